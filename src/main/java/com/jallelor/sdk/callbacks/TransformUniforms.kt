@@ -1,0 +1,37 @@
+package com.jallelor.sdk.callbacks
+
+import android.graphics.Rect
+import android.util.Size
+import com.jallelor.sdk.preview.PreviewScaler
+
+internal class TransformUniforms : GlUniforms() {
+
+    val scaleX: Float get() = transform.scaleX
+
+    val offsetY: Float get() = transform.offsetY
+
+    fun setScale(scaleX: Int, scaleY: Int) {
+        transform.setAspectScale(scaleX, scaleY)
+    }
+
+    fun applyBounds(bounds: Rect, viewSizePx: Size) {
+        transform.animateToFit(bounds, viewSizePx)
+    }
+
+    /**
+     * Sends the scaler's current values; later changes reach the shader only on the next call.
+     */
+    fun putUniforms(shaderProgram: Int) {
+        uniform1f(getUniformLocation(shaderProgram, "scaleX"), transform.scaleX)
+        uniform1f(getUniformLocation(shaderProgram, "scaleY"), transform.scaleY)
+        uniform1f(getUniformLocation(shaderProgram, "offsetX"), transform.offsetX)
+        uniform1f(getUniformLocation(shaderProgram, "offsetY"), transform.offsetY)
+    }
+
+    /**
+     * One scaler backs both the getters and the uniforms, so they always agree.
+     */
+    private val transform = PreviewScaler()
+
+    companion object
+}

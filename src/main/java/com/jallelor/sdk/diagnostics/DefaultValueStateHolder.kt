@@ -1,0 +1,12 @@
+package com.jallelor.sdk.diagnostics
+
+import com.jallelor.sdk.providers.ValueStateHolder
+import com.jallelor.sdk.utils.Timestamp
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class DefaultValueStateHolder : ValueStateHolder {
+    /**
+     * StateFlow needs a starting value; Timestamp.initial() is what collectors see first.
+     */
+    override val valueState = MutableStateFlow(Timestamp.initial())
+}

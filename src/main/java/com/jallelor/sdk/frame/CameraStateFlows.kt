@@ -1,0 +1,108 @@
+package com.jallelor.sdk.frame
+
+import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
+import android.util.Size
+import com.jallelor.sdk.cameray.CameraInfoProvider
+import com.jallelor.sdk.cameray.Orientation
+import com.jallelor.sdk.session3.SessionConfig
+import com.jallelor.sdk.state.CropRect
+import com.jallelor.sdk.state.Mode
+import com.jallelor.sdk.state.ProveState
+import com.jallelor.sdk.state.StateStreams
+import com.jallelor.sdk.state.TrackingEvent
+import com.jallelor.sdk.state.ViewEvent
+import com.jallelor.sdk.utils.Timestamp
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Exposes each constructor flow under its StateStreams name without wrapping it. The same instance
+ * is returned each time, so anything emitted through a mutable property reaches every other holder
+ * of that flow. This class creates no flows, so their buffering and replay are set wherever they
+ * are built.
+ */
+class CameraStateFlows(
+    private val cameraConfig: CaptureConfig.ScanTimer,
+    private val surfaceTextures: MutableSharedFlow<SurfaceTexture>,
+    private val cameraState: StateFlow<CameraInfoProvider?>,
+    private val previewSize: StateFlow<Size?>,
+    private val eventCodes: MutableSharedFlow<Int>,
+    private val statusState: StateFlow<SessionConfig?>,
+    private val deviceOrientation: MutableStateFlow<Orientation?>,
+    private val sensorOrientation: MutableStateFlow<Orientation?>,
+    private val qualityState: MutableStateFlow<Timestamp?>,
+    private val targetSize: MutableStateFlow<Size?>,
+    private val commands: SharedFlow<CropRect?>,
+    private val visibilityState: StateFlow<ViewEvent.VisibilityState?>,
+    private val trackingState: StateFlow<TrackingEvent.TrackingState?>,
+    private val resultEvents: MutableSharedFlow<ViewEvent.ResultEvent?>,
+    private val frameEvents: SharedFlow<ViewEvent.FrameEvent?>,
+    private val overlayEvents: SharedFlow<ViewEvent.OverlayEvent?>,
+    private val alertEvents: SharedFlow<TrackingEvent.AlertEvent?>,
+    private val progressEvents: SharedFlow<TrackingEvent.ProgressEvent?>,
+    private val messages: SharedFlow<Mode?>,
+    private val errors: MutableSharedFlow<ProveState?>,
+    private val statusText: StateFlow<String?>,
+    private val snapshot: StateFlow<Bitmap?>
+) : StateStreams {
+    override val timerValue: CaptureConfig.ScanTimer
+        get() = cameraConfig
+
+    override val surfaceEvents: MutableSharedFlow<SurfaceTexture>
+        get() = surfaceTextures
+
+    /**
+     * Stored once at construction, while the other properties use getters. Both forms return the
+     * same object because the constructor parameters are immutable vals.
+     */
+    override val cameraStateFlow: StateFlow<CameraInfoProvider?> = cameraState
+    override val viewSizeFlow: StateFlow<Size?>
+        get() = previewSize
+    override val countFlow: MutableSharedFlow<Int>
+        get() = eventCodes
+    override val sessionStateFlow: StateFlow<SessionConfig?>
+        get() = statusState
+    /**
+     * Returns the flow passed as deviceOrientation. Note that deviceOrientationFlow below returns
+     * sensorOrientation instead.
+     */
+    override val orientationFlow: MutableStateFlow<Orientation?>
+        get() = deviceOrientation
+    override val deviceOrientationFlow: MutableStateFlow<Orientation?>
+        get() = sensorOrientation
+    /**
+     * Exposed as mutable so consumers can write to it, not only observe it. The same applies to
+     * the other MutableStateFlow and MutableSharedFlow properties here.
+     */
+    override val metricsFlow: MutableStateFlow<Timestamp?>
+        get() = qualityState
+    override val viewSizeValue: MutableStateFlow<Size?>
+        get() = targetSize
+    override val cropRectFlow: SharedFlow<CropRect?>
+        get() = commands
+    override val visibilityFlow: StateFlow<ViewEvent.VisibilityState?>
+        get() = visibilityState
+    override val trackingFlow: StateFlow<TrackingEvent.TrackingState?>
+        get() = trackingState
+    override val resultEventFlow: MutableSharedFlow<ViewEvent.ResultEvent?>
+        get() = resultEvents
+    override val frameEventFlow: SharedFlow<ViewEvent.FrameEvent?>
+        get() = frameEvents
+    override val overlayEventFlow: SharedFlow<ViewEvent.OverlayEvent?>
+        get() = overlayEvents
+    override val alertEventFlow: SharedFlow<TrackingEvent.AlertEvent?>
+        get() = alertEvents
+    override val progressEventFlow: SharedFlow<TrackingEvent.ProgressEvent?>
+        get() = progressEvents
+    override val modeFlow: SharedFlow<Mode?>
+        get() = messages
+    override val errorFlow: MutableSharedFlow<ProveState?>
+        get() = errors
+    override val statusFlow: StateFlow<String?>
+        get() = statusText
+    override val bitmapFlow: StateFlow<Bitmap?>
+        get() = snapshot
+}

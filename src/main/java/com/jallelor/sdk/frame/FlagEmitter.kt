@@ -1,0 +1,18 @@
+package com.jallelor.sdk.frame
+
+import com.jallelor.sdk.state.ExposureLockChanged
+import kotlinx.coroutines.CoroutineScope
+
+internal class FlagEmitter(
+    private val owner: EventHub,
+    private val enabled: Boolean,
+) {
+    /**
+     * Each call re-sends the construction-time flag, even if unchanged.
+     */
+    suspend fun emit(scope: CoroutineScope) {
+        EventHub.getCommandFlow(owner).emit(
+            ExposureLockChanged(enabled)
+        )
+    }
+}

@@ -1,0 +1,58 @@
+package com.jallelor.sdk.frame
+
+import android.content.Context
+import com.jallelor.sdk.crypto.CipherKey
+import com.jallelor.sdk.crypto.CryptoException
+import com.jallelor.sdk.crypto.KeyStoreManager
+import com.jallelor.sdk.crypto.PublicKey
+import com.jallelor.sdk.logging.IPLog
+import com.jallelor.sdk.state.SigningSession
+import com.jallelor.sdk.utils.BaseCoroutineScope
+import com.jallelor.sdk.utils.LogTagUtils
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+internal class SigningScope(
+    private val appContext: Context,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default,
+) : BaseCoroutineScope(dispatcher), SigningSession {
+
+    /**
+     * A CryptoException is logged and rethrown, so construction fails when the key store is
+     * unavailable.
+     */
+    private val keyStoreManager = try {
+        KeyStoreManager.getInstance(getAppContext())
+    } catch (e: CryptoException) {
+        e.printStackTrace()
+        IPLog.error(LogTagUtils.getTag(this), "Key Store Manager unavailable: ${e.localizedMessage}")
+        throw e
+    }
+
+    /**
+     * Falls back to CipherKey.UNSUPPORTED when no key is found, so cipher is never null.
+     */
+    private val keyType = KeyStoreManager.findCipherKey(keyStoreManager) ?: CipherKey.UNSUPPORTED
+
+    /**
+     * Read once at construction and returned by getPublicKey without another key store lookup.
+     */
+    private val publicKey = keyStoreManager.publicKey
+
+    override val cipher: CipherKey
+        get() {
+            return keyType
+        }
+
+    override fun sign(data: ByteArray): ByteArray {
+        val signed = keyStoreManager.signData(data)
+        return signed
+    }
+
+    override fun getPublicKey(): PublicKey {
+        return publicKey
+    }
+
+    private fun getAppContext() =
+        appContext
+}

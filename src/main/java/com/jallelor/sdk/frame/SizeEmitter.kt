@@ -1,0 +1,25 @@
+package com.jallelor.sdk.frame
+
+import android.util.Size
+import com.jallelor.sdk.cameray.CameraInfoProvider
+import com.jallelor.sdk.state.SetFocalLength
+import com.jallelor.sdk.utils.LogTagUtils
+import kotlinx.coroutines.CoroutineScope
+
+internal class SizeEmitter(
+    private val owner: EventHub,
+    private val size: Size,
+    private val source: CameraInfoProvider,
+) {
+    /**
+     * Sends the preview size first, then a SetFocalLength command built from the source's exposure
+     * value, read at call time.
+     */
+    suspend fun emit(scope: CoroutineScope) {
+        LogTagUtils.logScope(scope)
+        EventHub.getPreviewSizeFlow(owner).emit(size)
+        EventHub.getCommandFlow(owner).emit(
+            SetFocalLength(source.exposureValue)
+        )
+    }
+}

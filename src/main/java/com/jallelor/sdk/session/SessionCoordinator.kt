@@ -1,0 +1,134 @@
+package com.jallelor.sdk.session
+
+import com.jallelor.sdk.api.CameraDependencies
+import com.jallelor.sdk.cameray.CameraInfoProvider
+import com.jallelor.sdk.frame.CaptureSession
+import com.jallelor.sdk.frame.ConstSettings
+import com.jallelor.sdk.frame.FeatureExtractor
+import com.jallelor.sdk.frame.GenuinePresenceStep
+import com.jallelor.sdk.frame.LivenessStep
+import com.jallelor.sdk.session3.AssuranceType
+import com.jallelor.sdk.session3.SessionConfig
+import com.jallelor.sdk.state.ProcessorStep
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+internal class SessionCoordinator(val components: CameraDependencies) {
+
+    private var camera: CameraInfoProvider? = null
+    private var session: SessionConfig? = null
+    /**
+     * Replaced on each configure call; null until the first one finishes.
+     */
+    var outcome: ProcessorStep? = null
+        private set
+
+    private val mutex = Mutex()
+
+    /**
+     * Created on first use and then shared by both step kinds and by every later configure call.
+     */
+    private val featureExtractor by lazy { FeatureExtractor(components.scheduler.mV()) }
+
+    /**
+     * Only the genuine-presence branch reads this, so liveness sessions never build it.
+     */
+    private val constSettings by lazy {
+        ConstSettings(
+            components.context,
+            components.cameraConfig.m().asStateFlow(),
+            components.cameraConfig.U(),
+            components.cameraConfig.s().asStateFlow(),
+            components.cameraConfig.Q().asSharedFlow(),
+            components.session
+        )
+    }
+
+    /**
+     * Only the liveness branch reads this, so genuine-presence sessions never build it.
+     */
+    private val captureSession by lazy {
+        CaptureSession(components.cameraConfig.aa(), components.scheduler.ne())
+    }
+
+    private fun setCamera(camera: CameraInfoProvider) {
+        this.camera = camera
+    }
+
+    private fun setSession(session: SessionConfig) {
+        this.session = session
+    }
+
+    // Builds the step for the session's assurance type once both camera and session are set.
+    private fun createOutcome() {
+        // Neither field is null when called from configure, so these early returns only matter for
+        // other callers, where outcome keeps its previous value.
+        val camera = camera ?: return
+        val session = session ?: return
+        // A value-producing when must be exhaustive, so every new assurance type needs a branch
+        // here.
+        outcome = when (session.limit) {
+            AssuranceType.LIVENESS -> LivenessStep(
+                components.context,
+                camera,
+                session,
+                featureExtractor,
+                components.cameraConfig.A(),
+                components.cameraConfig.T(),
+                components.cameraConfig.p().asStateFlow(),
+                components.cameraConfig.w(),
+                components.cameraConfig.W(),
+                components.cameraConfig.V(),
+                components.cameraConfig.x().asStateFlow(),
+                components.cameraConfig.aa().asSharedFlow(),
+                components.cameraConfig.r().asStateFlow(),
+                components.cameraConfig.t().asStateFlow(),
+                components.cameraConfig.R(),
+                components.cameraConfig.P(),
+                components.cameraConfig.L(),
+                components.cameraConfig.B(),
+                components.cameraConfig.C(),
+                components.cameraConfig.J(),
+                components.telemetry,
+                captureSession
+            )
+
+            AssuranceType.GENUINE_PRESENCE_ASSURANCE -> GenuinePresenceStep(
+                components.context,
+                camera,
+                session,
+                constSettings,
+                featureExtractor,
+                components.cameraConfig.L(),
+                components.cameraConfig.z(),
+                components.cameraConfig.X().asSharedFlow(),
+                components.cameraConfig.Y(),
+                components.cameraConfig.Z(),
+                components.scheduler.mX(),
+                components.scheduler.mY(),
+                components.cameraConfig.U(),
+                components.cameraConfig.B(),
+                components.cameraConfig.r().asStateFlow(),
+                components.cameraConfig.R(),
+                components.cameraConfig.P(),
+                components.cameraConfig.L(),
+                components.cameraConfig.C(),
+                components.cameraConfig.I(),
+                components.cameraConfig.J(),
+                components.cameraConfig.H()
+            )
+        }
+    }
+
+    suspend fun configure(camera: CameraInfoProvider, session: SessionConfig) {
+        // The lock keeps the two setters and the rebuild together, so concurrent calls cannot pair
+        // one call's camera with another call's session in the built step.
+        mutex.withLock {
+            setCamera(camera)
+            setSession(session)
+            createOutcome()
+        }
+    }
+}

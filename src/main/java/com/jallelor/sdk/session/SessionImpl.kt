@@ -1,0 +1,244 @@
+package com.jallelor.sdk.session
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import com.jallelor.sdk.ComponentRegistry
+import com.jallelor.sdk.api.AppContextHolder
+import com.jallelor.sdk.api.SessionState
+import com.jallelor.sdk.core.ClientBridge
+import com.jallelor.sdk.core.ProgressEvent
+import com.jallelor.sdk.core.exception.UnexpectedErrorException
+import com.jallelor.sdk.diagnostics.EventStatsReporter
+import com.jallelor.sdk.diagnostics.Reporter
+import com.jallelor.sdk.frame.CameraController
+import com.jallelor.sdk.frame.CameraEvents
+import com.jallelor.sdk.frame.CameraSession
+import com.jallelor.sdk.frame.CameraStateFlows
+import com.jallelor.sdk.frame.CaptureConfig
+import com.jallelor.sdk.frame.FrameFeatureSource
+import com.jallelor.sdk.frame.ProgressStreams
+import com.jallelor.sdk.frame.SensorTypes
+import com.jallelor.sdk.frame.SessionStateMachine
+import com.jallelor.sdk.frame.SignedToken
+import com.jallelor.sdk.frame.TouchTracker
+import com.jallelor.sdk.frame.Tracker
+import com.jallelor.sdk.logging.SessionLog
+import com.jallelor.sdk.media.MediaHost
+import com.jallelor.sdk.preview.PreviewBinder
+import com.jallelor.sdk.scheduling.SchedulerBundle
+import com.jallelor.sdk.state.CameraHolder
+import com.jallelor.sdk.state.CapturePipeline
+import com.jallelor.sdk.state.Detector
+import com.jallelor.sdk.state.GameResult
+import com.jallelor.sdk.state.GestureTracker
+import com.jallelor.sdk.state.ProgressListener
+import com.jallelor.sdk.state.ScanListener
+import com.jallelor.sdk.state.ScanResult
+import com.jallelor.sdk.state.SessionStateHolder
+import com.jallelor.sdk.state.StateStreams
+import com.jallelor.sdk.state.Stream
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import org.json.JSONObject
+
+/**
+ * Most collaborators are built lazily on first read; the eager fields below depend on being
+ * declared after everything they read.
+ */
+class SessionImpl(
+    private val dataSource: AppContextHolder,
+    private val token: String,
+    private val endpoint: String,
+    val settings: CaptureConfig,
+    private val timer: ProgressEvent
+) : SessionState {
+
+    /**
+     * Each read goes through to dataSource.session and may throw; analyzer and bridge read it when
+     * first forced.
+     */
+    val camera: CameraHolder
+        @Throws(UnexpectedErrorException::class)
+        get() = dataSource.session
+    private val contextLazy = lazy { dataSource.context }
+    override val context: Context get() = contextLazy.value
+    private val stateLazy = lazy(ConnectingStateProvider)
+    val recorder: TouchTracker get() = recorderLazy.value
+    private val ui: StateStreams get() = uiLazy.value
+    override val cameraConfig: GestureTracker
+        get() = stateLazy.value
+    private val loggerLazy = lazy(SessionProvider)
+    private val recorderLazy = lazy { TouchTracker(endpoint, cameraConfig.trackingState.asStateFlow(), analyzer) }
+    private val analyzerLazy =
+        lazy { MediaHost(context, cameraConfig, endpoint, configs, cameraHolder, camera, errors, results, bridge, overlayFlows, telemetry, networkSource) }
+    private var surfaceTexture: SurfaceTexture? = null
+    private val analyzer: CapturePipeline get() = analyzerLazy.value
+    /**
+     * surfaceTexture is read once, when this lazy is first forced; later assignments never reach
+     * the PreviewBinder.
+     */
+    private val overlayLazy = lazy { PreviewBinder(context, settings, surfaceTexture) }
+    /**
+     * Reads scheduler, which is assigned further down, so this may only be forced after
+     * construction passes that point. cameraState goes in here as the mutable flow, while other
+     * components get only asStateFlow views that cannot emit.
+     */
+    private val configLazy = lazy {
+        CameraSession(
+            context,
+            cameraConfig.cameraState,
+            cameraConfig.previewSize,
+            cameraConfig.sessionRequests.asSharedFlow(),
+            cameraConfig.sessionCommands,
+            cameraConfig.cameraEvents,
+            scheduler.submissionHandler,
+            cameraConfig.captureState,
+            cameraConfig.surfaceEvents.asSharedFlow(),
+            cameraConfig.sessionSignals,
+            settings.sensorOptions,
+            session
+        )
+    }
+    private val configs: ScanResult get() = configLazy.value
+    private val cameraLazy = lazy {
+        CameraEvents(
+            context,
+            cameraConfig.cameraState.asStateFlow(),
+            cameraConfig.previewSize.asStateFlow(),
+            cameraConfig.cameraEventState.asStateFlow(),
+            cameraConfig.statusText,
+            cameraConfig.cameraEventStream.asSharedFlow(),
+            cameraConfig.cameraCommands,
+            cameraConfig.cameraSignals,
+            scheduler.lifecycle
+        )
+    }
+    private val cameraHolder: ScanListener get() = cameraLazy.value
+    /**
+     * Hands out this while construction is still running; properties declared below are unassigned
+     * at that moment, so SessionCoordinator must not read them in its constructor.
+     */
+    private val callbacks = SessionCoordinator(this)
+    private val errorLazy = lazy {
+        CameraController(
+            context,
+            callbacks,
+            settings.cameraOptions,
+            cameraConfig.sessionState.asStateFlow(),
+            cameraConfig.cameraState.asStateFlow(),
+            cameraConfig.cameraEvents.asSharedFlow(),
+            cameraConfig.rawEvents,
+            scheduler.cameraSink
+        )
+    }
+    private val errors: Stream get() = errorLazy.value
+    /**
+     * Eager, so building it forces the context and cameraConfig lazies during construction.
+     */
+    private val sessionState: SessionStateHolder = SessionStateMachine(
+        context,
+        cameraConfig.errors,
+        cameraConfig.result,
+        SensorTypes(setOf(1, 10, 4, 9, 11)),
+        cameraConfig.elapsedMillis
+    )
+    /**
+     * Must stay after sessionState, which it takes by value.
+     */
+    override val telemetry: GameResult = FrameFeatureSource(
+        sessionState,
+        cameraConfig.errors.asSharedFlow(),
+        cameraConfig.elapsedMillis
+    )
+    private val networkSource: Reporter<JSONObject> = EventStatsReporter(context)
+    /**
+     * Must stay after networkSource; initializers run top to bottom, and reading it earlier would
+     * see it unassigned.
+     */
+    override val scheduler: SchedulerBundle = networkSource.error
+    private val resultLazy = lazy {
+        ProgressStreams(
+            context,
+            token,
+            endpoint,
+            settings.overlayOptions,
+            cameraConfig.progressEvents.asSharedFlow(),
+            cameraConfig.progressCommands,
+            cameraConfig.progress,
+            scheduler.listenerRegistry
+        )
+    }
+    private val results: Detector get() = resultLazy.value
+    private val bridgeLazy = lazy {
+        SignedToken(
+            endpoint,
+            settings,
+            session,
+            cameraConfig.result.asStateFlow(),
+            camera,
+            timer
+        )
+    }
+    private val bridge: ClientBridge get() = bridgeLazy.value
+    override val session: SessionLog get() = loggerLazy.value
+    private val overlayFlows: ProgressListener get() = overlayLazy.value
+    /**
+     * The cast of phase throws ClassCastException if that flow is not a SharedFlow.
+     */
+    private val uiLazy = lazy {
+        CameraStateFlows(
+            settings.cameraOptions,
+            cameraConfig.surfaceEvents,
+            cameraConfig.cameraState.asStateFlow(),
+            cameraConfig.previewSize.asStateFlow(),
+            cameraConfig.countEvents,
+            cameraConfig.sessionState.asStateFlow(),
+            cameraConfig.orientation,
+            cameraConfig.deviceOrientation,
+            networkSource.viewport.metrics.metricsFlow,
+            cameraConfig.viewSize,
+            cameraConfig.phase as SharedFlow<*>,
+            cameraConfig.uiState.asStateFlow(),
+            cameraConfig.uiStatusState.asStateFlow(),
+            cameraConfig.uiCommands,
+            cameraConfig.uiEvents.asSharedFlow(),
+            cameraConfig.uiRequests.asSharedFlow(),
+            cameraConfig.uiUpdates.asSharedFlow(),
+            cameraConfig.uiChanges.asSharedFlow(),
+            cameraConfig.uiActions.asSharedFlow(),
+            cameraConfig.uiSignals,
+            cameraConfig.token.asStateFlow(),
+            cameraConfig.overlayFrame.asStateFlow()
+        )
+    }
+
+    /**
+     * Eager, and reads networkSource.viewport, so it must stay below networkSource.
+     */
+    private val tracker = Tracker(
+        context,
+        cameraConfig.cameraState.asStateFlow(),
+        cameraConfig.previewSize.asStateFlow(),
+        cameraConfig.statusText.asStateFlow(),
+        cameraConfig.captureState.asStateFlow(),
+        networkSource.viewport.frame.frameFlow.asStateFlow(),
+        networkSource.viewport.metrics.metricsFlow.asStateFlow(),
+        networkSource.viewport.capture.captureFlow.asStateFlow(),
+        networkSource.viewport.analysis.analysisFlow.asStateFlow(),
+        cameraConfig.viewSize.asStateFlow(),
+        cameraConfig.label.asStateFlow(),
+        cameraConfig.messages.asSharedFlow(),
+        cameraConfig.faceFeatures.asSharedFlow(),
+        cameraConfig.token
+    )
+
+    /**
+     * Runs after all the initializers above, so networkSource and cameraConfig are set by now;
+     * registering ui forces uiLazy, so CameraStateFlows is built during construction rather than
+     * on first use.
+     */
+    init {
+        ComponentRegistry.register(ui)
+    }
+}

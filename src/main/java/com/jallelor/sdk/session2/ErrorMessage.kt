@@ -1,0 +1,8 @@
+package com.jallelor.sdk.session2
+
+import com.jallelor.sdk.frame.ConnectionSettings
+
+/**
+ * Only message is readable outside; extra stays private to this class.
+ */
+class ErrorMessage(val message: String, private val extra: ConnectionSettings)

@@ -1,0 +1,10 @@
+package com.jallelor.sdk.state
+
+/**
+ * Sealed with only two singleton states, so a when over Mode covers every case.
+ */
+internal sealed class Mode {
+    object Ready : Mode()
+
+    object Active : Mode()
+}

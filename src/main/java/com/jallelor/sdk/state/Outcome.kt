@@ -1,0 +1,17 @@
+package com.jallelor.sdk.state
+
+import com.jallelor.sdk.core.exception.JalleLorException
+
+internal sealed class Outcome {
+    object Idle : Outcome()
+
+    object Pending : Outcome()
+
+    data class Failure(val exception: JalleLorException) : Outcome() {
+        /**
+         * Renders as Error(exception=...) instead of the data class default
+         * Failure(exception=...).
+         */
+        override fun toString(): String = "Error(exception=$exception)"
+    }
+}
