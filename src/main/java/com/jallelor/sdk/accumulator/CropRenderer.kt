@@ -16,12 +16,12 @@ class CropRenderer(context: Context, callback: FrameCallback) : CallDispatcher(c
     override fun isDone() = true
 
     /**
-     * prepare() and update() run on every dispatch; the three calls below run only on the first
+     * callSwitch() and callFinally() run on every dispatch; the three calls below run only on the first
      * dispatch.
      */
     override fun dispatch() {
-        prepare()
-        update()
+        callSwitch()
+        callFinally()
         if (initialized.not()) {
             callContinue()
             callPrivate()

@@ -14,7 +14,7 @@ internal class FlashingFilter(context: Context, frameCallback: FrameCallback) : 
     }
 
     /**
-     * updateFrame and drawFrame run on every dispatch. callContinue runs only on an instance's
+     * callSwitch and callFinally run on every dispatch. callContinue runs only on an instance's
      * first dispatch.
      */
     override fun dispatch() {
@@ -27,8 +27,8 @@ internal class FlashingFilter(context: Context, frameCallback: FrameCallback) : 
             callContinue()
             applied = true
         }
-        updateFrame()
-        drawFrame()
+        callSwitch()
+        callFinally()
         step = cursor + 5
         savedCursor = step % 128
         if (step % 2 != 0) {

@@ -5,8 +5,8 @@ import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.state.SigningSession
 
 interface AppContextHolder {
-    fun getContext(): Context
+    val context: Context
 
-    @Throws(UnexpectedErrorException::class)
-    fun getSession(): SigningSession?
+    @get:Throws(UnexpectedErrorException::class)
+    val session: SigningSession
 }

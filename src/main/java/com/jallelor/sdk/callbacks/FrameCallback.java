@@ -3,7 +3,7 @@ package com.jallelor.sdk.callbacks;
 import android.graphics.Rect;
 import android.util.Size;
 
-import com.jallelor.sdk.capture.CaptureSession;
+import com.jallelor.sdk.frame.CaptureConfig;
 import com.jallelor.sdk.geometry.FrameBounds;
 
 /**
@@ -28,7 +28,7 @@ public interface FrameCallback {
   void onFinish();
   void onPreviewConfigured(int width, int height, FrameBounds frameBounds, boolean enabled);
   void onFrameSizeChanged(Rect rect, Size size);
-  void onStateChanged(CaptureSession.CaptureState captureState);
+  void onStateChanged(CaptureConfig.CaptureState captureState);
   void onImportProgress(int value);
   void onPackageUpdate(int value);
   void onPrivateEvent(int value);

@@ -2,7 +2,7 @@ package com.jallelor.sdk.callbacks
 
 import android.graphics.Rect
 import android.util.Size
-import com.jallelor.sdk.layout.FrameBounds
+import com.jallelor.sdk.geometry.FrameBounds
 import com.jallelor.sdk.frame.CaptureConfig.CaptureState
 
 /**
@@ -14,7 +14,7 @@ class PreviewController : FrameCallback {
     private lateinit var currentSession: ResolutionUniforms
     private var timer = Timer2()
     private var frameBuffer = BlurKernel()
-    private var exposure = ExposureController()
+    private var exposure = ResolutionUniforms()
     private var focus = OvalAnimator()
     private val brightness = ColorUniforms()
     private val zoom = ZoomController()
@@ -24,7 +24,7 @@ class PreviewController : FrameCallback {
 
     override fun onTryAgain(value: Boolean) = focus.setActive(value)
 
-    override fun onFrameRateChanged(value: Int) = exposure.setExposure(value)
+    override fun onFrameRateChanged(value: Int) = exposure.setResolutionUniform(value)
 
     override fun onFrameSizeChanged(size1: Rect, size2: Size) {
         previewSizer.applyBounds(size1, size2)
@@ -49,30 +49,30 @@ class PreviewController : FrameCallback {
 
         metering.setPoints(width, height)
 
-        // The frameBounds scale reaches previewSizer only on the initial configuration; later
+        // The frameBounds height reaches previewSizer only on the initial configuration; later
         // calls keep the earlier scale.
         if (isInit) {
-            previewSizer.setScale(height, frameBounds.scale)
+            previewSizer.setScale(height, frameBounds.height)
         }
         exposure.setSize(width, height)
 
         timer.computeRadii(width, height)
         focus.setViewSize(width, height)
         frameBuffer.setOffsetsForSize(width, height)
-        renderer.updateLayout(width, height, frameBounds.offset, frameBounds.scale)
+        renderer.updateLayout(width, height, frameBounds.width, frameBounds.height)
     }
 
     override fun onBrightnessChanged(value: Float) = focus.setTargetValue(value)
 
-    override fun onPrivateEvent(value: Int) = zoom.applyZoom(value)
+    override fun onPrivateEvent(value: Int) = zoom.applyBlend(value)
 
     override fun onContrastChanged(value: Float) = frameBuffer.setInnerBlurFactor(value)
 
-    override fun onSharpnessChanged(value: Float) = zoom.setZoom(value)
+    override fun onSharpnessChanged(value: Float) = zoom.setBlendAlpha(value)
 
     override fun onExposureChanged(value: Int) {
         // Exposure values are ignored unless frameBuffer is in blur mode.
-        if (frameBuffer.isBlurMode)
+        if (frameBuffer.isBlurMode())
             frameBuffer.loadInnerBlurFactor(value)
     }
 
@@ -89,7 +89,7 @@ class PreviewController : FrameCallback {
     override fun onProgressChanged(progress: Int) {
         // Progress is dropped while focus is inactive, whereas onError runs the same
         // update-then-load sequence unconditionally.
-        if (focus.isActive) {
+        if (focus.isActive()) {
             focus.update()
             focus.loadConfig(progress)
         }

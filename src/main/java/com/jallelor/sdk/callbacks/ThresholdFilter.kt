@@ -8,9 +8,9 @@ internal class ThresholdFilter : GlUniforms() {
     private var points = floatArrayOf()
 
     fun renderThreshold(program: Int) {
-        setFloat(getUniformLocation(program, "threshold"), 1f)
+        uniform1f(getUniformLocation(program, "threshold"), 1f)
         // setPoints must run first; the initial empty array makes points[0] throw.
-        setFloatVec2(getUniformLocation(program, "uWindow"), points[0], points[1])
+        uniform2f(getUniformLocation(program, "uWindow"), points[0], points[1])
     }
 
     fun setPoints(width: Int, height: Int) {

@@ -10,8 +10,8 @@ internal class Timer2 : GlUniforms() {
 
     fun setRadii(program: Int) {
         // scale is sent as innerRadius, radius as outerRadius.
-        super.uniform1f(glGetUniformLocation(program, "innerRadius"), scale)
-        super.uniform1f(glGetUniformLocation(program, "outerRadius"), radius)
+        uniform1f(getUniformLocation(program, "innerRadius"), scale)
+        uniform1f(getUniformLocation(program, "outerRadius"), radius)
     }
 
     fun computeRadii(viewWidth: Int, viewHeight: Int) {

@@ -24,11 +24,11 @@ internal class ToneCurveFilter : GlUniforms() {
     private var hbYCurve = sampleCurve(hbYPoints)
 
     fun populateParams(program: Int) {
-        setInteger(getUniformLocation(program, "totalPoints"), totalPoints)
-        setFloatArray(getUniformLocation(program, "ht_x"), htXCurve)
-        setFloatArray(getUniformLocation(program, "ht_y"), htYCurve)
-        setFloatArray(getUniformLocation(program, "hb_x"), hbXCurve)
-        setFloatArray(getUniformLocation(program, "hb_y"), hbYCurve)
+        uniform1Fox(getUniformLocation(program, "totalPoints"), totalPoints)
+        uniform1fv(getUniformLocation(program, "ht_x"), htXCurve)
+        uniform1fv(getUniformLocation(program, "ht_y"), htYCurve)
+        uniform1fv(getUniformLocation(program, "hb_x"), hbXCurve)
+        uniform1fv(getUniformLocation(program, "hb_y"), hbYCurve)
     }
 
     private fun sampleCurve(points: FloatArray): FloatArray {

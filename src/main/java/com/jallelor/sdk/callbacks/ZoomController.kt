@@ -5,7 +5,7 @@ internal class ZoomController : GlUniforms() {
     private var blendAlpha = 0.75f
 
     fun applyBlend(program: Int) {
-        super.uniform1f(glGetUniformLocation(program, "blendAlpha"), blendAlpha)
+        uniform1f(getUniformLocation(program, "blendAlpha"), blendAlpha)
     }
 
     /**

@@ -61,10 +61,10 @@ public final class Camera2Spec implements CameraConfig {
      * This type reports CAMERA2 regardless of its fields.
      */
     @Override
-    public final CameraApi getCameraType() {
+    public final CameraApi2 getCameraType() {
         int i = opaqueSeed + 57;
         opaqueState = i % 128;
-        CameraApi cameraApi = CameraApi.CAMERA2;
+        CameraApi2 cameraApi = CameraApi2.CAMERA2;
         if (i % 2 != 0) {
             ((Object) null).hashCode();
         }

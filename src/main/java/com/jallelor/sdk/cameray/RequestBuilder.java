@@ -37,7 +37,7 @@ class RequestBuilder {
                 .getFocusDistance(CameraApi2.CAMERA2, props.getExposureValue());
         // Only values above 1 crop the sensor; 1 or less keeps the full active array.
         if (focusDistance > 1) {
-            Rect zoomRect = CameraUtils.scaleRect(props.getActiveArraySize(), focusDistance);
+            Rect zoomRect = CameraUtils.getZoomedRect(props.getActiveArraySize(), focusDistance);
             captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
         }
 

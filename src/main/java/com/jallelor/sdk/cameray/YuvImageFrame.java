@@ -42,12 +42,12 @@ public final class YuvImageFrame implements FrameSource {
         for (int row = 0; row < this.height; row++) {
             // Each row starts at row * rowStride, but only width bytes are kept. For example, with
             // width 640 and rowStride 704, row 2 reads from 1408.
-            imagePlaneReader.readBytes(ImagePlaneReader.PlaneType.Y, row * imagePlaneReader.getRowStride2(ImagePlaneReader.PlaneType.Y), this.yPlane, dstOffset, this.width);
+            imagePlaneReader.readBytes(ImagePlaneReader.PlaneType.Y, row * imagePlaneReader.getRowStride(ImagePlaneReader.PlaneType.Y), this.yPlane, dstOffset, this.width);
             dstOffset += this.width;
         }
         // The U plane's strides are also used to read V, so both planes must share one layout.
-        int pixelStrideU = imagePlaneReader.getPixelStride2(ImagePlaneReader.PlaneType.U);
-        int rowStrideU = imagePlaneReader.getRowStride2(ImagePlaneReader.PlaneType.U);
+        int pixelStrideU = imagePlaneReader.getPixelStride(ImagePlaneReader.PlaneType.U);
+        int rowStrideU = imagePlaneReader.getRowStride(ImagePlaneReader.PlaneType.U);
         this.uPlane = new byte[(this.yPlane.length / 4)];
         this.vPlane = new byte[(this.yPlane.length / 4)];
         int uvDstOffset = 0;

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.codec2;
 
-import com.jallelor.sdk.data.DecodedData;
+import com.jallelor.sdk.value.Value2;
 import com.jallelor.sdk.value.ResultItem;
 
 public interface ByteCodec {
@@ -8,7 +8,7 @@ public interface ByteCodec {
     /**
      * Builds a decoder over the given bytes; encode goes the other way.
      */
-    DecodedData createDecoder(byte[] data);
+    Value2 createDecoder(byte[] data);
 
     /**
      * Encode a value into a byte array.

@@ -10,7 +10,7 @@ class CameraResolutionsInfo internal constructor(
     valueSupplier: Holder<List<Size>>,
     events: Set<Capability>,
 ) : GenericValueProbe<List<Size>>("camera_supported_res", valueSupplier, events) {
-    public override fun writeTo(json: JSONObject) {
+    public override fun writeJson(json: JSONObject) {
         putResolutions(json)
     }
 

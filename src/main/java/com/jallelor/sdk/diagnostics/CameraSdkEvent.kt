@@ -7,8 +7,8 @@ import org.json.JSONObject
 
 class CameraSdkEvent(getter: Holder<CameraApi2>, caps: Set<Capability>): GenericValueProbe<CameraApi2>("camera_sdk", getter, caps) {
 
-    override fun onPayload(payload: Any) {
-        putCameraState(payload as JSONObject)
+    override fun writeJson(payload: JSONObject) {
+        putCameraState(payload)
     }
 
     // Records the current camera API, if one has been chosen yet.

@@ -4,8 +4,8 @@ import com.jallelor.sdk.events2.SessionLifecycle
 
 class CleanupRunner internal constructor(private val host: EventStatsReporter) : SessionLifecycle {
 
-    override fun flush() {
-        // Here flush releases the session's resources rather than writing out buffered data.
-        host.viewport.session().resources().release()
+    override fun prepare() {
+        // Marks the session start: the handle keeps the time of the first call.
+        host.viewport.sessionComponents.nativeHandle.initialize()
     }
 }

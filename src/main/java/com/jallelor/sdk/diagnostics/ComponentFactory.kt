@@ -20,30 +20,30 @@ class ComponentFactory internal constructor() : ComponentRegistry {
      * callers of this registry.
      */
     private val intComponent: FlowAndIntHolder = FlowAndIntHolder()
-    private val newComponent: NewHolder = NewHolder()
+    private val newComponent: DiagnosticsAppState = DiagnosticsAppState()
     private val doComponent: ResultHolder = ResultHolder()
     private val forComponent: FlowAndSizesHolder = FlowAndSizesHolder()
-    private val caseComponent: CaseHolder = CaseHolder()
-    private val elseComponent: ElseHolder = ElseHolder()
+    private val caseComponent: DefaultValueStateHolder = DefaultValueStateHolder()
+    private val elseComponent: DefaultListProvider = DefaultListProvider()
     private val ifComponent: HolderSupplier = HolderSupplier()
 
     /**
-     * Provider and component names do not pair up by word: getForProvider returns intComponent,
-     * while getIntProvider returns forComponent.
+     * Provider and component names do not pair up by word: getSessionProvider returns
+     * intComponent, while getCameraStateProvider returns forComponent.
      */
-    override fun getForProvider(): SessionProvider = getIntComponent()
-    override fun getIntProvider(): CameraStateProvider = getForComponent()
-    override fun getCharProvider(): ValueStateHolder = getCaseComponent()
-    override fun getNewProvider(): AppStateProvider = getNewComponent()
-    override fun getElseProvider(): ListProvider = getElseComponent()
-    override fun getIfProvider(): NestedProvider = getIfComponent()
-    override fun getDoProvider(): SessionComponents = getDoComponent()
+    override fun getSessionProvider(): SessionProvider = getIntComponent()
+    override fun getCameraStateProvider(): CameraStateProvider = getForComponent()
+    override fun getValueStateHolder(): ValueStateHolder = getCaseComponent()
+    override fun getAppStateProvider(): AppStateProvider = getNewComponent()
+    override fun getListProvider(): ListProvider = getElseComponent()
+    override fun getNestedProvider(): NestedProvider = getIfComponent()
+    override fun getSessionComponents(): SessionComponents = getDoComponent()
 
     private fun getIntComponent(): FlowAndIntHolder = intComponent
-    private fun getNewComponent(): NewHolder = newComponent
+    private fun getNewComponent(): DiagnosticsAppState = newComponent
     private fun getDoComponent(): ResultHolder = doComponent
     private fun getForComponent(): FlowAndSizesHolder = forComponent
-    private fun getCaseComponent(): CaseHolder = caseComponent
-    private fun getElseComponent(): ElseHolder = elseComponent
+    private fun getCaseComponent(): DefaultValueStateHolder = caseComponent
+    private fun getElseComponent(): DefaultListProvider = elseComponent
     private fun getIfComponent(): HolderSupplier = ifComponent
 }

@@ -8,5 +8,7 @@ class DefaultListProvider : ListProvider {
     /**
      * The holder starts filled, with a new counter per provider instance.
      */
-    override val itemSource = Holder(AtomicCounter())
+    private val itemSource = Holder(AtomicCounter())
+
+    override fun getItemSource(): Holder<AtomicCounter> = itemSource
 }

@@ -8,5 +8,7 @@ class DefaultValueStateHolder : ValueStateHolder {
     /**
      * StateFlow needs a starting value; Timestamp.initial() is what collectors see first.
      */
-    override val valueState = MutableStateFlow(Timestamp.initial())
+    private val valueState = MutableStateFlow(Timestamp.initial())
+
+    override fun getValueState(): MutableStateFlow<Timestamp> = valueState
 }

@@ -25,8 +25,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
     private val itemHolder: NativeHandle = NativeHandle()
     private val channelHolder: FractionHolder = FractionHolder()
 
-    override val secondState: MutableStateFlow<Timestamp>
-        get() {
+    override fun getSecondState(): MutableStateFlow<Timestamp> {
             // This reduces to counter = (savedState + 25) % 128, and an even sum throws;
             // savedState 0 gives 25 and returns primaryFlow.
             val i = savedState
@@ -41,8 +40,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             return flow
         }
 
-    override val firstState: MutableStateFlow<Timestamp>
-        get() {
+    override fun getFirstState(): MutableStateFlow<Timestamp> {
             // The first check is counter + 93 and throws when odd; counter 1 gives 94 and passes.
             // savedState then becomes (counter + 69) % 128.
             val i = counter
@@ -63,8 +61,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             return flow
         }
 
-    override val flagSource: FlagState
-        get() {
+    override fun getFlagState(): FlagState {
             // Only the second value decides: savedState = (counter + 19) % 128, and an odd result
             // throws.
             val i = counter
@@ -81,8 +78,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             return holder
         }
 
-    override val handleSource: NativeHandle
-        get() {
+    override fun getNativeHandle(): NativeHandle {
             // counter + 53 must be even to return; savedState ends as (counter + 119) % 128.
             val i = counter
             val i1 = ((i or 0x35) shl 1) - (i xor 0x35)
@@ -96,8 +92,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             return holder
         }
 
-    override val fractionSource: FractionHolder
-        get() {
+    override fun getFractionHolder(): FractionHolder {
             val i = counter
             val i1 = ((i or 0x49) shl 1) - (i xor 0x49)
             val i2 = i1 % 128

@@ -11,20 +11,20 @@ class EventStatsCameraSink(private val delegate: EventStatsReporter): CameraSink
     /**
      * Suspending because the flow's emit suspends, so callers must run this inside a coroutine.
      */
-    override suspend fun emitTimestamp(timestamp: Timestamp) {
-        delegate.viewport.cameraStats().timestampFlow().emit(timestamp)
+    override suspend fun seekTo(timestamp: Timestamp) {
+        delegate.viewport.cameraStateProvider.stateFlow.emit(timestamp)
     }
 
     override fun setPreviewSizes(p0: List<Size>) {
-        delegate.viewport.cameraStats().previewSizes().update(p0)
+        delegate.viewport.cameraStateProvider.sizeSource.value = p0
     }
 
-    override fun onCameraState(p0: CameraApi2) {
-        delegate.viewport.cameraStats().cameraApi().update(p0)
+    override fun attachCamera(p0: CameraApi2) {
+        delegate.viewport.cameraStateProvider.cameraSource.value = p0
     }
 
     override fun getZoom(): Float {
-        val value = delegate.viewport.cameraStats().timestampFlow().value.asLong().toFloat()
+        val value = delegate.viewport.cameraStateProvider.stateFlow.value.asLong().toFloat()
         return value
     }
 
@@ -32,6 +32,6 @@ class EventStatsCameraSink(private val delegate: EventStatsReporter): CameraSink
      * Returns the flow's current value without waiting for a new one, so this never suspends.
      */
     override fun getLatestTimestamp(): Timestamp {
-        return delegate.viewport.cameraStats().timestampFlow().value
+        return delegate.viewport.cameraStateProvider.stateFlow.value
     }
 }

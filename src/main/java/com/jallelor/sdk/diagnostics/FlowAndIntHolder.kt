@@ -1,6 +1,6 @@
 package com.jallelor.sdk.diagnostics
 
-import com.jallelor.sdk.flag.SessionState
+import com.jallelor.sdk.flag.FlagState
 import com.jallelor.sdk.providers.SessionProvider
 import com.jallelor.sdk.utils.Timestamp
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,6 +9,9 @@ class FlowAndIntHolder : SessionProvider {
     /**
      * Flow starts at Timestamp.initial(); session state is new per instance.
      */
-    override val stateFlow = MutableStateFlow(Timestamp.initial())
-    override val sessionState = SessionState()
+    private val stateFlow = MutableStateFlow(Timestamp.initial())
+    private val sessionState = FlagState()
+
+    override fun getStateFlow(): MutableStateFlow<Timestamp> = stateFlow
+    override fun getFlagState(): FlagState = sessionState
 }

@@ -8,10 +8,14 @@ import com.jallelor.sdk.utils.Timestamp
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class FlowAndSizesHolder : CameraStateProvider {
-    override val stateFlow = MutableStateFlow(Timestamp.initial())
+    private val stateFlow = MutableStateFlow(Timestamp.initial())
     /**
      * The sizes and camera holders are created without a value, unlike the state flow.
      */
-    override val sizeSource = Holder<List<Size>>()
-    override val cameraSource = Holder<CameraApi2>()
+    private val sizeSource = Holder<List<Size>>()
+    private val cameraSource = Holder<CameraApi2>()
+
+    override fun getStateFlow(): MutableStateFlow<Timestamp> = stateFlow
+    override fun getSizeSource(): Holder<List<Size>> = sizeSource
+    override fun getCameraSource(): Holder<CameraApi2> = cameraSource
 }

@@ -4,49 +4,49 @@ import com.jallelor.sdk.events2.TimeRangeSink
 import com.jallelor.sdk.utils.Timestamp
 
 /**
- * Forwards every sink call to the state store of hub.viewport.
+ * Forwards every sink call to the app state provider of hub.viewport.
  */
 class FlowEmitter(
     private val hub: EventStatsReporter
 ) : TimeRangeSink {
-    override suspend fun emitValue(
+    override suspend fun recordRange(
         first: Timestamp,
         second: Timestamp
     ) {
         hub.viewport
-            .stateStore()
-            .firstTimestamp()
+            .appStateProvider
+            .firstState
             .emit(first)
         // Runs only after the first emit resumes, so first always precedes second.
         hub.viewport
-            .stateStore()
-            .secondTimestamp()
+            .appStateProvider
+            .secondState
             .emit(second)
     }
 
     override fun start() {
         hub.viewport
-            .stateStore()
-            .startController()
-            .start()
+            .appStateProvider
+            .nativeHandle
+            .initialize()
     }
 
     override fun stop() {
         hub.viewport
-            .stateStore()
-            .stoppableController()
-            .stop()
-        // Stop also covers the releasable controller; release() does not stop it.
+            .appStateProvider
+            .flagState
+            .setFlag()
+        // Stop also counts into the fraction's numerator; release() counts its denominator.
         hub.viewport
-            .stateStore()
-            .releasableController()
-            .stop()
+            .appStateProvider
+            .fractionHolder
+            .getNumerator()
     }
 
     override fun release() {
         hub.viewport
-            .stateStore()
-            .releasableController()
-            .release()
+            .appStateProvider
+            .fractionHolder
+            .getDenominator()
     }
 }

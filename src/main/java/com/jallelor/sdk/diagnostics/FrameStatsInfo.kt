@@ -1,13 +1,13 @@
 package com.jallelor.sdk.diagnostics
 
-import com.jallelor.sdk.flag.FrameCheckpointData
+import com.jallelor.sdk.flag.HoldCheckpointData
 import com.jallelor.sdk.flag.Holder
 import com.jallelor.sdk.probe.GenericValueProbe
 import org.json.JSONObject
 
-class FrameStatsInfo internal constructor(valueSupplier: Holder<FrameCheckpointData>, events: Set<Capability>) :
-    GenericValueProbe<FrameCheckpointData>("hold", valueSupplier, events) {
-    override fun writeTo(json: JSONObject) {
+class FrameStatsInfo internal constructor(valueSupplier: Holder<HoldCheckpointData>, events: Set<Capability>) :
+    GenericValueProbe<HoldCheckpointData>("hold", valueSupplier, events) {
+    override fun writeJson(json: JSONObject) {
         putFrameStats(json)
     }
 
@@ -17,13 +17,13 @@ class FrameStatsInfo internal constructor(valueSupplier: Holder<FrameCheckpointD
         val frames = valueSupplier.value ?: return
         val name = eventName
         val obj = JSONObject()
-        obj.put("frames_captured", frames.framesCaptured)
-        obj.put("best_frame", frames.bestFrame)
-        obj.put("max_queue_size", frames.maxQueueSize)
+        obj.put("frames_captured", frames.numberFrames)
+        obj.put("best_frame", frames.bestFrameNumber)
+        obj.put("max_queue_size", frames.maximumQueueSize)
         obj.put("final_queue_size", frames.finalQueueSize)
-        obj.put("blur_score_first_frame", frames.blurScoreFirstFrame)
+        obj.put("blur_score_first_frame", frames.firstFrameScore)
         // JSONObject.put returns the same object, so this adds the last field and stores the
         // filled object in one call.
-        json.put(name, obj.put("blur_score_best_frame", frames.blurScoreBestFrame))
+        json.put(name, obj.put("blur_score_best_frame", frames.bestFrameScore))
     }
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.diagnostics
 
-import com.jallelor.sdk.flag.FrameCheckpointData
+import com.jallelor.sdk.flag.HoldCheckpointData
 import com.jallelor.sdk.flag.Holder
 import com.jallelor.sdk.providers.NestedProvider
 
@@ -8,5 +8,7 @@ class HolderSupplier : NestedProvider {
     /**
      * Created without an initial value; each supplier instance has its own holder.
      */
-    override val nestedSource = Holder<FrameCheckpointData>()
+    private val nestedSource = Holder<HoldCheckpointData>()
+
+    override fun getNestedSource(): Holder<HoldCheckpointData> = nestedSource
 }

@@ -6,11 +6,8 @@ import org.json.JSONObject
 
 class IsCallbackEventFilter(caps: Set<Capability>) : BaseEventFilter("is_callback", caps) {
 
-    /**
-     * Throws ClassCastException if the payload is not a JSONObject.
-     */
-    override fun onPayload(payload: Any) {
-        putSessionInfo(payload as JSONObject)
+    override fun writeJson(payload: JSONObject) {
+        putSessionInfo(payload)
     }
 
     private fun putSessionInfo(json: JSONObject) {

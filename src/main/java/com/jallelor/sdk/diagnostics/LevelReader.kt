@@ -7,9 +7,8 @@ class LevelReader internal constructor(private val host: EventStatsReporter) : L
 
     override val level: Float
         get() {
-            // Read fresh on every access; throws if the current time value is null or not a
-            // Timestamp.
-            val then = host.viewport.clock().currentTime().value as Timestamp
+            // Read fresh on every access.
+            val then: Timestamp = host.viewport.valueStateHolder.valueState.value
             return then.numericValue().toFloat()
         }
 }

@@ -8,14 +8,14 @@ class SampleEmitter internal constructor(private val host: EventStatsReporter) :
     /**
      * Must be called from a coroutine, since it is a suspend function.
      */
-    override suspend fun emitValue(value: Timestamp) {
-        host.viewport.samples().sampleFlow().emit(value)
+    override suspend fun submit(value: Timestamp) {
+        host.viewport.sessionProvider.stateFlow.emit(value)
     }
 
     /**
-     * Only starts the sample starter; emits nothing itself.
+     * Only sets the session's flag; emits nothing itself.
      */
     override fun prepare() {
-        host.viewport.samples().starter().start()
+        host.viewport.sessionProvider.flagState.setFlag()
     }
 }

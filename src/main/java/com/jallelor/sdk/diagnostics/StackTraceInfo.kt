@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class StackTraceInfo internal constructor(events: Set<Capability>) : BaseEventFilter("stacktrace", events) {
-    public override fun writeTo(json: JSONObject) {
+    public override fun writeJson(json: JSONObject) {
         putStackTrace(json)
     }
 

@@ -1,13 +1,13 @@
 package com.jallelor.sdk.diagnostics
 
 import com.jallelor.sdk.events2.ListenerRegistry
-import com.jallelor.sdk.flag.FrameCheckpointData
+import com.jallelor.sdk.flag.HoldCheckpointData
 
 class SubscriptionRegistrar(
     private val hub: EventStatsReporter
 ) : ListenerRegistry {
-    override fun register(provider: FrameCheckpointData) {
-        // Providers go straight to the checkpoint registry; none are kept here.
-        hub.viewport.registries().checkpointRegistry().register(provider)
+    override fun register(provider: HoldCheckpointData) {
+        // Only the latest checkpoint is kept, in the nested provider's holder.
+        hub.viewport.nestedProvider.nestedSource.value = provider
     }
 }

@@ -8,10 +8,7 @@ import org.json.JSONObject
 class TotalSentBytesProbe(
     valueSupplier: Holder<AtomicCounter>
 ) : GenericValueProbe<AtomicCounter>("total_sent_bytes", valueSupplier) {
-    /**
-     * A target that is not a JSONObject throws ClassCastException.
-     */
-    override fun writeValue(target: Any) = writeTo(target as JSONObject)
+    override fun writeJson(target: JSONObject) = writeTo(target)
     /**
      * An empty holder writes no key.
      */

@@ -11,9 +11,9 @@ public interface ComponentProvider {
 
     CameraSink getCameraSink();
 
-    ListenerSource getListenerSource();
+    ByteSink getByteSink();
 
-    RenderTargetSource getRenderTargetSource();
+    LevelSource getLevelSource();
 
     SubmissionHandler getSubmissionHandler();
 

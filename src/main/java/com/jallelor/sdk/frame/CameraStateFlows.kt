@@ -10,8 +10,13 @@ import com.jallelor.sdk.state.CropRect
 import com.jallelor.sdk.state.Mode
 import com.jallelor.sdk.state.ProveState
 import com.jallelor.sdk.state.StateStreams
-import com.jallelor.sdk.state.TrackingEvent
-import com.jallelor.sdk.state.ViewEvent
+import com.jallelor.sdk.state.phase.PhaseChange
+import com.jallelor.sdk.state.phase.PhaseEvent
+import com.jallelor.sdk.state.phase.PhaseState
+import com.jallelor.sdk.state.phase.PhaseUpdate
+import com.jallelor.sdk.state.progress.ProgressEvent
+import com.jallelor.sdk.state.progress.ProgressState
+import com.jallelor.sdk.state.progress.ProgressUpdate
 import com.jallelor.sdk.utils.Timestamp
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,33 +30,33 @@ import kotlinx.coroutines.flow.StateFlow
  * are built.
  */
 class CameraStateFlows(
-    private val cameraConfig: CaptureConfig.ScanTimer,
-    private val surfaceTextures: MutableSharedFlow<SurfaceTexture>,
+    private val cameraConfig: CaptureConfig.SessionOptions,
+    private val surfaceTextures: MutableSharedFlow<SurfaceTexture?>,
     private val cameraState: StateFlow<CameraInfoProvider?>,
     private val previewSize: StateFlow<Size?>,
-    private val eventCodes: MutableSharedFlow<Int>,
+    private val eventCodes: MutableSharedFlow<Int?>,
     private val statusState: StateFlow<SessionConfig?>,
     private val deviceOrientation: MutableStateFlow<Orientation?>,
     private val sensorOrientation: MutableStateFlow<Orientation?>,
     private val qualityState: MutableStateFlow<Timestamp?>,
     private val targetSize: MutableStateFlow<Size?>,
     private val commands: SharedFlow<CropRect?>,
-    private val visibilityState: StateFlow<ViewEvent.VisibilityState?>,
-    private val trackingState: StateFlow<TrackingEvent.TrackingState?>,
-    private val resultEvents: MutableSharedFlow<ViewEvent.ResultEvent?>,
-    private val frameEvents: SharedFlow<ViewEvent.FrameEvent?>,
-    private val overlayEvents: SharedFlow<ViewEvent.OverlayEvent?>,
-    private val alertEvents: SharedFlow<TrackingEvent.AlertEvent?>,
-    private val progressEvents: SharedFlow<TrackingEvent.ProgressEvent?>,
-    private val messages: SharedFlow<Mode?>,
-    private val errors: MutableSharedFlow<ProveState?>,
+    private val visibilityState: StateFlow<PhaseState?>,
+    private val trackingState: StateFlow<ProgressState?>,
+    private val resultEvents: MutableSharedFlow<PhaseUpdate>,
+    private val frameEvents: SharedFlow<PhaseEvent>,
+    private val overlayEvents: SharedFlow<PhaseChange>,
+    private val alertEvents: SharedFlow<ProgressEvent>,
+    private val progressEvents: SharedFlow<ProgressUpdate>,
+    private val messages: SharedFlow<Mode>,
+    private val errors: MutableSharedFlow<ProveState>,
     private val statusText: StateFlow<String?>,
     private val snapshot: StateFlow<Bitmap?>
 ) : StateStreams {
-    override val timerValue: CaptureConfig.ScanTimer
+    override val timerValue: CaptureConfig.SessionOptions
         get() = cameraConfig
 
-    override val surfaceEvents: MutableSharedFlow<SurfaceTexture>
+    override val surfaceEvents: MutableSharedFlow<SurfaceTexture?>
         get() = surfaceTextures
 
     /**
@@ -61,7 +66,7 @@ class CameraStateFlows(
     override val cameraStateFlow: StateFlow<CameraInfoProvider?> = cameraState
     override val viewSizeFlow: StateFlow<Size?>
         get() = previewSize
-    override val countFlow: MutableSharedFlow<Int>
+    override val countFlow: MutableSharedFlow<Int?>
         get() = eventCodes
     override val sessionStateFlow: StateFlow<SessionConfig?>
         get() = statusState
@@ -83,23 +88,23 @@ class CameraStateFlows(
         get() = targetSize
     override val cropRectFlow: SharedFlow<CropRect?>
         get() = commands
-    override val visibilityFlow: StateFlow<ViewEvent.VisibilityState?>
+    override val visibilityFlow: StateFlow<PhaseState?>
         get() = visibilityState
-    override val trackingFlow: StateFlow<TrackingEvent.TrackingState?>
+    override val trackingFlow: StateFlow<ProgressState?>
         get() = trackingState
-    override val resultEventFlow: MutableSharedFlow<ViewEvent.ResultEvent?>
+    override val resultEventFlow: MutableSharedFlow<PhaseUpdate>
         get() = resultEvents
-    override val frameEventFlow: SharedFlow<ViewEvent.FrameEvent?>
+    override val frameEventFlow: SharedFlow<PhaseEvent>
         get() = frameEvents
-    override val overlayEventFlow: SharedFlow<ViewEvent.OverlayEvent?>
+    override val overlayEventFlow: SharedFlow<PhaseChange>
         get() = overlayEvents
-    override val alertEventFlow: SharedFlow<TrackingEvent.AlertEvent?>
+    override val alertEventFlow: SharedFlow<ProgressEvent>
         get() = alertEvents
-    override val progressEventFlow: SharedFlow<TrackingEvent.ProgressEvent?>
+    override val progressEventFlow: SharedFlow<ProgressUpdate>
         get() = progressEvents
-    override val modeFlow: SharedFlow<Mode?>
+    override val modeFlow: SharedFlow<Mode>
         get() = messages
-    override val errorFlow: MutableSharedFlow<ProveState?>
+    override val errorFlow: MutableSharedFlow<ProveState>
         get() = errors
     override val statusFlow: StateFlow<String?>
         get() = statusText

@@ -3,10 +3,10 @@ package com.jallelor.sdk.frame
 import android.graphics.Bitmap
 import android.graphics.RectF
 import com.jallelor.sdk.cameray.FrameSource
-import com.jallelor.sdk.capture.FrameListener
+import com.jallelor.sdk.analysis.FrameListener
 import com.jallelor.sdk.events2.ListenerRegistry
 import com.jallelor.sdk.face.model.FaceFeature
-import com.jallelor.sdk.flag.FrameCheckpointData
+import com.jallelor.sdk.flag.HoldCheckpointData
 import com.jallelor.sdk.state.FrameProcessor
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.BitmapUtils
@@ -22,27 +22,27 @@ internal class CaptureSession(
 ) : BaseCoroutineScope(), FrameProcessor {
 
     private var frameCounter = 0
-    private var lastFaceIndex = 0
+    internal var lastFaceIndex = 0
     private val tracker = StepTimer()
     private val scoreCalculator = ScoreCalculator()
     private var stage = 1
 
     private var currentSample: FrameSample? = null
 
-    private var bufferSize = 10
+    internal var bufferSize = 10
 
-    private var collectedFaceIndex = -1
+    internal var collectedFaceIndex = -1
     private var frameFlow: MutableSharedFlow<FrameSnapshot>? = null
     private var lastTimeNanos = 0L
-    private var deadlineNanos = 0L
+    internal var deadlineNanos = 0L
 
     private var captureJob: Job? = null
 
-    private val state = AtomicInteger(-1)
+    internal val state = AtomicInteger(-1)
 
     private var lastScore = 0.0
 
-    private val frameCount = AtomicInteger(0)
+    internal val frameCount = AtomicInteger(0)
 
     inner class FrameSample(val frame: FrameSnapshot) {
 
@@ -133,11 +133,11 @@ internal class CaptureSession(
     }
 
     private fun emitFrame(frame: FrameSnapshot) {
-        // Set before emitting so the collector skips any buffered frame of an older instance.
+        // Set before emitting, so the collector counts the frames queued behind the one it takes.
         state.set(frame.instanceId)
         // tryEmit never suspends; a frame that does not fit the buffer is dropped.
         frameFlow?.tryEmit(frame)
-        tracker.updateFrameCount(frameCount.get())
+        tracker.recordValue(frameCount.get())
     }
 
     private fun startCapture(frameBucket: Int, maxFrames: Int, newCapture: Boolean) {
@@ -145,32 +145,14 @@ internal class CaptureSession(
         // frames, so frames emitted before the launched collector subscribes are still delivered.
         val newFlow = MutableSharedFlow<FrameSnapshot>(maxFrames * frameBucket)
         frameFlow = newFlow
-        captureJob = launch {
-            newFlow.collect { frame ->
-                // Only frames of the latest emitted instance are processed
-                if (frame.instanceId != state.get()) {
-                    return@collect
-                }
-                frameCount.incrementAndGet()
-
-                // A new face closes the running step; frames of the same face compete for the best score
-                if (collectedFaceIndex != lastFaceIndex) {
-                    collectedFaceIndex = lastFaceIndex
-                    finishFrame(frame)
-                } else if (newCapture && frame.isMirrored) {
-                    finishFrame(frame)
-                } else {
-                    advanceFrame(frame)
-                }
-            }
-        }
+        captureJob = launch(block = CollectSuspendLambda(newFlow, this, newCapture))
     }
 
     private fun computeFrameScore(frame: FrameSnapshot): Double {
         val bitmap = frame.bitmap
         // Scores only the face region when bounds exist, else the whole bitmap; a failed crop
         // throws.
-        return (frame.faceFeature?.bounds()?.let { rect ->
+        return (frame.faceFeature?.bounds?.let { rect ->
             BitmapUtils.cropBitmap(
                 bitmap,
                 rect.left.toInt(),
@@ -182,7 +164,7 @@ internal class CaptureSession(
         } ?: bitmap).let(scoreCalculator::computeScore)
     }
 
-    private fun advanceFrame(frame: FrameSnapshot) {
+    internal fun advanceFrame(frame: FrameSnapshot) {
         currentSample?.apply {
             val score = computeFrameScore(frame)
             // Strictly greater, so on a tie the earlier frame stays best.
@@ -196,14 +178,13 @@ internal class CaptureSession(
                 }
             }
 
-            // Inside apply, this.frame is still the previous best sample's frame, even when
-            // currentSample was just replaced, so the range runs from the old best rotation to the
-            // incoming frame's.
-            tracker.recordRange(this.frame.rotation, frame.rotation)
+            // Inside apply, this.frame is still the previous best sample's frame, so the best
+            // rotation is the incoming frame's when it just replaced it.
+            tracker.recordRange((if (better) frame else this.frame).rotation, frame.rotation)
         }
     }
 
-    private fun finishFrame(frame: FrameSnapshot) {
+    internal fun finishFrame(frame: FrameSnapshot) {
         val finished = currentSample?.frame?.isMirrored == true
         if (finished) {
             "FINISHED ${currentSample?.frame?.frameIndex}".trace(this)
@@ -238,20 +219,20 @@ internal class CaptureSession(
     }
 
     private fun publishResults() {
-        tracker.steps.forEach { data ->
+        tracker.getSteps().forEach { data ->
             "FLOWFLOW ${data.start} ${data.step} ${data.current}}".trace(this@CaptureSession)
         }
 
-        "Got new record for ${tracker.elapsedNanos / 1000000L}".trace(this)
+        "Got new record for ${tracker.getElapsedNanos() / 1000000L}".trace(this)
     }
 
     /**
      * last() throws if tracker has no steps yet.
      */
     private fun reportScore() =
-        tracker.steps.last().let { step ->
-            listener.dispatchCheckpoint(
-                (FrameCheckpointData(
+        tracker.getSteps().last().let { step ->
+            listener.register(
+                (HoldCheckpointData(
                     step.step,
                     step.start,
                     step.current,

@@ -3,7 +3,7 @@ package com.jallelor.sdk.frame
 import com.jallelor.sdk.core.exception.CameraException
 import com.jallelor.sdk.state.CameraState
 
-private class ErrorEmitter(private val failure: Exception, private val session: CameraSession) {
+internal class ErrorEmitter(private val failure: Exception, private val session: CameraSession) {
 
     /**
      * Each call emits one Failure and suspends while emit suspends, so calling twice reports the

@@ -6,7 +6,7 @@ import com.jallelor.sdk.state.CameraState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ErrorEventCollector(
-    private val owner: EventHub
+    private val owner: CameraSession
 ) : FlowCollector<CameraEvent2> {
     override suspend fun emit(value: CameraEvent2) {
         // Only LightingError reaches errorFlow, wrapped in a CameraState.Failure with the owner's

@@ -68,6 +68,6 @@ internal class FeatureExtractor(
 
         val stats = frameTimer.stats
         val rawStats = frameTimer.rawStats
-        sessionController.record(stats, rawStats)
+        sessionController.recordRange(stats, rawStats)
     }
 }

@@ -4,14 +4,14 @@ import com.jallelor.sdk.state.ExposureLockChanged
 import kotlinx.coroutines.CoroutineScope
 
 internal class FlagEmitter(
-    private val owner: EventHub,
+    private val owner: CameraSession,
     private val enabled: Boolean,
 ) {
     /**
      * Each call re-sends the construction-time flag, even if unchanged.
      */
     suspend fun emit(scope: CoroutineScope) {
-        EventHub.getCommandFlow(owner).emit(
+        owner.commandFlow.emit(
             ExposureLockChanged(enabled)
         )
     }

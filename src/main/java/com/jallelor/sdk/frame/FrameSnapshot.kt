@@ -2,7 +2,7 @@ package com.jallelor.sdk.frame
 
 import android.graphics.Bitmap
 import android.graphics.RectF
-import com.jallelor.sdk.blender.FrameListener
+import com.jallelor.sdk.analysis.FrameListener
 import com.jallelor.sdk.cameray.FrameSource
 import com.jallelor.sdk.face.model.FaceFeature
 

@@ -7,7 +7,7 @@ class SensorTypes(private val types: Set<Int>) {
         private var opaqueIndex: Int = 0
     }
 
-    fun getTypes(): Set<Int> {
+    fun enabledTypes(): Set<Int> {
         val state = opaqueIndex
         val next = state + 33
         opaqueState = next % 128

@@ -3,12 +3,12 @@ package com.jallelor.sdk.frame
 import android.content.Context
 import com.jallelor.sdk.cameray.CameraInfoProvider
 import com.jallelor.sdk.cameray.FrameSource
-import com.jallelor.sdk.capture.ISessionCoordinator
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.events2.SessionLifecycle
 import com.jallelor.sdk.session3.AssuranceType
+import com.jallelor.sdk.session.SessionCoordinator as ISessionCoordinator
 import com.jallelor.sdk.session3.SessionConfig
 import com.jallelor.sdk.state.ManagedSession
 import com.jallelor.sdk.state.Outcome2
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-class SessionCoordinator(
+internal class SessionCoordinator(
     private val context: Context,
     private val controller: ISessionCoordinator,
     private val options: CaptureConfig.SessionOptions,
@@ -89,7 +89,7 @@ class SessionCoordinator(
         val result = currentResult()
         if (result is SessionResult.SuccessResult) {
             // Passes the flows' current values rather than the combined emission.
-            controller.configure(cameraFlow.value, resultFlow.value)
+            controller.configure(cameraFlow.value!!, resultFlow.value!!)
             capture = controller.outcome
         } else if (result is SessionResult.FailureResult) {
             errorFlow.tryEmit(
@@ -113,7 +113,7 @@ class SessionCoordinator(
         }
         // Only a Natural filter set to BLUR clashes with disabled exterior effects.
         if (filter is CaptureConfig.Filter.Natural
-            && filter.blurLevel == CaptureConfig.BlurLevel.BLUR && options.exteriorEffectsDisabled
+            && filter.blurLevel == CaptureConfig.CaptureState.BLUR && options.exteriorEffectsDisabled
         ) {
             return SessionResult.FailureResult("Blur filter cannot be used when exterior effects are disabled")
         }

@@ -81,7 +81,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
         get() = lastMessage
     override val elapsedMillis: MutableStateFlow<Long>
         get() = timeoutMillis
-    override val result: MutableStateFlow<UiStateHolder>
+    override val result: MutableStateFlow<SensorTypes>
         get() = uiState
     override val overlayFrame: MutableStateFlow<Bitmap?>
         get() = overlayBitmap
@@ -161,7 +161,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
      * This is the value collectors see until something sets it: 10000 ms, that is 10 s.
      */
     private val timeoutMillis = MutableStateFlow<Long>(10000L)
-    private val uiState = MutableStateFlow(UiStateHolder(emptySet()))
+    private val uiState = MutableStateFlow(SensorTypes(emptySet()))
     private val overlayBitmap = MutableStateFlow<Bitmap?>(null)
     /**
      * None of these event flows has replay (except modeEvents), so anything emitted before a

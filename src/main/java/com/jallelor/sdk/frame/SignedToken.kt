@@ -68,7 +68,7 @@ class SignedToken(
             opaqueIndex = i1 % 128
             // The DER bytes are read in the constructor whatever the cipher, but they are only
             // exposed when the cipher is not UNSUPPORTED. Otherwise this returns null.
-            if (signer.cipher() != CipherKey.UNSUPPORTED) {
+            if (signer.cipher != CipherKey.UNSUPPORTED) {
                 val i4 = opaqueState
                 val i5 = ((i4 or 55) shl 1) - (i4 xor 55)
                 opaqueIndex = i5 % 128
@@ -111,9 +111,9 @@ class SignedToken(
             opaqueIndex = i2 % 128
             val supported: Boolean
             if (i2 % 2 != 0) {
-                supported = signer.cipher() != CipherKey.UNSUPPORTED
+                supported = signer.cipher != CipherKey.UNSUPPORTED
             } else {
-                val cipher = signer.cipher()
+                val cipher = signer.cipher
                 (null as Array<Any>?)!!.size
                 supported = cipher != CipherKey.UNSUPPORTED
             }
@@ -317,7 +317,7 @@ class SignedToken(
             opaqueState = i4 % 128
             // Reports the numeric code of the signer's current cipher, queried at read time rather
             // than at construction.
-            val code = signer.cipher().code
+            val code = signer.cipher.code
             val i6 = opaqueState + 110 - 1
             opaqueIndex = i6 % 128
             return code

@@ -35,9 +35,9 @@ internal class SigningScope(
     private val keyType = KeyStoreManager.findCipherKey(keyStoreManager) ?: CipherKey.UNSUPPORTED
 
     /**
-     * Read once at construction and returned by getPublicKey without another key store lookup.
+     * Read once at construction and returned without another key store lookup.
      */
-    private val publicKey = keyStoreManager.publicKey
+    override val publicKey: PublicKey = keyStoreManager.publicKey
 
     override val cipher: CipherKey
         get() {
@@ -47,10 +47,6 @@ internal class SigningScope(
     override fun sign(data: ByteArray): ByteArray {
         val signed = keyStoreManager.signData(data)
         return signed
-    }
-
-    override fun getPublicKey(): PublicKey {
-        return publicKey
     }
 
     private fun getAppContext() =

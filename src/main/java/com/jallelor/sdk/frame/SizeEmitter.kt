@@ -7,7 +7,7 @@ import com.jallelor.sdk.utils.LogTagUtils
 import kotlinx.coroutines.CoroutineScope
 
 internal class SizeEmitter(
-    private val owner: EventHub,
+    private val owner: CameraSession,
     private val size: Size,
     private val source: CameraInfoProvider,
 ) {
@@ -17,8 +17,8 @@ internal class SizeEmitter(
      */
     suspend fun emit(scope: CoroutineScope) {
         LogTagUtils.logScope(scope)
-        EventHub.getPreviewSizeFlow(owner).emit(size)
-        EventHub.getCommandFlow(owner).emit(
+        owner.previewSize.emit(size)
+        owner.commandFlow.emit(
             SetFocalLength(source.exposureValue)
         )
     }

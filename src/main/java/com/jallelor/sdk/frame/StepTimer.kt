@@ -15,7 +15,7 @@ class StepTimer() {
     }
 
     fun recordRange(length: Int, limit: Int) {
-        currentStep?.setRange(length, limit)
+        currentStep?.setStartAndStep(length, limit)
     }
 
     fun startStep() {

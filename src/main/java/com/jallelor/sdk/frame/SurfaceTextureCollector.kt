@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class SurfaceTextureCollector(
     private val scope: CoroutineScope,
-    private val owner: EventHub
+    private val owner: CameraSession
 ) : FlowCollector<SurfaceTexture?> {
     /**
      * Each emitted texture replaces the preview target: a non-null one is stored and then bound,
@@ -17,7 +17,7 @@ internal class SurfaceTextureCollector(
         LogTagUtils.checkScope(scope)
         if (value != null) {
             LogTagUtils.checkScope(scope)
-            owner.setSurfaceTexture(value)
+            owner.surfaceTexture = value
             owner.bindPreviewTexture(value)
         } else {
             // A null texture means the preview surface is gone

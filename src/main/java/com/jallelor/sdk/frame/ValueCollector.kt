@@ -8,20 +8,20 @@ internal class ValueCollector(
 ) : FlowCollector<FrameSnapshot> {
 
     override suspend fun emit(value: FrameSnapshot) {
-        // lastFaceIndex must be set first, because the frame count on the next line is computed
+        // collectedFaceIndex must be set first, because the frame count on the next line is computed
         // from it.
-        session.lastFaceIndex = value.instanceId
-        session.frameCount.set(session.state.get() - session.lastFaceIndex)
+        session.collectedFaceIndex = value.instanceId
+        session.frameCount.set(session.state.get() - session.collectedFaceIndex)
 
-        // Once the buffer is full, a frame is skipped if it is out of range, past the deadline or collection is disabled.
-        val skip = session.faceCount == session.bufferSize &&
-            (value.frameIndex < session.bufferSize || session.deadline < System.nanoTime() || !enabled)
+        // In the last slot, a frame is skipped if it is of an earlier slot, past the deadline or collection is disabled.
+        val skip = session.lastFaceIndex == session.bufferSize &&
+            (value.frameIndex < session.bufferSize || session.deadlineNanos < System.nanoTime() || !enabled)
 
-        // Frames with rotation 1 reach handleFrame even when skip is true.
+        // Frames with rotation 1 reach finishFrame even when skip is true.
         if (value.rotation == 1) {
-            session.handleFrame(value)
+            session.finishFrame(value)
         } else if (!skip) {
-            session.onFrame(value)
+            session.advanceFrame(value)
         } else {
             value.frameIndex
             value.rotation

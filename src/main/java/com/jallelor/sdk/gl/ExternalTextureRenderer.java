@@ -4,7 +4,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Size;
 
-import com.jallelor.sdk.render.FrameBounds;
+import com.jallelor.sdk.geometry.FrameBounds;
 import com.jallelor.sdk.render.Framebuffer;
 
 import java.nio.ByteBuffer;

@@ -106,16 +106,16 @@ public class FaceSignalProcessor {
     private double evaluateCurve(RatioParser ratioParser, String str) throws AnalysisException {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
-            // time. F and p are not rebound here.
-            return ratioParser.setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).evaluate(str);
+            // time. p is not rebound here.
+            return ratioParser.setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).setVariable("F", this.fixedValue).evaluate(str);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
     }
 
     /**
-     * Each curve gets its own parser, so p set on one curve does not reach the others. F receives
-     * fixedValue as it is when the parser is built.
+     * Each curve gets its own parser, so p set on one curve does not reach the others. F starts as
+     * fixedValue and evaluateCurve rebinds it.
      */
     private RatioParser buildExpression() {
         return new RatioParser()
@@ -483,28 +483,28 @@ public class FaceSignalProcessor {
             return "";
         }
         return TextUtils.join("\n", new String[]{
-                "<- tc: " + settings.getTc(),
-                "<- tf: " + settings.getTf(),
-                "<- tb: " + settings.getTb(),
-                "<- sd: " + settings.getSd(),
-                "<- ev: " + settings.getEv(),
-                "<- su: " + settings.getSu(),
-                "<- sl: " + settings.getSl(),
-                "<- cl: " + settings.getCl(),
-                "A = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueA)),
-                "F = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueF)) + " z = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueZ)),
-                "a = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueLowA)),
-                "c = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueC)),
-                "e = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueE)),
-                "h[o](0.5) = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueHo)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.valueHBracket)) + "]",
-                "i = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueI)),
-                "n = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueN)),
-                "s[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueSo)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.valueSoBracket)) + "]",
-                "t = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueT)),
-                "v[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueVo)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.valueVoBracket)) + "]",
-                "p = " + NumberFormatter.format(Double.valueOf(evalSnapshot.valueP)),
-                "ld = " + (evalSnapshot.flagLd ? 2 : 1),
-                "-> tc = " + evalSnapshot.tc + " tf = " + evalSnapshot.tf + " tb = " + evalSnapshot.tb + " sd = " + NumberFormatter.formatValue(Double.valueOf(evalSnapshot.sd)) + " su = " + evalSnapshot.su + " sl = " + evalSnapshot.sl
+                "<- tc: " + settings.getAttackExpression(),
+                "<- tf: " + settings.getTempExpression(),
+                "<- tb: " + settings.getWExpression(),
+                "<- sd: " + settings.getZExpression(),
+                "<- ev: " + settings.getYExpression(),
+                "<- su: " + settings.getXExpression(),
+                "<- sl: " + settings.getSustainExpression(),
+                "<- cl: " + settings.getDecayExpression(),
+                "A = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricUpperA)),
+                "F = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricF)) + " z = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricZ)),
+                "a = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricA)),
+                "c = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricC)),
+                "e = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricE)),
+                "h[o](0.5) = " + NumberFormatter.format(Double.valueOf(evalSnapshot.hMedian)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.hoMedian)) + "]",
+                "i = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricI)),
+                "n = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricN)),
+                "s[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricS)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.metricSo)) + "]",
+                "t = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricT)),
+                "v[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricV)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.metricVo)) + "]",
+                "p = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricP)),
+                "ld = " + (evalSnapshot.usesCamera2 ? 2 : 1),
+                "-> tc = " + evalSnapshot.flagTc + " tf = " + evalSnapshot.flagTf + " tb = " + evalSnapshot.flagTb + " sd = " + NumberFormatter.formatValue(Double.valueOf(evalSnapshot.metricSd)) + " su = " + evalSnapshot.flagSu + " sl = " + evalSnapshot.flagSl
         });
     }
 }

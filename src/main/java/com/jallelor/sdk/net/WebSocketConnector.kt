@@ -4,7 +4,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import okio.toByteString
+import okio.ByteString.Companion.toByteString
 
 class WebSocketConnector(private val client: OkHttpClient,
                              private val request: Request) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
 
-import com.jallelor.sdk.gl.EventHub;
+import com.jallelor.sdk.gl.ExternalTextureRenderer;
 
 import java.util.Locale;
 
@@ -147,11 +147,11 @@ public final class PreviewScaler {
     }
 
     private static int getViewWidth() {
-        return EventHub.getWidth();
+        return ExternalTextureRenderer.getWidth();
     }
 
     private static int getViewHeight() {
-        return EventHub.getHeight();
+        return ExternalTextureRenderer.getHeight();
     }
 
     @Override

@@ -6,17 +6,13 @@ import org.json.JSONObject
 abstract class BaseEventFilter(eventName: String, supportedTypes: Set<Capability> = Capability.values().toSet()) :
     JsonWriter<JSONObject> {
 
-    private val eventName: String
+    val eventName: String
 
     private val supportedTypes: Set<Capability>
 
     init {
         this.eventName = eventName
         this.supportedTypes = supportedTypes
-    }
-
-    fun getEventName(): String {
-        return eventName
     }
 
     /**

@@ -5,11 +5,11 @@ import android.os.BatteryManager
 import android.os.Build
 import org.json.JSONObject
 
-internal class BatteryChargingProperty(context: Context) : BaseEventFilter<JSONObject>("battery_charging") {
+internal class BatteryChargingProperty(context: Context) : BaseEventFilter("battery_charging") {
 
     private val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
     /**
-     * Evaluated on each collect. Below API 23 this always reports false, so false there can mean
+     * Evaluated on each writeJson. Below API 23 this always reports false, so false there can mean
      * unknown as well as not charging.
      */
     private val isCharging: Boolean
@@ -18,7 +18,7 @@ internal class BatteryChargingProperty(context: Context) : BaseEventFilter<JSONO
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) false else batteryManager.isCharging
         }
 
-    override fun collect(json: JSONObject) = putValue(json)
+    override fun writeJson(json: JSONObject) = putValue(json)
 
     private fun putValue(json: JSONObject) {
         json.put(eventName, isCharging)

@@ -7,14 +7,14 @@ import org.json.JSONObject
 internal class ConditionalFloatProperty(
     name: String, private val source: FractionHolder,
     types: Set<Capability> = Capability.values().toSet(),
-) : BaseEventFilter<JSONObject>(name, types) {
+) : BaseEventFilter(name, types) {
 
-    override fun collect(json: JSONObject) = putValue(json)
+    override fun writeJson(json: JSONObject) = putValue(json)
 
     private fun putValue(json: JSONObject) {
         // Without a set denominator the key is left out entirely, so readers see no entry rather
         // than a meaningless ratio.
-        if (source.isDenominatorSet()) json.put(eventName, source.getRatio())
+        if (source.isDenominatorSet()) json.put(eventName, source.ratio())
     }
 
 }

@@ -4,13 +4,13 @@ import com.jallelor.sdk.diagnostics.Capability
 import com.jallelor.sdk.flag.NativeHandle
 import org.json.JSONObject
 
-class ConditionalValueProbe private constructor(
+class ConditionalValueProbe internal constructor(
     name: String,
     @JvmField var provider: NativeHandle,
     events: Set<Capability> = enumValues<Capability>().toSet()
 ) : BaseEventFilter(name, events) {
 
-    override fun fillJson(json: JSONObject) {
+    override fun writeJson(json: JSONObject) {
         putProviderValue(json)
     }
 

@@ -4,7 +4,7 @@ import com.jallelor.sdk.diagnostics.Capability
 import com.jallelor.sdk.flag.Holder
 
 /**
- * Declares no fillJson of its own; events defaults to every Capability.
+ * Declares no writeJson of its own; events defaults to every Capability.
  */
 abstract class GenericValueProbe<T> (
     name: String,

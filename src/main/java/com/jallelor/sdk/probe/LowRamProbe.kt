@@ -13,7 +13,7 @@ class LowRamProbe(context: Context) : BaseEventFilter("low_ram", setOf(Capabilit
     private val activityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-    override fun fillJson(json: JSONObject) {
+    override fun writeJson(json: JSONObject) {
         putLowRamFlag(json)
     }
 

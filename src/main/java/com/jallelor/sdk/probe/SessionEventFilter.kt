@@ -4,7 +4,7 @@ import com.jallelor.sdk.diagnostics.Capability
 import com.jallelor.sdk.flag.ElapsedTimer
 import org.json.JSONObject
 
-class SessionEventFilter private constructor(
+class SessionEventFilter internal constructor(
     eventName: String,
     private val controller: ElapsedTimer,
     connectedState: Capability = Capability.Connected,
@@ -44,7 +44,7 @@ class SessionEventFilter private constructor(
      */
     private fun putExtra2(httpcontentEncoderGet: JSONObject) {
         if (controller.isStarted) {
-            httpcontentEncoderGet.put(getEventName(), controller.elapsed)
+            httpcontentEncoderGet.put(eventName, controller.elapsed)
         }
     }
 

@@ -5,15 +5,15 @@ import com.jallelor.sdk.flag.FlagState
 import org.json.JSONObject
 
 /**
- * Constructor is private; events defaults to every Capability value.
+ * Constructor is internal; events defaults to every Capability value.
  */
-class TypedValueProbe private constructor(
+class TypedValueProbe internal constructor(
     name: String,
     private val valueSource: FlagState,
     events: Set<Capability> = enumValues<Capability>().toSet()
 ) : BaseEventFilter(name, events) {
 
-    override fun fillJson(json: JSONObject) {
+    override fun writeJson(json: JSONObject) {
         putSourceValue(json)
     }
 

@@ -1,12 +1,12 @@
 package com.jallelor.sdk.providers;
 
-import com.jallelor.sdk.flag.FrameCheckpointData;
+import com.jallelor.sdk.flag.HoldCheckpointData;
 import com.jallelor.sdk.flag.Holder;
 
 /**
- * Nested source arrives wrapped in a Holder of FrameCheckpointData.
+ * Nested source arrives wrapped in a Holder of HoldCheckpointData.
  */
 public interface NestedProvider {
 
-    Holder<FrameCheckpointData> getNestedSource();
+    Holder<HoldCheckpointData> getNestedSource();
 }

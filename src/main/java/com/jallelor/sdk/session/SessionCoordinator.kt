@@ -30,7 +30,7 @@ internal class SessionCoordinator(val components: CameraDependencies) {
     /**
      * Created on first use and then shared by both step kinds and by every later configure call.
      */
-    private val featureExtractor by lazy { FeatureExtractor(components.scheduler.mV()) }
+    private val featureExtractor by lazy { FeatureExtractor(components.scheduler.timeRangeSink) }
 
     /**
      * Only the genuine-presence branch reads this, so liveness sessions never build it.
@@ -38,10 +38,10 @@ internal class SessionCoordinator(val components: CameraDependencies) {
     private val constSettings by lazy {
         ConstSettings(
             components.context,
-            components.cameraConfig.m().asStateFlow(),
-            components.cameraConfig.U(),
-            components.cameraConfig.s().asStateFlow(),
-            components.cameraConfig.Q().asSharedFlow(),
+            components.cameraConfig.jalleLorState.asStateFlow(),
+            components.cameraConfig.outcome2Events,
+            components.cameraConfig.statusText.asStateFlow(),
+            components.cameraConfig.cameraEvents2.asSharedFlow(),
             components.session
         )
     }
@@ -50,7 +50,7 @@ internal class SessionCoordinator(val components: CameraDependencies) {
      * Only the liveness branch reads this, so genuine-presence sessions never build it.
      */
     private val captureSession by lazy {
-        CaptureSession(components.cameraConfig.aa(), components.scheduler.ne())
+        CaptureSession(components.cameraConfig.frameSnapshots, components.scheduler.listenerRegistry)
     }
 
     private fun setCamera(camera: CameraInfoProvider) {
@@ -75,22 +75,22 @@ internal class SessionCoordinator(val components: CameraDependencies) {
                 camera,
                 session,
                 featureExtractor,
-                components.cameraConfig.A(),
-                components.cameraConfig.T(),
-                components.cameraConfig.p().asStateFlow(),
-                components.cameraConfig.w(),
-                components.cameraConfig.W(),
-                components.cameraConfig.V(),
-                components.cameraConfig.x().asStateFlow(),
-                components.cameraConfig.aa().asSharedFlow(),
-                components.cameraConfig.r().asStateFlow(),
-                components.cameraConfig.t().asStateFlow(),
-                components.cameraConfig.R(),
-                components.cameraConfig.P(),
-                components.cameraConfig.L(),
-                components.cameraConfig.B(),
-                components.cameraConfig.C(),
-                components.cameraConfig.J(),
+                components.cameraConfig.hintLabel,
+                components.cameraConfig.cameraEvents,
+                components.cameraConfig.previewSize.asStateFlow(),
+                components.cameraConfig.phaseState,
+                components.cameraConfig.phaseChanges,
+                components.cameraConfig.phaseEvents,
+                components.cameraConfig.progressState.asStateFlow(),
+                components.cameraConfig.frameSnapshots.asSharedFlow(),
+                components.cameraConfig.codecSelector.asStateFlow(),
+                components.cameraConfig.cameraApi.asStateFlow(),
+                components.cameraConfig.cameraStates,
+                components.cameraConfig.outcome3Events,
+                components.cameraConfig.frames,
+                components.cameraConfig.previewFrame,
+                components.cameraConfig.progress,
+                components.cameraConfig.faceFeatures,
                 components.telemetry,
                 captureSession
             )
@@ -101,23 +101,23 @@ internal class SessionCoordinator(val components: CameraDependencies) {
                 session,
                 constSettings,
                 featureExtractor,
-                components.cameraConfig.L(),
-                components.cameraConfig.z(),
-                components.cameraConfig.X().asSharedFlow(),
-                components.cameraConfig.Y(),
-                components.cameraConfig.Z(),
-                components.scheduler.mX(),
-                components.scheduler.mY(),
-                components.cameraConfig.U(),
-                components.cameraConfig.B(),
-                components.cameraConfig.r().asStateFlow(),
-                components.cameraConfig.R(),
-                components.cameraConfig.P(),
-                components.cameraConfig.L(),
-                components.cameraConfig.C(),
-                components.cameraConfig.I(),
-                components.cameraConfig.J(),
-                components.cameraConfig.H()
+                components.cameraConfig.frames,
+                components.cameraConfig.label,
+                components.cameraConfig.phaseUpdates.asSharedFlow(),
+                components.cameraConfig.progressEvents,
+                components.cameraConfig.progressUpdates,
+                components.scheduler.levelSource,
+                components.scheduler.submissionHandler,
+                components.cameraConfig.outcome2Events,
+                components.cameraConfig.previewFrame,
+                components.cameraConfig.codecSelector.asStateFlow(),
+                components.cameraConfig.cameraStates,
+                components.cameraConfig.outcome3Events,
+                components.cameraConfig.frames,
+                components.cameraConfig.progress,
+                components.cameraConfig.messages,
+                components.cameraConfig.faceFeatures,
+                components.cameraConfig.surfaceEvents
             )
         }
     }

@@ -4,13 +4,12 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import com.jallelor.sdk.ComponentRegistry
 import com.jallelor.sdk.api.AppContextHolder
-import com.jallelor.sdk.api.SessionState
-import com.jallelor.sdk.core.ClientBridge
-import com.jallelor.sdk.core.ProgressEvent
+import com.jallelor.sdk.api.CameraDependencies
+import com.jallelor.sdk.core.ClientStartPacket
+import com.jallelor.sdk.core.AssuranceInfo
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.diagnostics.EventStatsReporter
 import com.jallelor.sdk.diagnostics.Reporter
-import com.jallelor.sdk.frame.CameraController
 import com.jallelor.sdk.frame.CameraEvents
 import com.jallelor.sdk.frame.CameraSession
 import com.jallelor.sdk.frame.CameraStateFlows
@@ -18,26 +17,26 @@ import com.jallelor.sdk.frame.CaptureConfig
 import com.jallelor.sdk.frame.FrameFeatureSource
 import com.jallelor.sdk.frame.ProgressStreams
 import com.jallelor.sdk.frame.SensorTypes
+import com.jallelor.sdk.frame.SessionCoordinator as CameraController
 import com.jallelor.sdk.frame.SessionStateMachine
 import com.jallelor.sdk.frame.SignedToken
 import com.jallelor.sdk.frame.TouchTracker
 import com.jallelor.sdk.frame.Tracker
-import com.jallelor.sdk.logging.SessionLog
 import com.jallelor.sdk.media.MediaHost
 import com.jallelor.sdk.preview.PreviewBinder
-import com.jallelor.sdk.scheduling.SchedulerBundle
-import com.jallelor.sdk.state.CameraHolder
+import com.jallelor.sdk.events.EventSource
+import com.jallelor.sdk.events2.ComponentProvider
+import com.jallelor.sdk.session4.SessionData
 import com.jallelor.sdk.state.CapturePipeline
 import com.jallelor.sdk.state.Detector
-import com.jallelor.sdk.state.GameResult
-import com.jallelor.sdk.state.GestureTracker
+import com.jallelor.sdk.state.FeatureSource
+import com.jallelor.sdk.state.ManagedSession
 import com.jallelor.sdk.state.ProgressListener
 import com.jallelor.sdk.state.ScanListener
-import com.jallelor.sdk.state.ScanResult
+import com.jallelor.sdk.state.ScanStateFlows
 import com.jallelor.sdk.state.SessionStateHolder
+import com.jallelor.sdk.state.SigningSession
 import com.jallelor.sdk.state.StateStreams
-import com.jallelor.sdk.state.Stream
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
@@ -51,14 +50,14 @@ class SessionImpl(
     private val token: String,
     private val endpoint: String,
     val settings: CaptureConfig,
-    private val timer: ProgressEvent
-) : SessionState {
+    private val timer: AssuranceInfo
+) : CameraDependencies {
 
     /**
      * Each read goes through to dataSource.session and may throw; analyzer and bridge read it when
      * first forced.
      */
-    val camera: CameraHolder
+    val camera: SigningSession
         @Throws(UnexpectedErrorException::class)
         get() = dataSource.session
     private val contextLazy = lazy { dataSource.context }
@@ -66,10 +65,10 @@ class SessionImpl(
     private val stateLazy = lazy(ConnectingStateProvider)
     val recorder: TouchTracker get() = recorderLazy.value
     private val ui: StateStreams get() = uiLazy.value
-    override val cameraConfig: GestureTracker
+    override val cameraConfig: ScanStateFlows
         get() = stateLazy.value
     private val loggerLazy = lazy(SessionProvider)
-    private val recorderLazy = lazy { TouchTracker(endpoint, cameraConfig.trackingState.asStateFlow(), analyzer) }
+    private val recorderLazy = lazy { TouchTracker(token, cameraConfig.jalleLorState.asStateFlow(), analyzer) }
     private val analyzerLazy =
         lazy { MediaHost(context, cameraConfig, endpoint, configs, cameraHolder, camera, errors, results, bridge, overlayFlows, telemetry, networkSource) }
     private var surfaceTexture: SurfaceTexture? = null
@@ -89,29 +88,29 @@ class SessionImpl(
             context,
             cameraConfig.cameraState,
             cameraConfig.previewSize,
-            cameraConfig.sessionRequests.asSharedFlow(),
-            cameraConfig.sessionCommands,
-            cameraConfig.cameraEvents,
-            scheduler.submissionHandler,
-            cameraConfig.captureState,
+            cameraConfig.cameraEvents2.asSharedFlow(),
+            cameraConfig.cameraStates,
+            cameraConfig.frameSources,
+            scheduler.cameraSink,
+            cameraConfig.cameraApi,
             cameraConfig.surfaceEvents.asSharedFlow(),
-            cameraConfig.sessionSignals,
+            cameraConfig.cameraEvents,
             settings.sensorOptions,
             session
         )
     }
-    private val configs: ScanResult get() = configLazy.value
+    private val configs: EventSource get() = configLazy.value
     private val cameraLazy = lazy {
         CameraEvents(
             context,
             cameraConfig.cameraState.asStateFlow(),
             cameraConfig.previewSize.asStateFlow(),
-            cameraConfig.cameraEventState.asStateFlow(),
+            cameraConfig.codecSelector.asStateFlow(),
             cameraConfig.statusText,
-            cameraConfig.cameraEventStream.asSharedFlow(),
-            cameraConfig.cameraCommands,
-            cameraConfig.cameraSignals,
-            scheduler.lifecycle
+            cameraConfig.frames.asSharedFlow(),
+            cameraConfig.encodedFrames,
+            cameraConfig.outcomes,
+            scheduler.submissionHandler
         )
     }
     private val cameraHolder: ScanListener get() = cameraLazy.value
@@ -127,12 +126,12 @@ class SessionImpl(
             settings.cameraOptions,
             cameraConfig.sessionState.asStateFlow(),
             cameraConfig.cameraState.asStateFlow(),
-            cameraConfig.cameraEvents.asSharedFlow(),
-            cameraConfig.rawEvents,
-            scheduler.cameraSink
+            cameraConfig.frameSources.asSharedFlow(),
+            cameraConfig.outcome2Events,
+            scheduler.sessionLifecycle
         )
     }
-    private val errors: Stream get() = errorLazy.value
+    private val errors: ManagedSession get() = errorLazy.value
     /**
      * Eager, so building it forces the context and cameraConfig lazies during construction.
      */
@@ -146,7 +145,7 @@ class SessionImpl(
     /**
      * Must stay after sessionState, which it takes by value.
      */
-    override val telemetry: GameResult = FrameFeatureSource(
+    override val telemetry: FeatureSource = FrameFeatureSource(
         sessionState,
         cameraConfig.errors.asSharedFlow(),
         cameraConfig.elapsedMillis
@@ -156,23 +155,23 @@ class SessionImpl(
      * Must stay after networkSource; initializers run top to bottom, and reading it earlier would
      * see it unassigned.
      */
-    override val scheduler: SchedulerBundle = networkSource.error
+    override val scheduler: ComponentProvider = networkSource.error
     private val resultLazy = lazy {
         ProgressStreams(
             context,
             token,
             endpoint,
-            settings.overlayOptions,
-            cameraConfig.progressEvents.asSharedFlow(),
-            cameraConfig.progressCommands,
-            cameraConfig.progress,
-            scheduler.listenerRegistry
+            settings.connectionSettings,
+            cameraConfig.messageEvents.asSharedFlow(),
+            cameraConfig.outcome3Events,
+            cameraConfig.sessionState,
+            scheduler.byteSink
         )
     }
     private val results: Detector get() = resultLazy.value
     private val bridgeLazy = lazy {
         SignedToken(
-            endpoint,
+            token,
             settings,
             session,
             cameraConfig.result.asStateFlow(),
@@ -180,12 +179,9 @@ class SessionImpl(
             timer
         )
     }
-    private val bridge: ClientBridge get() = bridgeLazy.value
-    override val session: SessionLog get() = loggerLazy.value
+    private val bridge: ClientStartPacket get() = bridgeLazy.value
+    override val session: SessionData get() = loggerLazy.value
     private val overlayFlows: ProgressListener get() = overlayLazy.value
-    /**
-     * The cast of phase throws ClassCastException if that flow is not a SharedFlow.
-     */
     private val uiLazy = lazy {
         CameraStateFlows(
             settings.cameraOptions,
@@ -196,18 +192,18 @@ class SessionImpl(
             cameraConfig.sessionState.asStateFlow(),
             cameraConfig.orientation,
             cameraConfig.deviceOrientation,
-            networkSource.viewport.metrics.metricsFlow,
+            networkSource.viewport.valueStateHolder.valueState,
             cameraConfig.viewSize,
-            cameraConfig.phase as SharedFlow<*>,
-            cameraConfig.uiState.asStateFlow(),
-            cameraConfig.uiStatusState.asStateFlow(),
-            cameraConfig.uiCommands,
-            cameraConfig.uiEvents.asSharedFlow(),
-            cameraConfig.uiRequests.asSharedFlow(),
-            cameraConfig.uiUpdates.asSharedFlow(),
-            cameraConfig.uiChanges.asSharedFlow(),
-            cameraConfig.uiActions.asSharedFlow(),
-            cameraConfig.uiSignals,
+            cameraConfig.label,
+            cameraConfig.phaseState.asStateFlow(),
+            cameraConfig.progressState.asStateFlow(),
+            cameraConfig.phaseUpdates,
+            cameraConfig.phaseEvents.asSharedFlow(),
+            cameraConfig.phaseChanges.asSharedFlow(),
+            cameraConfig.progressEvents.asSharedFlow(),
+            cameraConfig.progressUpdates.asSharedFlow(),
+            cameraConfig.modes.asSharedFlow(),
+            cameraConfig.proveStates,
             cameraConfig.token.asStateFlow(),
             cameraConfig.overlayFrame.asStateFlow()
         )
@@ -221,11 +217,11 @@ class SessionImpl(
         cameraConfig.cameraState.asStateFlow(),
         cameraConfig.previewSize.asStateFlow(),
         cameraConfig.statusText.asStateFlow(),
-        cameraConfig.captureState.asStateFlow(),
-        networkSource.viewport.frame.frameFlow.asStateFlow(),
-        networkSource.viewport.metrics.metricsFlow.asStateFlow(),
-        networkSource.viewport.capture.captureFlow.asStateFlow(),
-        networkSource.viewport.analysis.analysisFlow.asStateFlow(),
+        cameraConfig.cameraApi.asStateFlow(),
+        networkSource.viewport.cameraStateProvider.stateFlow.asStateFlow(),
+        networkSource.viewport.valueStateHolder.valueState.asStateFlow(),
+        networkSource.viewport.sessionProvider.stateFlow.asStateFlow(),
+        networkSource.viewport.appStateProvider.firstState.asStateFlow(),
         cameraConfig.viewSize.asStateFlow(),
         cameraConfig.label.asStateFlow(),
         cameraConfig.messages.asSharedFlow(),

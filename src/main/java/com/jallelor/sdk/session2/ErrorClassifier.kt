@@ -1,6 +1,6 @@
 package com.jallelor.sdk.session2
 
-import com.jallelor.sdk.value.LabeledValue
+import com.jallelor.sdk.value.Value2.LabeledValue
 
 object ErrorClassifier {
     @JvmStatic

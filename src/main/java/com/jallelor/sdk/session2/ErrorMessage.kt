@@ -1,6 +1,6 @@
 package com.jallelor.sdk.session2
 
-import com.jallelor.sdk.frame.ConnectionSettings
+import com.jallelor.sdk.frame.CaptureConfig.ConnectionSettings
 
 /**
  * Only message is readable outside; extra stays private to this class.

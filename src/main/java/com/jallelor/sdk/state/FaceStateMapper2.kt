@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state
 
-import com.jallelor.sdk.Blender.FrameListener
+import com.jallelor.sdk.analysis.FrameListener
 import com.jallelor.sdk.state.VoidEvent.VoidIfState
 
 // Counters shared by both mappers; on some parities a mapping ends in a deliberate exception.

@@ -5,7 +5,7 @@ import com.jallelor.sdk.cameray.FrameSource
 /**
  * Type used internally to represent a camera frame to send.
  */
-internal sealed class Frame {
+sealed class Frame {
     /**
      * Data class, so equality and copy() cover all three fields, frameCount included.
      */

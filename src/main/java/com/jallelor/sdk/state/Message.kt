@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Sealed, so every exhaustive when over Message must handle a new subclass before it compiles.
  */
-internal sealed class Message {
+sealed class Message {
     /**
      * Single shared instance carrying no payload.
      */

@@ -3,7 +3,7 @@ package com.jallelor.sdk.state
 /**
  * Sealed with only two singleton states, so a when over Mode covers every case.
  */
-internal sealed class Mode {
+sealed class Mode {
     object Ready : Mode()
 
     object Active : Mode()

@@ -2,7 +2,7 @@ package com.jallelor.sdk.state
 
 import com.jallelor.sdk.core.exception.JalleLorException
 
-internal sealed class Outcome {
+sealed class Outcome {
     object Idle : Outcome()
 
     object Pending : Outcome()

@@ -11,7 +11,7 @@ data class VideoData(
     val cropRectFNormalised: android.graphics.RectF?,
     val payload: ByteArray?,
     val encoderType: com.jallelor.sdk.codec.CodecType,
-    val frameType: com.jallelor.sdk.core.FrameType,
+    val frameType: com.jallelor.sdk.core.FrameSource,
     val isFinal: Boolean
 ) {
     // Leaves out the byte arrays and the samples.

@@ -2,9 +2,9 @@ package com.jallelor.sdk.state2
 
 import com.jallelor.sdk.codec2.ByteCodec
 import com.jallelor.sdk.codec2.StringDecoder
-import com.jallelor.sdk.events2.Reporter
-import com.jallelor.sdk.frame.SessionConfig.ConnectionSettings
-import com.jallelor.sdk.message.Response.PairValue
+import com.jallelor.sdk.events2.ByteSink
+import com.jallelor.sdk.frame.CaptureConfig.ConnectionSettings
+import com.jallelor.sdk.value.Value2.PairValue
 import com.jallelor.sdk.value.ResultItem
 import com.jallelor.sdk.session2.ChunkedByteEncoder
 import com.jallelor.sdk.session2.MessageDispatcher
@@ -29,9 +29,9 @@ internal class MessageRouter(
 
     init {
         // Seconds become milliseconds, e.g. 10 → 10000.
-        scheduler = TimeoutScheduler(connectionSettings.timeoutSeconds() * 1_000)
+        scheduler = TimeoutScheduler(connectionSettings.timeoutSeconds * 1_000)
         // Incoming responses are routed to the handler registered for their request id
-        sender.responseHandlers()[PairValue::class] = { handleResponse(it as PairValue) }
+        sender.handlers[PairValue::class] = { handleResponse(it as PairValue) }
     }
 
     private fun registerHandler(id: Int, function: (PairValue) -> Unit) {
@@ -42,8 +42,8 @@ internal class MessageRouter(
     private fun handleResponse(result: PairValue) {
         // The handler is removed before it runs, so a repeated or unknown request id finds none
         // and nothing is invoked.
-        val function = handlers[result.extra]
-        handlers.remove(result.extra)
+        val function = handlers[result.tailValue]
+        handlers.remove(result.tailValue)
 
         // The timeout stops only when no request is still awaiting a response; otherwise it is
         // restarted for the remaining ones.
@@ -77,7 +77,7 @@ internal class MessageRouter(
     fun send(
         resultItem: ResultItem,
         sink: BufferSink,
-        reporter: Reporter?,
+        reporter: ByteSink?,
         function: ((PairValue) -> Unit)?,
         function1: (Exception) -> Unit
     ) {
@@ -115,7 +115,7 @@ internal class MessageRouter(
         scheduler.cancelTimer()
     }
 
-    fun getStartTime(): Long = timer.getTimestamp()
+    fun getStartTime(): Long = timer.value
 
     fun getLatency(): Double = metrics.getRatio()
 
@@ -143,7 +143,7 @@ internal class MessageRouter(
     }
 
     fun adjustTime(l: Long) {
-        timer.setTimestamp(timer.getTimestamp() + l)
+        timer.value += l
     }
 
 

@@ -1,0 +1,6 @@
+package com.jallelor.sdk.core
+
+/**
+ * What an outcome (state.Outcome3.Wrapped) carries as its source.
+ */
+interface Identity

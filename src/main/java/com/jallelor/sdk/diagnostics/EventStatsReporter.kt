@@ -1,0 +1,80 @@
+package com.jallelor.sdk.diagnostics
+
+import android.content.Context
+import com.jallelor.sdk.events2.ByteSink
+import com.jallelor.sdk.events2.CameraSink
+import com.jallelor.sdk.events2.ComponentProvider
+import com.jallelor.sdk.events2.LevelSource
+import com.jallelor.sdk.events2.ListenerRegistry
+import com.jallelor.sdk.events2.SessionLifecycle
+import com.jallelor.sdk.events2.SubmissionHandler
+import com.jallelor.sdk.events2.TimeRangeSink
+import com.jallelor.sdk.probe.BaseEventFilter
+import com.jallelor.sdk.probe.BatteryChargingProperty
+import com.jallelor.sdk.probe.BatteryLevelProperty
+import com.jallelor.sdk.probe.ConditionalFloatProperty
+import com.jallelor.sdk.probe.ConditionalValueProbe
+import com.jallelor.sdk.probe.LowRamProbe
+import com.jallelor.sdk.probe.SessionEventFilter
+import com.jallelor.sdk.probe.TypedValueProbe
+import com.jallelor.sdk.providers.ComponentRegistry
+import org.json.JSONObject
+
+/**
+ * Gathers the session's telemetry: the sinks in [error] feed the providers of [viewport], and
+ * [transform] writes the probes that support a Capability into one JSON object.
+ */
+class EventStatsReporter(context: Context) : Reporter<JSONObject> {
+
+    override val viewport: ComponentRegistry = ComponentFactory()
+
+    private val flowEmitter = FlowEmitter(this)
+    private val cleanupRunner = CleanupRunner(this)
+    private val cameraStatsSink = EventStatsCameraSink(this)
+    private val byteDispatcher = ByteDispatcher(this)
+    private val levelReader = LevelReader(this)
+    private val sampleEmitter = SampleEmitter(this)
+    private val subscriptionRegistrar = SubscriptionRegistrar(this)
+
+    override val error: ComponentProvider = object : ComponentProvider {
+        override fun getTimeRangeSink(): TimeRangeSink = flowEmitter
+        override fun getSessionLifecycle(): SessionLifecycle = cleanupRunner
+        override fun getCameraSink(): CameraSink = cameraStatsSink
+        override fun getByteSink(): ByteSink = byteDispatcher
+        override fun getLevelSource(): LevelSource = levelReader
+        override fun getSubmissionHandler(): SubmissionHandler = sampleEmitter
+        override fun getListenerRegistry(): ListenerRegistry = subscriptionRegistrar
+    }
+
+    // Times the phase from the Connected event to the Streamed event.
+    private val phaseFilters = listOf(
+        SessionEventFilter("time_to_stream", viewport.sessionComponents.firstTimer)
+    )
+
+    private val probes: List<BaseEventFilter> = listOf(
+        BatteryLevelProperty(context),
+        BatteryChargingProperty(context),
+        LowRamProbe(context),
+        CameraResolutionsInfo(viewport.cameraStateProvider.sizeSource, setOf(Capability.Connected)),
+        CameraSdkEvent(viewport.cameraStateProvider.cameraSource, setOf(Capability.Connected)),
+        IsCallbackEventFilter(setOf(Capability.Connected)),
+        StackTraceInfo(setOf(Capability.Connected)),
+        ConditionalValueProbe("session_start_time", viewport.sessionComponents.nativeHandle),
+        ConditionalValueProbe("face_search_start_time", viewport.appStateProvider.nativeHandle),
+        TypedValueProbe("face_found", viewport.appStateProvider.flagState),
+        ConditionalFloatProperty("face_ratio", viewport.appStateProvider.fractionHolder),
+        TypedValueProbe("samples_started", viewport.sessionProvider.flagState),
+        FrameStatsInfo(viewport.nestedProvider.nestedSource, setOf(Capability.Streamed)),
+        TotalSentBytesProbe(viewport.listProvider.itemSource),
+    ) + phaseFilters
+
+    override fun onEvent(eventType: Capability) {
+        phaseFilters.forEach { it.onEvent(eventType) }
+    }
+
+    override fun transform(capability: Capability): JSONObject {
+        val json = JSONObject()
+        probes.filter { it.supports(capability) }.forEach { it.writeJson(json) }
+        return json
+    }
+}

@@ -1,0 +1,5 @@
+package com.jallelor.sdk.events2
+
+interface LevelSource {
+    val level: Float
+}

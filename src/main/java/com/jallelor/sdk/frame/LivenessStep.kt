@@ -1,0 +1,153 @@
+package com.jallelor.sdk.frame
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.util.Size
+import com.jallelor.sdk.analysis.FrameListener
+import com.jallelor.sdk.cameray.CameraApi2
+import com.jallelor.sdk.cameray.CameraInfoProvider
+import com.jallelor.sdk.cameray.FrameSource
+import com.jallelor.sdk.codec.CodecSelector
+import com.jallelor.sdk.core.CameraErrorHandler
+import com.jallelor.sdk.core.exception.JalleLorException
+import com.jallelor.sdk.core.exception.UnexpectedErrorException
+import com.jallelor.sdk.events.EventHub as SessionDataHub
+import com.jallelor.sdk.face.model.FaceFeature
+import com.jallelor.sdk.imaging.Callback
+import com.jallelor.sdk.imaging.EventHub
+import com.jallelor.sdk.imaging.FrameProcessor as Verdict
+import com.jallelor.sdk.session3.SessionConfig
+import com.jallelor.sdk.state.CameraEvent
+import com.jallelor.sdk.state.CameraState
+import com.jallelor.sdk.state.FaceExtractor
+import com.jallelor.sdk.state.FeatureSource
+import com.jallelor.sdk.state.Frame
+import com.jallelor.sdk.state.FrameProcessor
+import com.jallelor.sdk.state.Outcome3
+import com.jallelor.sdk.state.ProcessorStep
+import com.jallelor.sdk.state.phase.PhaseChange
+import com.jallelor.sdk.state.phase.PhaseEvent
+import com.jallelor.sdk.state.phase.PhaseState
+import com.jallelor.sdk.state.progress.ProgressState
+import com.jallelor.sdk.state.statusToHint
+import com.jallelor.sdk.utils.BaseCoroutineScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The liveness capture step. Each frame: the face is found (FeatureExtractor), judged (the imaging
+ * verdict, shown as the hint) and handed with its verdict to the CaptureSession, which keeps the
+ * best frame of the step; each best frame it publishes becomes the preview frame, raises the
+ * progress and is sent (Frame.SendFrame). The step ends when the CaptureSession ends its face path.
+ * The camera's exposure data reach the verdict; a failure is reported as an Outcome3.Failure.
+ */
+internal class LivenessStep(
+    private val context: Context,
+    private val camera: CameraInfoProvider,
+    private val session: SessionConfig,
+    private val extractor: FaceExtractor,
+    private val hintLabel: MutableStateFlow<String?>,
+    private val cameraEvents: MutableSharedFlow<CameraEvent>,
+    private val previewSize: StateFlow<Size?>,
+    private val phaseState: MutableStateFlow<PhaseState?>,
+    private val phaseChanges: MutableSharedFlow<PhaseChange>,
+    private val phaseEvents: MutableSharedFlow<PhaseEvent>,
+    private val progressState: StateFlow<ProgressState?>,
+    private val snapshots: SharedFlow<FrameSnapshot>,
+    private val codecSelector: StateFlow<CodecSelector?>,
+    private val cameraApi: StateFlow<CameraApi2?>,
+    private val cameraStates: MutableSharedFlow<CameraState>,
+    private val outcomes: MutableSharedFlow<Outcome3>,
+    private val frames: MutableSharedFlow<Frame>,
+    private val previewFrame: MutableStateFlow<Bitmap?>,
+    private val progress: MutableStateFlow<Int?>,
+    private val faceFeatures: MutableSharedFlow<FaceFeature>,
+    private val telemetry: FeatureSource,
+    private val captureSession: FrameProcessor
+) : BaseCoroutineScope(), ProcessorStep, Verdict.ProcessorListener {
+    private val verdict: Verdict = EventHub(
+        context, cameraApi.value, VerdictExpressions, this, CameraErrorHandler(SessionDataHub.getInstance().currentSession())
+    )
+    private var sent = 0
+    private var ended = false
+
+    override val stepCount: Int
+        get() = sent
+
+    init {
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            snapshots.collect {
+                previewFrame.value = it.bitmap
+                progress.value = ++sent
+                frames.emit(Frame.SendFrame(it.camera, false, sent))
+            }
+        }
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            cameraEvents.collect { if (it is CameraEvent.SetExifData) verdict.setSettings(it.event) }
+        }
+    }
+
+    override suspend fun advance(frameSource: FrameSource) {
+        if (ended) return
+        val bitmap = frameSource.bitmap
+        val face = extractor.extractFeature(bitmap)
+        face?.let { faceFeatures.emit(it) }
+        val listener = verdict.analyze(bitmap, face)?.listener ?: return
+        phaseState.value = PhaseState.Hint(statusToHint(listener))
+        hintLabel.value = listener.name
+        if (listener != FrameListener.READY) return
+        val path = captureSession.processFrame(
+            frameSource, bitmap, face, face?.bounds ?: RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()),
+            listener, STEP_SLOT, STEP_SLOT, MAX_FRAMES, true, STEP_MILLIS
+        )
+        ended = path == FrameListener.END_FACE_PATH
+    }
+
+    override fun onStart() = Unit
+
+    override fun onStop() = Unit
+
+    override fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+        outcomes.tryEmit(Outcome3.Failure(exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)))
+        super.handleCoroutineException(context, exception)
+    }
+
+    override fun doStop() {
+        captureSession.stop()
+    }
+
+    private companion object {
+        // One capture step: its slot is also the last one, so it ends on its deadline.
+        const val STEP_SLOT = 1
+        const val MAX_FRAMES = 5
+        const val STEP_MILLIS = 2000
+    }
+}
+
+/**
+ * The verdict's expressions (RatioParser syntax; s is the smoothed face size, the face width over
+ * the frame width; h(x) the face crop's histogram percentile; p the elapsed seconds).
+ */
+private object VerdictExpressions : Callback {
+    override fun getAttackExpression() = "s > 0.7"
+
+    override fun getTempExpression() = "s < 0.3"
+
+    override fun getWExpression() = "h(0.5) > 0.9"
+
+    override fun getZExpression() = "s"
+
+    override fun getYExpression() = "v"
+
+    override fun getXExpression() = "p > 5"
+
+    override fun getSustainExpression() = "p > 1"
+
+    override fun getDecayExpression() = "0"
+}
