@@ -109,9 +109,10 @@ internal class LivenessStep(
         ended = path == FrameListener.END_FACE_PATH
     }
 
-    override fun onStart() = Unit
+    // The verdict's lit phase (Camera1): it starts and stops the analysis of frames.
+    override fun onStart() = verdict.setFlag(true)
 
-    override fun onStop() = Unit
+    override fun onStop() = verdict.setFlag(false)
 
     override fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
         outcomes.tryEmit(Outcome3.Failure(exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)))
@@ -149,5 +150,5 @@ private object VerdictExpressions : Callback {
 
     override fun getSustainExpression() = "p > 1"
 
-    override fun getDecayExpression() = "0"
+    override fun getDecayExpression() = "1"
 }

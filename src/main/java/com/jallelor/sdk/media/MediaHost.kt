@@ -53,7 +53,9 @@ internal class MediaHost(
         collect(flows.outcome3Events) {
             when (it) {
                 is Outcome3.Success -> {
-                    flows.jalleLorState.value = JalleLorState.Connected
+                    // A failure reported before the answer is processed stays the state.
+                    flows.jalleLorState.compareAndSet(JalleLorState.Connecting, JalleLorState.Connected)
+                    reporter.onEvent(Capability.Connected)
                     flows.messageEvents.tryEmit(Message.SendTelemetry(reporter.transform(Capability.Connected)))
                 }
                 is Outcome3.Failure -> fail(it.error)
