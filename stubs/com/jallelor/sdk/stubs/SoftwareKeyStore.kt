@@ -32,10 +32,15 @@ object SoftwareKeyStore {
     /** The pairs by alias, process-wide like the device's store. */
     private val pairs = ConcurrentHashMap<String, KeyPair>()
 
-    /** Registers the provider once; later calls do nothing. */
+    /**
+     * Registers the provider once per class loader: each Robolectric sandbox loads its own classes,
+     * and another sandbox's provider would be handed this one's KeyGenParameterSpec.
+     */
     @JvmStatic
     fun install() {
-        if (Security.getProvider(NAME) == null) Security.addProvider(StoreProvider())
+        if (Security.getProvider(NAME)?.javaClass == StoreProvider::class.java) return
+        Security.removeProvider(NAME)
+        Security.addProvider(StoreProvider())
     }
 
     class StoreProvider : Provider(NAME, "1.0", "Software stand-in of Android's key store") {

@@ -17,7 +17,6 @@ import java.security.Signature
 import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
-import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
@@ -46,8 +45,6 @@ class StubServer(private val assuranceType: String = "LIVENESS") : WebSocketList
     fun endpoint(): String = server.url("/").toString().replaceFirst("http", "ws")
 
     fun shutdown() = server.shutdown()
-
-    override fun onOpen(webSocket: WebSocket, response: Response) = Unit
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         webSocket.close(code, null)

@@ -51,20 +51,23 @@ class EventStatsReporter(context: Context) : Reporter<JSONObject> {
         SessionEventFilter("time_to_stream", viewport.sessionComponents.firstTimer)
     )
 
+    // Only LowRamProbe is kept to Connected; every other probe serves every Capability.
+    private val every = Capability.values().toSet()
+
     private val probes: List<BaseEventFilter> = listOf(
         BatteryLevelProperty(context),
         BatteryChargingProperty(context),
         LowRamProbe(context),
-        CameraResolutionsInfo(viewport.cameraStateProvider.sizeSource, setOf(Capability.Connected)),
-        CameraSdkEvent(viewport.cameraStateProvider.cameraSource, setOf(Capability.Connected)),
-        IsCallbackEventFilter(setOf(Capability.Connected)),
-        StackTraceInfo(setOf(Capability.Connected)),
+        CameraResolutionsInfo(viewport.cameraStateProvider.sizeSource, every),
+        CameraSdkEvent(viewport.cameraStateProvider.cameraSource, every),
+        IsCallbackEventFilter(every),
+        StackTraceInfo(every),
         ConditionalValueProbe("session_start_time", viewport.sessionComponents.nativeHandle),
         ConditionalValueProbe("face_search_start_time", viewport.appStateProvider.nativeHandle),
         TypedValueProbe("face_found", viewport.appStateProvider.flagState),
         ConditionalFloatProperty("face_ratio", viewport.appStateProvider.fractionHolder),
         TypedValueProbe("samples_started", viewport.sessionProvider.flagState),
-        FrameStatsInfo(viewport.nestedProvider.nestedSource, setOf(Capability.Streamed)),
+        FrameStatsInfo(viewport.nestedProvider.nestedSource, every),
         TotalSentBytesProbe(viewport.listProvider.itemSource),
     ) + phaseFilters
 

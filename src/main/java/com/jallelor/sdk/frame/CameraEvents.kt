@@ -28,14 +28,14 @@ import kotlinx.coroutines.launch
  */
 internal class CameraEvents(
     private val context: Context,
-    private val cameraState: StateFlow<CameraInfoProvider?>,
-    private val previewSize: StateFlow<Size?>,
-    private val codecSelector: StateFlow<CodecSelector?>,
-    private val statusText: MutableStateFlow<String?>,
+    cameraState: StateFlow<CameraInfoProvider?>,
+    previewSize: StateFlow<Size?>,
+    codecSelector: StateFlow<CodecSelector?>,
+    statusText: MutableStateFlow<String?>,
     private val frames: SharedFlow<Frame>,
     private val encodedFrames: MutableSharedFlow<FrameEncoded>,
     private val outcomes: MutableSharedFlow<Outcome>,
-    private val submissions: SubmissionHandler
+    submissions: SubmissionHandler
 ) : BaseCoroutineScope(), ScanListener {
 
     init {

@@ -14,10 +14,10 @@ import kotlinx.coroutines.flow.StateFlow
  * flow, the status text, the camera signals and the session's camera settings.
  */
 internal class ConstSettings(
-    val context: Context,
-    val state: StateFlow<JalleLorState?>,
-    val errors: MutableSharedFlow<Outcome2>,
-    val statusText: StateFlow<String?>,
-    val signals: SharedFlow<CameraEvent2>,
-    val session: SessionData
+    context: Context,
+    state: StateFlow<JalleLorState?>,
+    errors: MutableSharedFlow<Outcome2>,
+    statusText: StateFlow<String?>,
+    signals: SharedFlow<CameraEvent2>,
+    session: SessionData
 )

@@ -33,28 +33,28 @@ import kotlinx.coroutines.flow.StateFlow
  * its crop (normalised to the frame).
  */
 internal class GenuinePresenceStep(
-    private val context: Context,
-    private val camera: CameraInfoProvider,
-    private val session: SessionConfig,
-    private val settings: ConstSettings,
+    context: Context,
+    camera: CameraInfoProvider,
+    session: SessionConfig,
+    settings: ConstSettings,
     private val extractor: FaceExtractor,
     private val frames: MutableSharedFlow<Frame>,
     private val cropRect: MutableStateFlow<CropRect?>,
-    private val commands: SharedFlow<PhaseUpdate>,
-    private val progressEvents: MutableSharedFlow<ProgressEvent>,
-    private val progressUpdates: MutableSharedFlow<ProgressUpdate>,
-    private val levelSource: LevelSource,
-    private val submissions: SubmissionHandler,
-    private val errors: MutableSharedFlow<Outcome2>,
+    commands: SharedFlow<PhaseUpdate>,
+    progressEvents: MutableSharedFlow<ProgressEvent>,
+    progressUpdates: MutableSharedFlow<ProgressUpdate>,
+    levelSource: LevelSource,
+    submissions: SubmissionHandler,
+    errors: MutableSharedFlow<Outcome2>,
     private val previewFrame: MutableStateFlow<Bitmap?>,
-    private val codecSelector: StateFlow<CodecSelector?>,
-    private val cameraStates: MutableSharedFlow<CameraState>,
-    private val outcomes: MutableSharedFlow<Outcome3>,
-    private val sentFrames: MutableSharedFlow<Frame>,
+    codecSelector: StateFlow<CodecSelector?>,
+    cameraStates: MutableSharedFlow<CameraState>,
+    outcomes: MutableSharedFlow<Outcome3>,
+    sentFrames: MutableSharedFlow<Frame>,
     private val progress: MutableStateFlow<Int?>,
-    private val messages: MutableSharedFlow<String>,
+    messages: MutableSharedFlow<String>,
     private val faceFeatures: MutableSharedFlow<FaceFeature>,
-    private val surfaceEvents: MutableSharedFlow<SurfaceTexture?>
+    surfaceEvents: MutableSharedFlow<SurfaceTexture?>
 ) : BaseCoroutineScope(), ProcessorStep {
     private var sent = 0
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 internal class ProgressStreams(
     private val context: Context,
-    private val token: String,
+    token: String,
     private val endpoint: String,
     private val connection: CaptureConfig.ConnectionSettings,
     private val messages: SharedFlow<Message>,

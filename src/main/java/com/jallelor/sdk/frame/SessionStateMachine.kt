@@ -21,7 +21,7 @@ internal class SessionStateMachine(
     private val events: MutableSharedFlow<SensorEvent2>,
     enabled: MutableStateFlow<SensorTypes>,
     requested: SensorTypes,
-    private val windowMillis: MutableStateFlow<Long>
+    windowMillis: MutableStateFlow<Long>
 ) : BaseCoroutineScope(), SessionStateHolder, SensorEventListener {
     private val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private val sensors = requested.enabledTypes().mapNotNull { manager.getDefaultSensor(it) }
@@ -35,7 +35,7 @@ internal class SessionStateMachine(
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        events.tryEmit(SensorEvent2(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp), event.values.copyOf()))
+        events.tryEmit(SensorEvent2(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit

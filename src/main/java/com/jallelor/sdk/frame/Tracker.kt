@@ -12,22 +12,21 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Holds the session's camera, frame-rate and face flows together with the status text flow the
- * UI streams show.
+ * Built with the session's camera, frame-rate, face and status flows; nothing reads them back.
  */
 internal class Tracker(
-    val context: Context,
-    val camera: StateFlow<CameraInfoProvider?>,
-    val previewSize: StateFlow<Size?>,
-    val statusText: StateFlow<String?>,
-    val cameraApi: StateFlow<CameraApi2?>,
-    val cameraFps: StateFlow<Timestamp?>,
-    val levelFps: StateFlow<Timestamp?>,
-    val sendFps: StateFlow<Timestamp?>,
-    val faceFps: StateFlow<Timestamp?>,
-    val viewSize: StateFlow<Size?>,
-    val cropRect: StateFlow<CropRect?>,
-    val messages: SharedFlow<String>,
-    val faceFeatures: SharedFlow<FaceFeature>,
-    val status: MutableStateFlow<String>
+    context: Context,
+    camera: StateFlow<CameraInfoProvider?>,
+    previewSize: StateFlow<Size?>,
+    statusText: StateFlow<String?>,
+    cameraApi: StateFlow<CameraApi2?>,
+    cameraFps: StateFlow<Timestamp?>,
+    levelFps: StateFlow<Timestamp?>,
+    sendFps: StateFlow<Timestamp?>,
+    faceFps: StateFlow<Timestamp?>,
+    viewSize: StateFlow<Size?>,
+    cropRect: StateFlow<CropRect?>,
+    messages: SharedFlow<String>,
+    faceFeatures: SharedFlow<FaceFeature>,
+    status: MutableStateFlow<String>
 )

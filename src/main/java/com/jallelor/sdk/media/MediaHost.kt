@@ -36,7 +36,7 @@ import org.json.JSONObject
 internal class MediaHost(
     private val context: Context,
     private val flows: ScanStateFlows,
-    private val endpoint: String,
+    endpoint: String,
     private val camera: EventSource,
     private val frameSender: ScanListener,
     private val signer: SigningSession,

@@ -11,7 +11,7 @@ import com.jallelor.sdk.utils.BaseCoroutineScope
  * view binds the camera's texture through the session's surface events).
  */
 internal class PreviewBinder(
-    private val context: Context,
-    private val settings: CaptureConfig,
-    private val surfaceTexture: SurfaceTexture?
+    context: Context,
+    settings: CaptureConfig,
+    surfaceTexture: SurfaceTexture?
 ) : BaseCoroutineScope(), ProgressListener

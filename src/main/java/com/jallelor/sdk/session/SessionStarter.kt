@@ -12,13 +12,11 @@ import com.jallelor.sdk.frame.CaptureConfig
  * streams are ComponentRegistry.current().
  */
 object SessionStarter {
-    @JvmStatic
-    @JvmOverloads
     fun start(
         context: Context,
         token: String,
         endpoint: String,
-        config: CaptureConfig = CaptureConfig(),
-        assuranceInfo: AssuranceInfo = AssuranceInfo()
+        config: CaptureConfig,
+        assuranceInfo: AssuranceInfo
     ): JalleLorSession = SessionImpl(NavigationProvider(context), token, endpoint, config, assuranceInfo).recorder.apply { start() }
 }

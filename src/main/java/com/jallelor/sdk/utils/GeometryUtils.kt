@@ -3,8 +3,8 @@ package com.jallelor.sdk.utils
 import android.util.Size
 
 /**
- * Placement of an image fitted whole (aspect kept) and centred in a screen, as fractions of the
- * screen with y counted up from the bottom.
+ * Placement of the second size fitted whole (aspect kept) and centred in the first, as fractions
+ * of the first with y counted up from the bottom.
  */
 object GeometryUtils {
     /** The fitted image's top and bottom edges. */
@@ -21,13 +21,13 @@ object GeometryUtils {
         return floatArrayOf(0.5f - width / 2, 0.5f + width / 2)
     }
 
-    /** Goes from [start] towards [end] by [fraction]. */
+    /** Where [value] lands when scaled by [scale] about [pivot]. */
     @JvmStatic
-    fun lerp(start: Float, fraction: Float, end: Float): Float = start + (end - start) * fraction
+    fun lerp(value: Float, scale: Float, pivot: Float): Float = pivot + (value - pivot) * scale
 
-    // Width and height of the fitted image as fractions of the screen's.
+    // Width and height of the second size fitted in the first, as fractions of the first.
     private fun fitted(image: Size, screen: Size): FloatArray {
-        val scale = minOf(screen.width.toFloat() / image.width, screen.height.toFloat() / image.height)
-        return floatArrayOf(image.width * scale / screen.width, image.height * scale / screen.height)
+        val scale = minOf(image.width.toFloat() / screen.width, image.height.toFloat() / screen.height)
+        return floatArrayOf(screen.width * scale / image.width, screen.height * scale / image.height)
     }
 }
