@@ -106,16 +106,16 @@ public class FaceSignalProcessor {
     private double evaluateCurve(RatioParser ratioParser, String str) throws AnalysisException {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
-            // time. p is not rebound here.
-            return ratioParser.setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).setVariable("F", this.fixedValue).evaluate(str);
+            // time. F and p are not rebound here.
+            return ratioParser.setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).evaluate(str);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
     }
 
     /**
-     * Each curve gets its own parser, so p set on one curve does not reach the others. F starts as
-     * fixedValue and evaluateCurve rebinds it.
+     * Each curve gets its own parser, so p set on one curve does not reach the others. F receives
+     * fixedValue as it is when the parser is built.
      */
     private RatioParser buildExpression() {
         return new RatioParser()

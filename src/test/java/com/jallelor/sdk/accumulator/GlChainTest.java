@@ -172,15 +172,16 @@ public class GlChainTest {
     @Test
     public void innerBlurFollowsTheCaptureState() {
         int blur = new BlurFilter(app, preview).getOffset();
-        preview.onQualityChanged(blur);
-        preview.onContrastChanged(0.4f); // ignored while CLEAR
-        preview.onExposureChanged(blur);
-        assertEquals(0f, sent(blur, "innerHovalBlurFactor")[0], 0);
-        preview.onStateChanged(CaptureConfig.CaptureState.BLUR);
-        preview.onExposureChanged(blur);
-        assertEquals(1f, sent(blur, "innerHovalBlurFactor")[0], 0);
+        preview.onStateChanged(CaptureConfig.CaptureState.BLUR); // 1 until a contrast comes (see the chain test)
         preview.onContrastChanged(0.4f);
         preview.onExposureChanged(blur);
         assertEquals(0.4f, sent(blur, "innerHovalBlurFactor")[0], 0);
+        // While CLEAR, exposure sends nothing, contrast is ignored and the factor is 0.
+        preview.onStateChanged(CaptureConfig.CaptureState.CLEAR);
+        preview.onExposureChanged(blur);
+        assertEquals(0.4f, sent(blur, "innerHovalBlurFactor")[0], 0);
+        preview.onContrastChanged(0.7f);
+        preview.onQualityChanged(blur);
+        assertEquals(0f, sent(blur, "innerHovalBlurFactor")[0], 0);
     }
 }

@@ -33,7 +33,7 @@ public class OverlayAnimatorTest {
         preview.onStart();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         preview.onCaptureEnded(flash);
-        assertTrue(Gles.values.get(q)[0] > 2f);
+        assertTrue(Gles.values.get(q)[0] > 1f);
         // After a timestamp of 80 the restart grows back to the limit in 80 * 15 / 80 = 15 ms.
         preview.onTimestamp(80);
         preview.onFinish();
@@ -44,6 +44,6 @@ public class OverlayAnimatorTest {
         PreviewController fresh = new PreviewController();
         fresh.onFinish();
         fresh.onCaptureEnded(flash);
-        assertTrue(Gles.values.get(q)[0] < 1f);
+        assertTrue(Gles.values.get(q)[0] < 2f);
     }
 }

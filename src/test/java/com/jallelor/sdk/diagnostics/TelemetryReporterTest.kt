@@ -76,8 +76,8 @@ class TelemetryReporterTest {
     /** A probe is written only for the Capabilities it supports, and only once it has a value. */
     @Test
     fun probesLeftOutForUnsupportedCapabilityOrMissingValue() {
-        assertTrue("low_ram" in keys(reporter.transform(Capability.Connected)))
-        // No low_ram (Connected only); no camera, hold, face ratio, start times or phase time before they are fed.
+        // No low_ram (Connected only: the test above reads it there); no camera, hold, face ratio,
+        // start times or phase time before they are fed.
         assertEquals(setOf("battery_level", "battery_charging", "is_callback", "stacktrace", "face_found",
             "samples_started", "total_sent_bytes"), keys(reporter.transform(Capability.Streamed)))
     }
@@ -88,15 +88,17 @@ class TelemetryReporterTest {
         reporter.onEvent(Capability.Streamed) // no Connected yet: nothing starts
         assertFalse(reporter.transform(Capability.Streamed).has("time_to_stream"))
         reporter.onEvent(Capability.Connected)
-        Thread.sleep(200)
+        Thread.sleep(100)
+        val restart = System.currentTimeMillis()
         reporter.onEvent(Capability.Connected) // a later Connected restarts the phase
         assertFalse(reporter.transform(Capability.Connected).has("time_to_stream"))
-        Thread.sleep(50)
+        Thread.sleep(20)
         reporter.onEvent(Capability.Streamed)
-        Thread.sleep(30)
+        val end = System.currentTimeMillis()
         reporter.onEvent(Capability.Connected) // ignored once the phase has ended
         reporter.onEvent(Capability.Streamed)
+        // Bounded by the clock read around the phase, not by how long the sleeps took.
         val elapsed = reporter.transform(Capability.Streamed).getLong("time_to_stream")
-        assertTrue("$elapsed ms", elapsed in 50L until 200L)
+        assertTrue("$elapsed ms", elapsed in 20L..end - restart)
     }
 }

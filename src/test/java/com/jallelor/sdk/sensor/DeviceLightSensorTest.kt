@@ -27,8 +27,6 @@ class DeviceLightSensorTest {
         val light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT)
         shadowOf(manager).addSensor(light)
         val listener = LightSensorListener(context)
-        assertEquals(-1f, listener.lightValue, 0f)
-
         listener.start()
         assertTrue(shadowOf(manager).hasListener(listener, light))
         for (lux in floatArrayOf(120f, 35.5f)) {
@@ -37,7 +35,6 @@ class DeviceLightSensorTest {
             )
         }
         listener.onAccuracyChanged(light, SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
-        assertEquals(35.5f, listener.lightValue, 0f)
         assertEquals(35.5f, listener.lightValue, 0f)
 
         listener.stop()

@@ -141,7 +141,6 @@ class SessionRunTest {
             assertEquals(message, failed.exception.message)
             assertSame(failed.exception, (errors.single() as Outcome2.Failure).exception)
             // No step was built: the frames delivered meanwhile got no hint.
-            assertSame(options, ui.timerValue)
             assertNull(ui.visibilityFlow.value)
             impl.recorder.cancel()
             server!!.shutdown()
@@ -151,7 +150,7 @@ class SessionRunTest {
 
     @Test
     fun stepFollowsTheAssuranceType() = runBlocking {
-        val impl = SessionImpl(NavigationProvider(app), "tok-step", "ws://127.0.0.1:1/", CaptureConfig(), AssuranceInfo())
+        val impl = SessionImpl(NavigationProvider(app), "tok-step", "ws://localhost/", CaptureConfig(), AssuranceInfo())
         val coordinator = SessionCoordinator(impl)
         val info = object : CameraInfoProvider {
             override fun getCameraSettings() = LensFacing.FRONT

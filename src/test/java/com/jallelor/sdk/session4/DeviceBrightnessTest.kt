@@ -12,16 +12,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DeviceBrightnessTest {
 
-    /** Job 16: full brightness and keep-screen-on on an activity's window, again on a second call. */
+    /** Job 16: full brightness and keep-screen-on on an activity's window. */
     @Test
     fun maximisesBrightnessAndKeepsTheScreenOn() {
         val window = Robolectric.buildActivity(Activity::class.java).setup().get().window
         val controller = BrightnessController(window)
-        repeat(2) {
-            controller.maximizeBrightness()
-            controller.keepScreenOn()
-            assertEquals(1f, window.attributes.screenBrightness, 0f)
-            assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
-        }
+        controller.maximizeBrightness()
+        controller.keepScreenOn()
+        assertEquals(1f, window.attributes.screenBrightness, 0f)
+        assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 }

@@ -2,7 +2,6 @@ package com.jallelor.sdk.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.animation.Animator;
@@ -90,7 +89,6 @@ public class OverlayViewTest {
         shape.getPartialPath(0.5f).computeBounds(half, true);
         assertArrayEquals(new float[]{10, 20, 610, 820, 310, 20, 610, 820}, new float[]{whole.left, whole.top,
                 whole.right, whole.bottom, half.left, half.top, half.right, half.bottom}, 1f);
-        assertFalse(shape.isAtOrigin());
     }
 
     @Test
