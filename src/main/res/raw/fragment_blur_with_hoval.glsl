@@ -66,9 +66,11 @@ bool insideHoval() {
     return min(box.x, 1.0 - box.x) >= hovalEdge(box.y);
 }
 
+// An empty image rectangle (its edges not sent yet) masks nothing.
 bool outsideImage() {
     vec2 low = vec2(min(imageLeft, imageRight), min(imageBottom, imageTop)) * iResolution.xy;
     vec2 high = vec2(max(imageLeft, imageRight), max(imageBottom, imageTop)) * iResolution.xy;
+    if (low.x == high.x || low.y == high.y) return false;
     float radius = cornerRadius * min(iResolution.x, iResolution.y);
     vec2 nearest = clamp(gl_FragCoord.xy, low + radius, high - radius);
     return distance(gl_FragCoord.xy, nearest) > radius;

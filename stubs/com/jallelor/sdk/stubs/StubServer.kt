@@ -5,7 +5,8 @@
  * start packet (JsonSession) has its signature checked against its public key and is answered with
  * the session's settings, {"assuranceType": ...}, picked from the types the packet offers; any
  * other request is acknowledged with the ack message {"received": micros}. The client's own
- * acknowledgements (no "type") get no answer. The endpoint comes from endpoint() after start().
+ * acknowledgements (no "type") get no answer. The endpoint comes from endpoint() after start();
+ * closeSockets() closes the open websockets as a server ending its sessions would.
  */
 package com.jallelor.sdk.stubs
 
@@ -17,6 +18,7 @@ import java.security.Signature
 import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
@@ -33,6 +35,7 @@ class StubServer(private val assuranceType: String = "LIVENESS") : WebSocketList
 
     /** The data of every request received, in order. */
     val received = CopyOnWriteArrayList<JSONObject>()
+    private val sockets = CopyOnWriteArrayList<WebSocket>()
 
     fun start(): StubServer = apply {
         server.dispatcher = object : Dispatcher() {
@@ -45,6 +48,12 @@ class StubServer(private val assuranceType: String = "LIVENESS") : WebSocketList
     fun endpoint(): String = server.url("/").toString().replaceFirst("http", "ws")
 
     fun shutdown() = server.shutdown()
+
+    fun closeSockets() = sockets.forEach { it.close(1000, "closed by the server") }
+
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+        sockets += webSocket
+    }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         webSocket.close(code, null)

@@ -1,11 +1,13 @@
 package com.jallelor.sdk
 
 import android.content.Context
-import android.content.pm.PackageManager
+import java.security.Security
 
 object CameraSupport {
-    /** True when the device has a camera of any facing. */
+    /**
+     * True where this device cannot sign: it has no AndroidKeyStore provider, so the session runs
+     * with the session that does not sign (KeySession).
+     */
     @JvmStatic
-    fun checkCamera(context: Context): Boolean =
-        context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+    fun checkCamera(context: Context): Boolean = Security.getProvider("AndroidKeyStore") == null
 }

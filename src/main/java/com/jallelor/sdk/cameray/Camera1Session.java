@@ -36,25 +36,31 @@ final class Camera1Session implements CameraController, CameraInfoProvider {
         } catch (RuntimeException e) {
             throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
         }
-        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraIndex, cameraInfo);
-        this.orientation = Orientation.fromDegrees(cameraInfo.orientation);
-        Camera.Parameters parameters = camera.getParameters();
-        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
-            sizes.add(new Size(size.width, size.height));
+        // A set-up that fails releases the opened camera before the failure goes on
+        try {
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraIndex, cameraInfo);
+            this.orientation = Orientation.fromDegrees(cameraInfo.orientation);
+            Camera.Parameters parameters = camera.getParameters();
+            for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+                sizes.add(new Size(size.width, size.height));
+            }
+            this.previewSize = sizeChooser.chooseSize(sizes);
+            parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            this.focalLength = focalLength(parameters);
+            if (parameters.isZoomSupported()) {
+                parameters.setZoom(exposureSettings.getMeteringAreas(CameraApi2.CAMERA1, focalLength, parameters.getZoomRatios()));
+            }
+            if (shouldConfigureAe && parameters.getMaxNumMeteringAreas() > 0) {
+                // Camera1 areas run from -1000 to 1000: this is the centre half, where the face is
+                parameters.setMeteringAreas(Collections.singletonList(new Camera.Area(new Rect(-500, -500, 500, 500), 1000)));
+            }
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            camera.release();
+            throw e;
         }
-        this.previewSize = sizeChooser.chooseSize(sizes);
-        parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        this.focalLength = focalLength(parameters);
-        if (parameters.isZoomSupported()) {
-            parameters.setZoom(exposureSettings.getMeteringAreas(CameraApi2.CAMERA1, focalLength, parameters.getZoomRatios()));
-        }
-        if (shouldConfigureAe && parameters.getMaxNumMeteringAreas() > 0) {
-            // Camera1 areas run from -1000 to 1000: this is the centre half, where the face is
-            parameters.setMeteringAreas(Collections.singletonList(new Camera.Area(new Rect(-500, -500, 500, 500), 1000)));
-        }
-        camera.setParameters(parameters);
         camera.setErrorCallback((error, cam) -> callback.onFailure(
                 new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, "Camera " + cameraIndex + " error " + error)));
         this.previewCallback = (data, cam) -> callback.onFrame(new FrameConverter(previewSize.getWidth(), previewSize.getHeight(), data));

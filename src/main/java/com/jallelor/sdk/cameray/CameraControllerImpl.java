@@ -2,6 +2,9 @@ package com.jallelor.sdk.cameray;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.util.Size;
 
 import com.jallelor.sdk.core.CameraErrorHandler;
@@ -55,7 +58,7 @@ public final class CameraControllerImpl implements CameraController {
         while (true) {
             try {
                 if (type == null) {
-                    type = sessionData.hasCallback() ? sessionData.getCallback() : apiFor(api.openCamera(context));
+                    type = sessionData.hasCallback() ? sessionData.getCallback() : apiFor(context, api);
                 }
                 cameraApi = type;
                 session = open(context, api, type);
@@ -83,14 +86,23 @@ public final class CameraControllerImpl implements CameraController {
     }
 
     /**
-     * LEGACY Camera2 devices run over the Camera1 HAL, so they get Camera1, as do devices with no
-     * Camera2 camera (null).
+     * The camera API for the Camera2 camera this controller would choose, by its own hardware
+     * level: LEGACY cameras run over the Camera1 HAL, so they get Camera1, as do an unknown level
+     * and no such camera.
      */
-    private static CameraApi2 apiFor(CameraHandle handle) {
-        if (handle == null || handle == CameraHandle.CAMERA1 || handle == CameraHandle.CAMERA2_LEGACY) {
+    private CameraApi2 apiFor(Context context, CameraApi api) throws CameraException2 {
+        CameraSpecs specs = api.getCameraInfo(context, CameraApi2.CAMERA2);
+        CameraConfig camera = specs != null ? specs.findCamera(lensFacings) : null;
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        if (camera == null || manager == null) {
             return CameraApi2.CAMERA1;
         }
-        return CameraApi2.CAMERA2;
+        try {
+            Integer level = manager.getCameraCharacteristics(camera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+            return level == null || level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY ? CameraApi2.CAMERA1 : CameraApi2.CAMERA2;
+        } catch (CameraAccessException | RuntimeException e) {
+            throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+        }
     }
 
     /**

@@ -28,6 +28,10 @@ public enum Orientation {
         throw new IllegalArgumentException("Not a multiple of 90 degrees: " + degrees);
     }
 
+    public int getDegrees() {
+        return degrees;
+    }
+
     /**
      * True for no turn or a half turn, where width and height keep their places; false for a
      * quarter turn either way, where they swap.

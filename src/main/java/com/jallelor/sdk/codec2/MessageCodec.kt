@@ -3,6 +3,7 @@ package com.jallelor.sdk.codec2
 import com.google.protobuf.Value
 import com.jallelor.sdk.factory.ProtoConverter
 import com.jallelor.sdk.network.model.proto.AckMessageOuterClass.AckMessage
+import com.jallelor.sdk.utils.Base64Encoder
 import com.jallelor.sdk.value.Datum
 import com.jallelor.sdk.value.ResultItem
 import com.jallelor.sdk.value.Value2
@@ -38,13 +39,26 @@ internal object MessageCodec : ByteCodec, StringDecoder {
             is ResultItem.JsonHolder -> json.put("data", result.json)
             is ResultItem.StringHolder -> json.put("text", result.text)
             is ResultItem.CaptureResultHolder -> json.put("data", ProtoConverter.toJson(result.result))
+            is ResultItem.CaptureResult -> json.put("label", result.label).put("width", result.width)
+                .put("height", result.height).put("camera", result.camera.toString())
+                .put("processor", result.processor.toString()).put("rotation", result.rotation)
+                .put("mirrored", result.mirrored).put("source", result.source.toString())
+                .put("points", result.points?.let { points ->
+                    JSONArray(points.filterNotNull().map {
+                        JSONObject().put("id", it.getSensorId()).put("first", it.getFirstTimestampMs())
+                            .put("last", it.getLastTimestampMs())
+                    })
+                })
+                .put("bounds", result.bounds?.let { ProtoConverter.rectToJsonArray(it) })
+                .put("timestamp", result.timestamp).put("text", result.text)
+                .put("data", Base64Encoder.encode(result.data))
             is ResultItem.JsonSession -> json.put("data", result.json).put("token", result.client.token)
                 .put("publicKey", result.client.publicKeyString).put("signature", result.client.signatureString)
                 .put("featureFlags", JSONArray(result.client.featureFlags.toList()))
                 .put("assuranceTypes", JSONArray(result.client.assuranceTypes.map { it.toString() }))
                 .put("settingKeys", JSONArray(result.client.settingKeys.toList()))
                 .put("signingState", result.client.signingState)
-            else -> Unit
+            is ResultItem.TimedValue -> Unit
         }
         return AckMessage.newBuilder().setId(mode)
             .setData(Value.newBuilder().setStructValue(ProtoConverter.jsonToStruct(json.toString())))

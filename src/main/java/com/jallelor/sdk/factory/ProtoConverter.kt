@@ -124,12 +124,9 @@ internal object ProtoConverter {
     private fun listValueToJson(listValue: ListValue): JSONArray {
         return JSONArray().also {
             if (listValue.valuesList.isNotEmpty()) {
-                // Every element is read through the getter for the first element's kind, so an
-                // element of another kind comes out as that getter's protobuf default. An empty
-                // list gives an empty array.
-                val kindCase = listValue.getValues(0).kindCase
+                // Each element is read by its own kind. An empty list gives an empty array.
                 for (value in listValue.valuesList) {
-                    when (kindCase) {
+                    when (value.kindCase) {
                         Value.KindCase.STRUCT_VALUE -> it.put(
                             structToJson(value.structValue)
                         )

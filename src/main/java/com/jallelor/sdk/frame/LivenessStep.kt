@@ -17,6 +17,8 @@ import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.imaging.Callback
 import com.jallelor.sdk.imaging.EventHub
 import com.jallelor.sdk.imaging.FrameProcessor as Verdict
+import com.jallelor.sdk.imaging.LuxData
+import com.jallelor.sdk.sensor.LightSensorListener
 import com.jallelor.sdk.session3.SessionConfig
 import com.jallelor.sdk.state.CameraEvent
 import com.jallelor.sdk.state.CameraState
@@ -24,6 +26,7 @@ import com.jallelor.sdk.state.FaceExtractor
 import com.jallelor.sdk.state.FeatureSource
 import com.jallelor.sdk.state.Frame
 import com.jallelor.sdk.state.FrameProcessor
+import com.jallelor.sdk.state.Message
 import com.jallelor.sdk.state.Outcome3
 import com.jallelor.sdk.state.ProcessorStep
 import com.jallelor.sdk.state.phase.PhaseChange
@@ -45,7 +48,8 @@ import kotlinx.coroutines.launch
  * verdict, shown as the hint) and handed with its verdict to the CaptureSession, which keeps the
  * best frame of the step; each best frame it publishes becomes the preview frame, raises the
  * progress and is sent (Frame.SendFrame). The step ends when the CaptureSession ends its face path.
- * The camera's exposure data reach the verdict; a failure is reported as an Outcome3.Failure.
+ * The camera's exposure data reach the verdict; a failure is reported as an Outcome3.Failure. Each
+ * verdict is sent as a lux summary, with the ambient light of the step's light sensor.
  */
 internal class LivenessStep(
     private val context: Context,
@@ -69,11 +73,13 @@ internal class LivenessStep(
     private val progress: MutableStateFlow<Int?>,
     private val faceFeatures: MutableSharedFlow<FaceFeature>,
     telemetry: FeatureSource,
-    private val captureSession: FrameProcessor
+    private val captureSession: FrameProcessor,
+    private val messages: MutableSharedFlow<Message>
 ) : BaseCoroutineScope(), ProcessorStep, Verdict.ProcessorListener {
     private val verdict: Verdict = EventHub(
         context, cameraApi.value, VerdictExpressions, this, CameraErrorHandler(SessionDataHub.getInstance().currentSession())
     )
+    private val light = LightSensorListener(context).apply { start() }
     private var sent = 0
     private var ended = false
 
@@ -98,10 +104,16 @@ internal class LivenessStep(
         val bitmap = frameSource.bitmap
         val face = extractor.extractFeature(bitmap)
         face?.let { faceFeatures.emit(it) }
-        val listener = verdict.analyze(bitmap, face)?.listener ?: return
+        val analysis = verdict.analyze(bitmap, face) ?: return
+        val listener = analysis.listener
+        // The light sensor gives -1 until its first reading
+        val lux = light.lightValue.takeIf { it >= 0 }
+        messages.tryEmit(Message.SendLuxData(LuxData(analysis.captureState, System.currentTimeMillis(), listener.name, lux)))
         phaseState.value = PhaseState.Hint(statusToHint(listener))
         hintLabel.value = listener.name
-        if (listener != FrameListener.READY) return
+        // The verdict reads the smoothed size, which lags: a frame whose own face is out of the
+        // READY range is not kept.
+        if (listener != FrameListener.READY || face!!.sample !in VerdictExpressions.MIN_SIZE..VerdictExpressions.MAX_SIZE) return
         val path = captureSession.processFrame(
             frameSource, bitmap, face, face?.bounds ?: RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()),
             listener, STEP_SLOT, STEP_SLOT, MAX_FRAMES, true, STEP_MILLIS
@@ -121,6 +133,7 @@ internal class LivenessStep(
 
     override fun doStop() {
         captureSession.stop()
+        light.stop()
     }
 
     private companion object {
@@ -136,9 +149,14 @@ internal class LivenessStep(
  * the frame width; h(x) the face crop's histogram percentile; p the elapsed seconds).
  */
 private object VerdictExpressions : Callback {
-    override fun getAttackExpression() = "s > 0.7"
+    // The face sizes judged READY
+    const val MIN_SIZE = 0.3
+    const val MAX_SIZE = 0.7
 
-    override fun getTempExpression() = "s < 0.3"
+    override fun getAttackExpression() = "s > $MAX_SIZE"
+
+    // s is -1 without a face, which is no face, not a face too far
+    override fun getTempExpression() = "s > 0 & s < $MIN_SIZE"
 
     override fun getWExpression() = "h(0.5) > 0.9"
 

@@ -164,10 +164,10 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     private val uiState = MutableStateFlow(SensorTypes(emptySet()))
     private val overlayBitmap = MutableStateFlow<Bitmap?>(null)
     /**
-     * None of these event flows has replay (except modeEvents), so anything emitted before a
-     * collector subscribes is lost to it. DROP_OLDEST lets tryEmit always succeed from
-     * non-suspending callers. When a collector falls behind by more than the extra capacity, the
-     * oldest pending events are discarded instead of blocking the emitter.
+     * None of these event flows has replay (except modeEvents and cameraStateEvents), so anything
+     * emitted before a collector subscribes is lost to it. DROP_OLDEST lets tryEmit always succeed
+     * from non-suspending callers. When a collector falls behind by more than the extra capacity,
+     * the oldest pending events are discarded instead of blocking the emitter.
      */
     private val surfaceEventsFlow = MutableSharedFlow<SurfaceTexture?>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val stringEvents = MutableSharedFlow<String>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
@@ -186,7 +186,11 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     private val messageFlow = MutableSharedFlow<Message>(extraBufferCapacity = 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val outcome3Flow = MutableSharedFlow<Outcome3>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val cameraEvent2Flow = MutableSharedFlow<CameraEvent2>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val cameraStateEvents = MutableSharedFlow<CameraState>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    /**
+     * Replays the last camera failure: the camera hub reports a failure to start while the session
+     * is still being built, before the session subscribes.
+     */
+    private val cameraStateEvents = MutableSharedFlow<CameraState>(1, extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val frameSourceEvents = MutableSharedFlow<FrameSource>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val cameraEventFlow = MutableSharedFlow<CameraEvent>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val outcome2Flow = MutableSharedFlow<Outcome2>(extraBufferCapacity = 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)

@@ -1,5 +1,6 @@
 package com.jallelor.sdk.frame
 
+import com.jallelor.sdk.Canceler
 import com.jallelor.sdk.ComponentRegistry
 import com.jallelor.sdk.JalleLorSession
 import com.jallelor.sdk.JalleLorSessionState
@@ -13,15 +14,15 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
- * The handle a host app holds for a running session: its token, its current state and cancel().
- * Every state the session's state flow takes is published with this handle on
- * ComponentRegistry.sessionStateFlow, Connecting first.
+ * The handle a host app holds for a running session: its token, its current state and cancel(),
+ * which it makes as the session's Canceler. Every state the session's state flow takes is
+ * published with this handle on ComponentRegistry.sessionStateFlow, Connecting first.
  */
 class TouchTracker internal constructor(
     override val token: String,
     private val stateFlow: StateFlow<JalleLorState?>,
     private val pipeline: CapturePipeline
-) : BaseCoroutineScope(), JalleLorSession {
+) : BaseCoroutineScope(), JalleLorSession, Canceler {
     override val uuid: UUID = UUID.randomUUID()
 
     override val state: JalleLorState
@@ -41,6 +42,6 @@ class TouchTracker internal constructor(
     /** Sets the session's parts going. */
     fun start() = pipeline.start()
 
-    /** Ends the session: its parts stop and its state becomes Cancelled unless it failed. */
-    override fun cancel() = pipeline.stop()
+    /** Ends the session: the server is told, its parts stop and its state becomes Cancelled unless it failed. */
+    override fun cancel() = pipeline.cancel(this)
 }

@@ -48,6 +48,10 @@ public final class FrameTimer {
     }
 
     private float getFrameRate() {
+        // An empty window averages 0: no rate yet, as for the peak and low rates.
+        if (samples.getAverage() == 0.0f) {
+            return 0.0f;
+        }
         return 1.0f / samples.getAverage();
     }
 

@@ -92,7 +92,8 @@ internal class SessionCoordinator(val components: CameraDependencies) {
                 components.cameraConfig.progress,
                 components.cameraConfig.faceFeatures,
                 components.telemetry,
-                captureSession
+                captureSession,
+                components.cameraConfig.messageEvents
             )
 
             AssuranceType.GENUINE_PRESENCE_ASSURANCE -> GenuinePresenceStep(

@@ -4,14 +4,16 @@ import android.graphics.Bitmap
 import android.graphics.Color
 
 /**
- * Sharpness of a bitmap: the variance of the 4-neighbour Laplacian of its luminance. A blurred
- * image scores lower than a sharp one; a bitmap under 3x3 pixels scores 0.
+ * Sharpness of a bitmap: the variance of the 4-neighbour Laplacian of its luminance, taken at one
+ * fixed size so that the bitmap's own size (a smaller face box has more edge per pixel) does not
+ * raise its score. A blurred image scores lower than a sharp one; a bitmap under 3x3 pixels scores 0.
  */
 class ScoreCalculator {
-    fun computeScore(bitmap: Bitmap): Double {
+    fun computeScore(image: Bitmap): Double {
+        if (image.width < 3 || image.height < 3) return 0.0
+        val bitmap = Bitmap.createScaledBitmap(image, SIZE, SIZE, true)
         val width = bitmap.width
         val height = bitmap.height
-        if (width < 3 || height < 3) return 0.0
         val pixels = IntArray(width * height)
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
         val luma = DoubleArray(pixels.size) {
@@ -32,5 +34,9 @@ class ScoreCalculator {
         }
         val mean = sum / count
         return sumSquares / count - mean * mean
+    }
+
+    private companion object {
+        const val SIZE = 64
     }
 }

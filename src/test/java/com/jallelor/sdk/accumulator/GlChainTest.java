@@ -3,6 +3,7 @@ package com.jallelor.sdk.accumulator;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -167,6 +168,16 @@ public class GlChainTest {
         assertArrayEquals(new int[]{0, 437, 720, 405}, new int[]{d[6][4], d[6][5], d[6][6], d[6][7]});
         assertNotEquals(d[0][1], d[6][1]);
         assertNotEquals(d[1][1], d[7][1]);
+    }
+
+    /** The blur step's first draw sends no image edges: its shader takes that empty rectangle as no mask. */
+    @Test
+    public void blurMasksNothingBeforeItsImageEdgesCome() throws Exception {
+        BlurFilter blur = new BlurFilter(app, preview);
+        blur.dispatch();
+        assertNull(sent(blur.getOffset(), "imageTop"));
+        String outsideImage = raw(R.raw.fragment_blur_with_hoval).split("bool outsideImage\\(\\) \\{")[1].split("\n}")[0];
+        assertTrue(outsideImage, outsideImage.contains("if (low.x == high.x || low.y == high.y) return false;"));
     }
 
     @Test

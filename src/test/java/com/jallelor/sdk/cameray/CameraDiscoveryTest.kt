@@ -140,10 +140,16 @@ class CameraDiscoveryTest {
             assertEquals(handle, api.openCamera(context))
             cameraManager.removeCamera("0")
         }
-        // A LEGACY Camera2 device runs on Camera1
+        // A LEGACY Camera2 camera runs on Camera1: the level of the camera chosen counts, not the first listed.
         CameraFeed.add(0, Camera.CameraInfo.CAMERA_FACING_FRONT)
-        addCamera2("0", CameraCharacteristics.LENS_FACING_FRONT, level = 2)
-        assertEquals(CameraApi2.CAMERA1, controller(Recorder(), LensFacing.FRONT).apply { release {} }.cameraApi())
+        for ((back, front) in listOf(2 to 1, 1 to 2)) {
+            addCamera2("0", CameraCharacteristics.LENS_FACING_BACK, level = back)
+            addCamera2("1", CameraCharacteristics.LENS_FACING_FRONT, level = front)
+            val expected = if (front == 2) CameraApi2.CAMERA1 else CameraApi2.CAMERA2
+            assertEquals(expected, controller(Recorder(), LensFacing.FRONT).apply { release {} }.cameraApi())
+            cameraManager.removeCamera("0")
+            cameraManager.removeCamera("1")
+        }
     }
 
     @Test

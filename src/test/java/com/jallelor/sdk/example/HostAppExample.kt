@@ -9,6 +9,7 @@ import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.media.MediaFormat
 import com.jallelor.sdk.ComponentRegistry
 import com.jallelor.sdk.cameray.CameraFeed
 import com.jallelor.sdk.core.AssuranceInfo
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowSensor
 
 /**
@@ -62,6 +65,10 @@ class HostAppExample {
         shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
             .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         CameraFeed.add(0, Camera.CameraInfo.CAMERA_FACING_FRONT)
+        // The device's H.264 encoder, which the session's codec selector picks.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.h264.encoder").setIsEncoder(true)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true).setColorFormats(intArrayOf(21))
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480)).build()).build())
         val server = StubServer("LIVENESS").start()
         val host = CoroutineScope(Dispatchers.Default)
 

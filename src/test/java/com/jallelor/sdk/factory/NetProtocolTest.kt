@@ -38,13 +38,15 @@ class NetProtocolTest {
     /** Job 11: JSON through Struct and back, the ack message, rect arrays, the lux summary, params and hex values. */
     @Test
     fun protocolValuesRoundTrip() {
-        val source = JSONObject("""{"s":"x","b":true,"z":null,"o":{"n":2.5,"l":[[1,2],[3]]},"a":[{"k":"v"},{"k":"w"}]}""")
+        val source = JSONObject("""{"s":"x","b":true,"z":null,"o":{"n":2.5,"l":[[1,2],[3]]},"a":[{"k":"v"},{"k":"w"}],"m":[1,"two",true,null]}""")
         val json = ProtoConverter.structToJson(ProtoConverter.jsonToStruct(source.toString()))
         assertEquals("x", json.getString("s"))
         assertTrue(json.getBoolean("b") && json.isNull("z") && json.has("z"))
         assertEquals(2.5, json.getJSONObject("o").getDouble("n"), 0.0)
         assertEquals(3, json.getJSONObject("o").getJSONArray("l").getJSONArray(1).getInt(0))
         assertEquals("w", json.getJSONArray("a").getJSONObject(1).getString("k"))
+        // Each element of a list by its own kind
+        assertEquals("""[1,"two",true,null]""", json.getJSONArray("m").toString())
 
         assertEquals(listOf(10.0, 20.0, 100.0, 50.0), ProtoConverter.rectToJsonArray(RectF(10f, 20f, 110f, 70f)).let { a -> (0..3).map { a.getDouble(it) } })
 

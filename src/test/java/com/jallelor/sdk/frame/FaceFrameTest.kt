@@ -51,6 +51,8 @@ class FaceFrameTest {
         assertNull(extractor.extractFeature(faceFrame(0f)))
         // stop counts the frames with a face, release every frame.
         assertEquals(listOf("start", "release", "stop", "range", "release", "range"), calls)
+        // The first frame has no interval yet: no rate, not an infinite one.
+        assertEquals(listOf(0.0, 0.0, 0.0), ranges[0].let { listOf(it.average, it.maximum, it.minimum) })
         // The second frame's time (s) and the rate it gives (per s).
         val (rate, interval) = ranges[2] to ranges[3]
         assertTrue(interval.average > 0)
