@@ -81,7 +81,8 @@ internal class CameraEvents(
         val input = codec.dequeueInputBuffer(TIMEOUT_US)
         if (input >= 0) {
             codec.getInputBuffer(input)!!.put(bytes)
-            codec.queueInputBuffer(input, 0, bytes.size, timestamp, 0)
+            // The frame's milliseconds go to the encoder as microseconds
+            codec.queueInputBuffer(input, 0, bytes.size, timestamp * 1000, 0)
         }
         val info = MediaCodec.BufferInfo()
         while (true) {
@@ -94,7 +95,7 @@ internal class CameraEvents(
             codec.releaseOutputBuffer(output, false)
             val final = info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
             val config = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
-            encodedFrames.tryEmit(FrameEncoded(EncodedFrame(data, final, info.presentationTimeUs, config)))
+            encodedFrames.tryEmit(FrameEncoded(EncodedFrame(data, final, info.presentationTimeUs / 1000, config)))
             if (final) return
         }
     }

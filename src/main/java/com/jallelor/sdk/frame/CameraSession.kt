@@ -79,7 +79,15 @@ internal class CameraSession(
         }
 
         override fun onFrame(frame: FrameSource) {
-            launch { eventFlow.emit(frame) }
+            // The pause begun at onReady ends with the first frame; each frame then ticks the
+            // camera rate, whose figures go to the sink with the frame.
+            stateHolder.stop()
+            stateHolder.tick()
+            val stats = stateHolder.stats
+            launch {
+                permissions.seekTo(stats)
+                eventFlow.emit(frame)
+            }
         }
 
         override fun onReady() {

@@ -148,8 +148,9 @@ class SessionRunTest {
         // With a key store the packet is signed (the server checks the signature).
         assertTrue(server!!.received.first().let { type(it) == "JsonSession" && it.getString("publicKey").isNotEmpty() })
         await { (ui.visibilityFlow.value as? PhaseState.Hint)?.hint }
-        // The status text tells the camera and the frame rates.
+        // The status text tells the camera and the frame rates, the camera's once frames come.
         assertTrue(await { ui.statusFlow.value?.takeIf { "face fps" in it } }.startsWith("camera FRONT 270 CAMERA1\npreview 640x480"))
+        await { ui.statusFlow.value?.takeIf { Regex("camera fps [1-9]").containsMatchIn(it) } }
 
         // The best frame is sent through getFrameBytes, whose hidden lookup refuses: the state fails,
         // the server is told why and the parts stop: the camera is released, the sensors let go.
