@@ -93,11 +93,17 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
     private void ensureTargets(int width, int height) {
         if (this.primaryTarget == null || this.primaryTarget.getHeight() != height || this.primaryTarget.getWidth() != width) {
             // 33988 and 33989 are GL_TEXTURE4 and GL_TEXTURE5, keeping the two targets on separate
-            // texture units.
+            // texture units. A replaced target is deleted first.
+            if (this.primaryTarget != null) {
+                this.primaryTarget.release();
+            }
             this.primaryTarget = new RenderTarget(width, height, 33988);
         }
         if (this.secondaryTarget != null && this.secondaryTarget.getHeight() == height && this.secondaryTarget.getWidth() == width) {
             return;
+        }
+        if (this.secondaryTarget != null) {
+            this.secondaryTarget.release();
         }
         this.secondaryTarget = new RenderTarget(width, height, 33989);
     }

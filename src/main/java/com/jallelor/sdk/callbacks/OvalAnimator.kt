@@ -21,8 +21,8 @@ class OvalAnimator : GlUniforms() {
 
     private fun recomputeLayout() {
         val sum = targetValue + progress
-        // Layout is keyed only on this sum, so a call with an unchanged sum keeps the previous
-        // size and offset.
+        // Layout is keyed on this sum, so a call with an unchanged sum keeps the previous size and
+        // offset; setViewSize clears the key.
         if (sum == relativeWidth) {
             return
         }
@@ -54,6 +54,8 @@ class OvalAnimator : GlUniforms() {
     fun setViewSize(width: Int, height: Int) {
         viewWidth = width
         viewHeight = height
+        // A new view size needs a new layout even when the sum is unchanged.
+        relativeWidth = Float.NaN
         recomputeLayout()
     }
 
@@ -61,6 +63,7 @@ class OvalAnimator : GlUniforms() {
         // Only an inactive-to-active change restarts the clock.
         if (this.active != active && active) {
             startTime = System.currentTimeMillis()
+            lastFrameTime = 0L
             elapsedSeconds = 0f
         }
         this.active = active
@@ -81,7 +84,7 @@ class OvalAnimator : GlUniforms() {
         if (this.active) {
             val currentTime = System.currentTimeMillis()
             val elapsed = (currentTime - startTime) / 1000f
-            // The first frame time is recorded only once
+            // The first frame time is recorded once per activation
             if (lastFrameTime == 0L) {
                 lastFrameTime = currentTime
             }

@@ -120,7 +120,7 @@ internal object ProtoConverter {
     private fun nullValue(): Value =
         Value.newBuilder().setNullValue(NullValue.NULL_VALUE).build()
 
-    // Every element is converted according to the kind of the first element.
+    // Every element is converted according to its own kind.
     private fun listValueToJson(listValue: ListValue): JSONArray {
         return JSONArray().also {
             if (listValue.valuesList.isNotEmpty()) {

@@ -97,9 +97,6 @@ internal class CameraSession(
     }
 
     init {
-        // The texture collector starts before the controller is built, so a texture that arrives
-        // early still gets bound.
-        launch { textureFlow.collect(SurfaceTextureCollector(this, this@CameraSession)) }
         // FRONT uses only the front lens. Any other direction passes EXTERNAL, then BACK, in that
         // order.
         val lensFacing = when {
@@ -120,6 +117,9 @@ internal class CameraSession(
         cameraInfoFlow.tryEmit(cameraController.cameraApi())
         cameraState.tryEmit(cameraController.info())
 
+        // The texture collector starts once the controller is built, so a texture it collects,
+        // a replayed one too, can be bound.
+        launch { textureFlow.collect(SurfaceTextureCollector(this, this@CameraSession)) }
         launch { statusFlow.collect(ErrorEventCollector(this@CameraSession)) }
     }
 

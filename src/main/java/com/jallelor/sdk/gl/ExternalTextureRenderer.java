@@ -121,7 +121,10 @@ public abstract class ExternalTextureRenderer {
         // Recreate the offscreen framebuffer whenever the frame size changes
         if (session == null || session.getWidth() != width || session.getHeight() != height) {
             // Bounds are only applied when the framebuffer is recreated. A bounds change at the
-            // same size has no effect.
+            // same size has no effect. The old framebuffer is deleted first.
+            if (session != null) {
+                session.release();
+            }
             session = new Framebuffer(width, height, session2DCaptureCaptureBounds);
         }
         GLES20.glUseProgram(program);

@@ -131,6 +131,8 @@ public final class GlShaderUtils {
                 }
                 return glCreateProgram;
             }
+            // The vertex shader compiled but is not used without its fragment shader.
+            GLES20.glDeleteShader(compileShader);
             int i3 = flowStep;
             int i4 = (i3 ^ 71 | i3 & 71) << 1;
             int i5 = -(~i3 & 71 | i3 & ~71);

@@ -166,6 +166,16 @@ public class RenderTarget {
         }
     }
 
+    /**
+     * Deletes the texture, framebuffer and depth renderbuffer; needs the GLES context they were
+     * made in.
+     */
+    public final void release() {
+        GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+        GLES20.glDeleteFramebuffers(1, new int[]{this.framebufferId}, 0);
+        GLES20.glDeleteRenderbuffers(1, new int[]{this.renderbufferId}, 0);
+    }
+
     public void setViewport() {
         int i = (stateSlot + 104) - 1;
         lastValue = i % 128;

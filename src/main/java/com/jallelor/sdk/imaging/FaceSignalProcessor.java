@@ -106,16 +106,16 @@ public class FaceSignalProcessor {
     private double evaluateCurve(RatioParser ratioParser, String str) throws AnalysisException {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
-            // time. F and p are not rebound here.
-            return ratioParser.setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).evaluate(str);
+            // time. p is not rebound here.
+            return ratioParser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).evaluate(str);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
     }
 
     /**
-     * Each curve gets its own parser, so p set on one curve does not reach the others. F receives
-     * fixedValue as it is when the parser is built.
+     * Each curve gets its own parser, so p set on one curve does not reach the others. F starts
+     * as fixedValue is when the parser is built; evaluateCurve rebinds it.
      */
     private RatioParser buildExpression() {
         return new RatioParser()
@@ -477,7 +477,7 @@ public class FaceSignalProcessor {
         intCurveM = hist;
     }
 
-    final String buildDebugString() {
+    final synchronized String buildDebugString() {
         // Stays empty until evaluate has produced a snapshot.
         if (evalSnapshot == null) {
             return "";

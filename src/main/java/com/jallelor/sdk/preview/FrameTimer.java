@@ -37,7 +37,7 @@ public final class FrameTimer {
 
     public final synchronized void stop() {
         if (isRunning()) {
-            lastDurationNanos = System.nanoTime() - startNanos;
+            lastDurationNanos += System.nanoTime() - startNanos;
             startNanos = -1;
             return;
         }

@@ -10,9 +10,9 @@ class DelayedTask(private val callback: () -> Unit) {
             return this.frame != null
         }
 
-    // Schedules the callback to run once the timeout has elapsed.
+    // Schedules the callback to run once the timeout has elapsed; a pending timeout is replaced.
     fun start() {
-        this.frame = TimeoutScheduler(this.timeoutMillis)
+        if (this.frame == null) this.frame = TimeoutScheduler(this.timeoutMillis)
         this.frame?.schedule { callback() }
     }
 

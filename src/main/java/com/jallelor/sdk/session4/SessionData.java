@@ -117,7 +117,7 @@ public final class SessionData {
         int i2 = (i & 59) + (i | 59);
         stateA = i2 % 128;
         String str = this.label;
-        if (i2 % 2 != 0) {
+        if (i2 % 2 == 0) {
             int length = ((Object[]) null).length;
         }
         return str;

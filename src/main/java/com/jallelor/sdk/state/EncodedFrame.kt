@@ -44,8 +44,7 @@ data class EncodedFrame(
             return false
         }
 
-        // the byte array is compared by reference, not by content
-        if (dataBytes != other.dataBytes) {
+        if (!dataBytes.contentEquals(other.dataBytes)) {
             return false
         }
 
@@ -67,8 +66,7 @@ data class EncodedFrame(
 
 
     override fun hashCode(): Int {
-        // Same-array frames always get the same content hash, so this agrees with the reference
-        // check in equals.
+        // Hashes the content, as equals compares it.
         var result = dataBytes.contentHashCode() * 31
         result = (result + (if (finalFlag) 1 else 0)) * 31
         result = (result + timestampValue.hashCode()) * 31

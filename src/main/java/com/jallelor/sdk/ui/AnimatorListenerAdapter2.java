@@ -48,11 +48,12 @@ public abstract class AnimatorListenerAdapter2 implements Animator.AnimatorListe
     }
 
     /**
-     * This override does not pass the call on to the one-argument onAnimationStart.
+     * This override passes the call on to the one-argument onAnimationStart.
      */
     @Override
     public void onAnimationStart(Animator animation, boolean isReverse) {
         int step = handlePlagiarismFlag + 75;
         addImageNoise = step % 128;
+        onAnimationStart(animation);
     }
 }

@@ -53,14 +53,14 @@ class ShimmerImageView @JvmOverloads constructor(
 
     fun startShimmer() {
         if (running) return
+        animator.startDelay = 0
         animator.start()
         running = true
     }
 
     fun stopShimmer() {
         running = false
-        // The restart in onAnimationEnd also checks running, which is cleared before this cancel.
-        animator.removeAllListeners()
+        // The restart in onAnimationEnd checks running, which is cleared before this cancel.
         animator.cancel()
     }
 

@@ -46,6 +46,7 @@ public class GlChainTest {
         static final Map<Integer, String> sources = new HashMap<>();
         static final Map<Integer, Integer> attached = new HashMap<>();
         static final List<int[]> draws = new ArrayList<>();
+        static final List<Integer> deleted = new ArrayList<>();
         static final int[] units = new int[8], viewport = new int[4];
         static int ids = 100, program, framebuffer, unit;
 
@@ -56,6 +57,7 @@ public class GlChainTest {
         @Implementation protected static void glAttachShader(int p, int s) { sources.put(p, sources.get(p) + sources.get(s)); }
         @Implementation protected static void glGenTextures(int n, int[] out, int at) { out[at] = ++ids; }
         @Implementation protected static void glGenFramebuffers(int n, int[] out, int at) { out[at] = ++ids; }
+        @Implementation protected static void glDeleteFramebuffers(int n, int[] ids, int at) { deleted.add(ids[at]); }
         @Implementation protected static void glUseProgram(int p) { program = p; }
         @Implementation protected static void glBindFramebuffer(int t, int fb) { framebuffer = fb; }
         @Implementation protected static void glFramebufferTexture2D(int t, int a, int tt, int tex, int l) { attached.put(framebuffer, tex); }
@@ -167,6 +169,7 @@ public class GlChainTest {
         assertArrayEquals(new int[]{d[0][1], d[1][1], 1080, 656}, new int[]{d[3][1], d[4][1], d[3][6], d[3][5]});
         assertArrayEquals(new int[]{0, 437, 720, 405}, new int[]{d[6][4], d[6][5], d[6][6], d[6][7]});
         assertNotEquals(d[0][1], d[6][1]);
+        assertTrue(Gles.deleted.contains(d[0][1])); // the copy's old target is deleted
         assertNotEquals(d[1][1], d[7][1]);
     }
 

@@ -105,6 +105,11 @@ public class PreviewGeometryTest {
         preview.onError(oval);
         assertArrayEquals(new float[]{972, 1296}, Gles.values.get(size), 1e-3f);
         assertArrayEquals(new float[]{0.05f, 0.1625f}, Gles.values.get(oval + ":hovalOffset"), 1e-4f);
+        // A new view size resizes the oval, its width unchanged.
+        preview.onPreviewConfigured(1920, 1080, new FrameBounds(1920, 1080, 0, 0), false);
+        preview.onError(oval);
+        assertArrayEquals(new float[]{729, 972}, Gles.values.get(size), 1e-3f);
+        preview.onPreviewConfigured(1080, 1920, new FrameBounds(1080, 1920, 0, 0), false);
         // Once active, the oval widens from 0.9 with wall-clock time (up to 0.5 more).
         preview.onTryAgain(true);
         preview.onProgressChanged(oval);
@@ -112,6 +117,11 @@ public class PreviewGeometryTest {
         preview.onProgressChanged(oval);
         float grown = Gles.values.get(width)[0];
         assertTrue(grown + "", grown > 0.9f && grown <= 1.4f);
+        // Activated again, it widens from 0.9 anew.
+        preview.onTryAgain(false);
+        preview.onTryAgain(true);
+        preview.onProgressChanged(oval);
+        assertEquals(0.9f, Gles.values.get(width)[0], 1e-6f);
         preview.onSharpnessChanged(0.3f);
         preview.onPrivateEvent(blend);
         assertEquals(0.3f, Gles.values.get(blend + ":blendAlpha")[0], 0);

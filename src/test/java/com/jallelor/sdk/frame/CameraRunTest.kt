@@ -23,6 +23,7 @@ import com.jallelor.sdk.state.CameraEvent2
 import com.jallelor.sdk.state.CameraState
 import com.jallelor.sdk.state.ExposureLockChanged
 import com.jallelor.sdk.state.SetFocalLength
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -30,6 +31,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -87,9 +89,10 @@ class CameraRunTest {
         element
     }
 
-    private fun hub(direction: CameraOptions.CameraDirection) = CameraSession(context, flows.cameraState, flows.previewSize,
+    private fun hub(direction: CameraOptions.CameraDirection, textures: SharedFlow<SurfaceTexture?> = flows.surfaceEvents.asSharedFlow(),
+        dispatcher: CoroutineDispatcher = Dispatchers.Default) = CameraSession(context, flows.cameraState, flows.previewSize,
         flows.cameraEvents2.asSharedFlow(), flows.cameraStates, flows.frameSources, reporter.error.cameraSink, flows.cameraApi,
-        flows.surfaceEvents.asSharedFlow(), flows.cameraEvents, CameraOptions.CameraConfig(direction), sessionData())
+        textures, flows.cameraEvents, CameraOptions.CameraConfig(direction), sessionData(), dispatcher)
 
     private suspend fun bindTexture() {
         subscribed(flows.surfaceEvents)
@@ -129,6 +132,11 @@ class CameraRunTest {
         hub.stop()
         assertTrue(camera.isReleased)
         assertNull(hub.surfaceTexture)
+        // A texture replayed at once to a collector that starts at once is bound too
+        val replayed = MutableSharedFlow<SurfaceTexture?>(replay = 1).apply { tryEmit(SurfaceTexture(0)) }
+        val again = hub(CameraOptions.CameraDirection.FRONT, replayed, Dispatchers.Unconfined)
+        until { CameraFeed.last !== camera && CameraFeed.last!!.isPreviewing }
+        again.stop()
     }
 
     @Test

@@ -30,8 +30,10 @@ class NetSigningTest {
         SoftwareKeyStore.install()
         val app = RuntimeEnvironment.getApplication()
         val signer = SigningScope(app)
+        val settings = SessionData.SessionDataBuilder("id", "label", "code").build()
+        assertEquals("label", settings.label)
         val packet = SignedToken(
-            "token-9", CaptureConfig(), SessionData.SessionDataBuilder("id", "label", "code").build(),
+            "token-9", CaptureConfig(), settings,
             MutableStateFlow(SensorTypes(setOf(1, 4))), signer, AssuranceInfo()
         )
         val params = ProtoConverter.buildParamsJson(app, "agent", packet.assuranceInfo)

@@ -35,11 +35,11 @@ internal fun faceFrame(width: Float, grey: Int = 180, height: Float = minOf(widt
 class FaceVerdictTest {
 
     /** The session's expressions; [su] and [sl] (timeout and settled, p in seconds) as a test needs them. */
-    private class Expressions(val su: String = "p > 5", val sl: String = "p > 1") : Callback {
+    private class Expressions(val su: String = "p > 5", val sl: String = "p > 1", val sd: String = "s") : Callback {
         override fun getAttackExpression() = "s > 0.7"
         override fun getTempExpression() = "s < 0.3"
         override fun getWExpression() = "h(0.5) > 0.9"
-        override fun getZExpression() = "s"
+        override fun getZExpression() = sd
         override fun getYExpression() = "v"
         override fun getXExpression() = su
         override fun getSustainExpression() = sl
@@ -88,6 +88,10 @@ class FaceVerdictTest {
         assertEquals(40.0, hub.bitmap.width.toDouble(), 2.0)
         assertEquals(72.0, hub.bitmap.height.toDouble(), 2.0)
         assertTrue(hub.label.contains("-> tc = false tf = false tb = false"))
+        // A threshold set after construction reaches the expressions as F.
+        val fixed = hub(CameraApi2.CAMERA2, Expressions(sd = "F")).apply { setThreshold(0.25f) }
+        fixed.analyze(faceFrame(0.5f), FaceDetector().detect(faceFrame(0.5f)))
+        assertEquals(0.25, fixed.scale, 0.0)
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.jallelor.sdk.value.Datum
 import com.jallelor.sdk.value.ResultItem
 import com.jallelor.sdk.value.Value2
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
@@ -75,8 +77,10 @@ class NetRouterTest {
         val timedOut = CompletableDeferred<String?>()
         val router = router(1) { timedOut.complete(it) }
         val delayed = CompletableDeferred<Unit>()
-        val task = DelayedTask { delayed.complete(Unit) }
+        val fired = AtomicInteger()
+        val task = DelayedTask { fired.incrementAndGet(); delayed.complete(Unit) }
         task.start()
+        task.start() // replaces the pending timeout
         val written = mutableListOf<ByteArray>()
         val answered = CompletableDeferred<Value2.PairValue>()
         router.send(item(1), { written += it }, null, { answered.complete(it) }) { fail("$it") }
@@ -86,6 +90,8 @@ class NetRouterTest {
         assertEquals("StringHolder", withTimeout(3000) { timedOut.await() })
         assertTrue(task.isActive)
         withTimeout(3000) { delayed.await() }
+        delay(300)
+        assertEquals(1, fired.get())
         task.stop()
         assertFalse(task.isActive)
     }

@@ -41,6 +41,21 @@ public class OverlayViewTest {
         return bitmap;
     }
 
+    /** Steps frames one by one for the given time: the sweep restarts itself, so idling would never end. */
+    private static void step(long millis) {
+        long until = SystemClock.uptimeMillis() + millis;
+        for (int i = 0; i < millis && SystemClock.uptimeMillis() < until; i++) ShadowLooper.runMainLooperOneTask();
+    }
+
+    /** Halfway through a 2 s sweep the band lies at 0.5..0.7 of the width; the rest is dimmed. */
+    private static void assertBandHalfway(ShimmerImageView shimmer, int w, int h) {
+        Bitmap lit = draw(shimmer, w, h);
+        int brightest = 0;
+        for (int x = 0; x < w; x++) if (Color.red(lit.getPixel(x, h / 2)) > Color.red(lit.getPixel(brightest, h / 2))) brightest = x;
+        assertTrue(brightest + " of " + w, brightest > w / 2 && brightest < w * 7 / 10 && Color.red(lit.getPixel(brightest, h / 2)) > 0xf0);
+        assertEquals(Color.LTGRAY, lit.getPixel(w / 4, h / 2));
+    }
+
     @Test
     public void overlaysDrawTheirShapes() {
         RectOverlayView rects = new RectOverlayView(app);
@@ -67,17 +82,21 @@ public class OverlayViewTest {
                 ((FrameLayout.LayoutParams) shimmer.getLayoutParams()).bottomMargin});
         shimmer.layout(0, 0, w, h);
         shimmer.startShimmer();
-        // Step frames one by one: the sweep restarts itself, so idling would never end.
-        long halfway = SystemClock.uptimeMillis() + 1000;
-        for (int i = 0; i < 200 && SystemClock.uptimeMillis() < halfway; i++) ShadowLooper.runMainLooperOneTask();
-        // Halfway through the 2 s sweep the band lies at 0.5..0.7 of the width; the rest is dimmed.
-        Bitmap lit = draw(shimmer, w, h);
-        int brightest = 0;
-        for (int x = 0; x < w; x++) if (Color.red(lit.getPixel(x, h / 2)) > Color.red(lit.getPixel(brightest, h / 2))) brightest = x;
-        assertTrue(brightest + " of " + w, brightest > w / 2 && brightest < w * 7 / 10 && Color.red(lit.getPixel(brightest, h / 2)) > 0xf0);
-        assertEquals(Color.LTGRAY, lit.getPixel(w / 4, h / 2));
+        step(1000);
+        assertBandHalfway(shimmer, w, h);
         shimmer.stopShimmer();
         assertEquals(Color.WHITE, draw(shimmer, w, h).getPixel(w / 4, h / 2));
+        // Started again, it still sweeps again 2 s after each sweep; stopped while it waits, a new
+        // start sweeps at once.
+        shimmer.startShimmer();
+        step(5000);
+        assertBandHalfway(shimmer, w, h);
+        step(2000);
+        shimmer.stopShimmer();
+        shimmer.startShimmer();
+        step(1000);
+        assertBandHalfway(shimmer, w, h);
+        shimmer.stopShimmer();
 
         // The 300x400 outline, scaled by 2 from (10, 20); half its length runs clockwise from the
         // top centre down the right side.
@@ -97,6 +116,7 @@ public class OverlayViewTest {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(100);
         animator.setRepeatCount(1);
         animator.addListener(new AnimatorListenerAdapter2() {
+            @Override public void onAnimationStart(Animator a) { super.onAnimationStart(a); seen.add("start"); }
             @Override public void onAnimationRepeat(Animator a) { super.onAnimationRepeat(a); seen.add("repeat"); }
             @Override public void onAnimationEnd(Animator a) { super.onAnimationEnd(a); seen.add("end"); }
         });
@@ -104,6 +124,6 @@ public class OverlayViewTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         animator.start();
         animator.cancel();
-        assertEquals(Arrays.asList("repeat", "end", "end"), seen);
+        assertEquals(Arrays.asList("start", "repeat", "end", "start", "end"), seen);
     }
 }
