@@ -19,7 +19,7 @@ abstract class GlUniforms {
         private var secondaryCounter: Int = 0
 
         @JvmStatic
-        fun uniform1Fox(location: Int, value: Int) {
+        fun uniform1i(location: Int, value: Int) {
             // With secondaryCounter at 0, first is 99 and second is 39. Both are odd, so neither
             // throw is reached.
             val first = secondaryCounter + 99

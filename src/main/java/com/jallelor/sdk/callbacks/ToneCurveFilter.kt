@@ -24,7 +24,7 @@ internal class ToneCurveFilter : GlUniforms() {
     private var hbYCurve = sampleCurve(hbYPoints)
 
     fun populateParams(program: Int) {
-        uniform1Fox(getUniformLocation(program, "totalPoints"), totalPoints)
+        uniform1i(getUniformLocation(program, "totalPoints"), totalPoints)
         uniform1fv(getUniformLocation(program, "ht_x"), htXCurve)
         uniform1fv(getUniformLocation(program, "ht_y"), htYCurve)
         uniform1fv(getUniformLocation(program, "hb_x"), hbXCurve)
