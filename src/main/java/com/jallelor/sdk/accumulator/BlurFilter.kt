@@ -12,7 +12,7 @@ internal class BlurFilter(context: Context, frameCallback: FrameCallback) : Call
     private var applied = false
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_blur_with_hoval)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_blur_with_hoval)
     }
 
     /**
@@ -38,9 +38,9 @@ internal class BlurFilter(context: Context, frameCallback: FrameCallback) : Call
             return
         }
         cursor = (start + 115) % 128
-        // One-time setup: tone curve parameters are populated for the program handle in offset,
+        // One-time setup: tone curve parameters are populated for the program,
         // before callImport.
-        toneCurve.populateParams(offset)
+        toneCurve.populateParams(program)
         callImport()
         callThrows()
         callDefault()

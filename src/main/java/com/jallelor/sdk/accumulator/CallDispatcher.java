@@ -10,7 +10,7 @@ public abstract class CallDispatcher {
     private static int sequence = 1;
     private static int phase = 0;
     private FrameCallback delegate;
-    protected int offset;
+    protected int program;
 
     public abstract void dispatch();
 
@@ -19,17 +19,17 @@ public abstract class CallDispatcher {
     }
 
     /**
-     * Each call method forwards the current offset to the delegate and also rewrites the static
+     * Each call method forwards the current program to the delegate and also rewrites the static
      * sequence and phase counters.
      */
     public final void callImport() {
         int i = (sequence + 40) - 1;
         phase = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onImportProgress(this.offset);
+            this.delegate.onImportProgress(this.program);
             int i2 = 99 / 0;
         } else {
-            this.delegate.onImportProgress(this.offset);
+            this.delegate.onImportProgress(this.program);
         }
         int i3 = sequence;
         int i4 = i3 & 75;
@@ -44,7 +44,7 @@ public abstract class CallDispatcher {
         int i = (((sequence + 59) - 1) + 0) - 1;
         phase = i % 128;
         int i2 = i % 2;
-        this.delegate.onPublicEvent(this.offset);
+        this.delegate.onPublicEvent(this.program);
         int i3 = (phase + 11) % 128;
         sequence = i3;
         int i4 = i3 % 2;
@@ -59,9 +59,9 @@ public abstract class CallDispatcher {
         int i5 = (i3 ^ i4) + ((i3 & i4) << 1);
         sequence = i5 % 128;
         if (i5 % 2 != 0) {
-            this.delegate.onModeSwitched(this.offset);
+            this.delegate.onModeSwitched(this.program);
         } else {
-            this.delegate.onModeSwitched(this.offset);
+            this.delegate.onModeSwitched(this.program);
             throw null;
         }
         int i6 = phase;
@@ -77,10 +77,10 @@ public abstract class CallDispatcher {
         int i = (sequence + 10) - 1;
         phase = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onQualityChanged(this.offset);
+            this.delegate.onQualityChanged(this.program);
             int i2 = 91 / 0;
         } else {
-            this.delegate.onQualityChanged(this.offset);
+            this.delegate.onQualityChanged(this.program);
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class CallDispatcher {
         int i = sequence + 5;
         phase = i % 128;
         int i2 = i % 2;
-        this.delegate.onExposureChanged(this.offset);
+        this.delegate.onExposureChanged(this.program);
         int i3 = sequence;
         int i4 = i3 & 121;
         // The double negation leaves sequence | 121. The next line adds sequence & 121, so the
@@ -105,9 +105,9 @@ public abstract class CallDispatcher {
         int i = phase + 21;
         sequence = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onError(this.offset);
+            this.delegate.onError(this.program);
         } else {
-            this.delegate.onError(this.offset);
+            this.delegate.onError(this.program);
             throw null;
         }
         int i3 = sequence;
@@ -126,7 +126,7 @@ public abstract class CallDispatcher {
         // Twice (phase | 45) minus (phase ^ 45) is phase + 45, so phase 0 gives 45.
         sequence = (i2 - i3) % 128;
         int i4 = i3 % 2;
-        this.delegate.onPrivateEvent(this.offset);
+        this.delegate.onPrivateEvent(this.program);
         int i5 = (sequence + 65) % 128;
         phase = i5;
         if (i5 % 2 != 0) {
@@ -140,7 +140,7 @@ public abstract class CallDispatcher {
         int i2 = ((i | 9) << 1) - ((i ^ 9) | ((~9) & i));
         phase = i2 % 128;
         int i3 = i2 % 2;
-        this.delegate.onPackageUpdate(this.offset);
+        this.delegate.onPackageUpdate(this.program);
         int i4 = phase;
         int i5 = ((i4 ^ 46) + ((i4 & 46) << 1)) - 1;
         sequence = i5 % 128;
@@ -153,10 +153,10 @@ public abstract class CallDispatcher {
         int i = (sequence + 4) - 1;
         phase = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onFrameRateChanged(this.offset);
+            this.delegate.onFrameRateChanged(this.program);
             int i2 = 2 / 0;
         } else {
-            this.delegate.onFrameRateChanged(this.offset);
+            this.delegate.onFrameRateChanged(this.program);
         }
     }
 
@@ -168,9 +168,9 @@ public abstract class CallDispatcher {
         sequence = i4 % 128;
         // The first branch runs only when i4 is odd.
         if ((i4 % 2 == 0 ? '0' : 'c') != '0') {
-            this.delegate.onStatusChanged(this.offset);
+            this.delegate.onStatusChanged(this.program);
         } else {
-            this.delegate.onStatusChanged(this.offset);
+            this.delegate.onStatusChanged(this.program);
             throw null;
         }
     }
@@ -179,7 +179,7 @@ public abstract class CallDispatcher {
         int i = (sequence + 55) - 1;
         // i | -1 is -1, so this reduces to i - 1, which is sequence + 53.
         phase = (((i | (-1)) << 1) - (~i)) % 128;
-        this.delegate.onProgressChanged(this.offset);
+        this.delegate.onProgressChanged(this.program);
         int i2 = phase;
         int i3 = (i2 & 53) + (i2 | 53);
         sequence = i3 % 128;
@@ -194,7 +194,7 @@ public abstract class CallDispatcher {
         int i3 = (i2 - (~(-(-((i ^ 53) | i2))))) - 1;
         phase = i3 % 128;
         int i4 = i3 % 2;
-        this.delegate.onCaptureEnded(this.offset);
+        this.delegate.onCaptureEnded(this.program);
         int i5 = phase;
         int i6 = ((i5 & 47) - (~(-(-(i5 | 47))))) - 1;
         sequence = i6 % 128;
@@ -207,21 +207,21 @@ public abstract class CallDispatcher {
         int i2 = (((i & (~125)) | ((~i) & 125)) - (~((i & 125) << 1))) - 1;
         phase = i2 % 128;
         if (i2 % 2 == 0) {
-            this.delegate.onPrecisionChanged(this.offset);
+            this.delegate.onPrecisionChanged(this.program);
         } else {
-            this.delegate.onPrecisionChanged(this.offset);
+            this.delegate.onPrecisionChanged(this.program);
             throw null;
         }
     }
 
-    public final int getOffset() {
+    public final int getProgram() {
         int i = sequence;
         int i2 = ((i + 22) - 1) % 128;
         // This phase value is overwritten by the update below.
         phase = i2;
         int i3 = i2 % 2;
-        // The offset is read before the counters change, and that value is returned.
-        int i4 = this.offset;
+        // The program is read before the counters change, and that value is returned.
+        int i4 = this.program;
         int i5 = (((i ^ 5) | (i & 5)) << 1) - ((i | 5) & (~(i & 5)));
         phase = i5 % 128;
         if (i5 % 2 != 0) {

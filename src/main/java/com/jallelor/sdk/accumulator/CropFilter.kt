@@ -8,7 +8,7 @@ import com.jallelor.sdk.gl.GlShaderUtils
 internal class CropFilter(context: Context, frameCallback: FrameCallback) : CallDispatcher(frameCallback) {
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_crop)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_crop)
     }
 
     /**

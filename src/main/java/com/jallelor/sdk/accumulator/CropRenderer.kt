@@ -10,7 +10,7 @@ class CropRenderer(context: Context, callback: FrameCallback) : CallDispatcher(c
     private var initialized = false
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_composed_lite)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_composed_lite)
     }
 
     override fun isDone() = true

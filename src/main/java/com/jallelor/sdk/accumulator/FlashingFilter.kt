@@ -10,7 +10,7 @@ internal class FlashingFilter(context: Context, frameCallback: FrameCallback) : 
     private var applied = false
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_flashing_lite)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_flashing_lite)
     }
 
     /**

@@ -109,7 +109,7 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
     }
 
     private void renderSingle(CallDispatcher callDispatcher, int width, int height, int textureId, RenderTarget target) {
-        this.drawChannels(callDispatcher.getOffset(), new int[]{textureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
+        this.drawChannels(callDispatcher.getProgram(), new int[]{textureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
         callDispatcher.dispatch();
         target.attachToFramebuffer();
         GLES20.glClear(16384);
@@ -120,7 +120,7 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
     }
 
     private void renderPair(CallDispatcher callDispatcher, int width, int height, int textureId, int inputTextureId, RenderTarget target) {
-        this.drawChannels(callDispatcher.getOffset(), new int[]{textureId, inputTextureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
+        this.drawChannels(callDispatcher.getProgram(), new int[]{textureId, inputTextureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
         callDispatcher.dispatch();
         target.attachToFramebuffer();
         GLES20.glClear(16384);
@@ -130,7 +130,7 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
     }
 
     private void drawQuad(CallDispatcher callDispatcher, int width, int height, int textureId) {
-        this.drawChannels(callDispatcher.getOffset(), new int[]{textureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
+        this.drawChannels(callDispatcher.getProgram(), new int[]{textureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
         callDispatcher.dispatch();
         GLES20.glDrawArrays(5, 0, 4);
     }

@@ -8,7 +8,7 @@ import com.jallelor.sdk.gl.GlShaderUtils
 internal class NormalizingFilter(context: Context, frameCallback: FrameCallback) : CallDispatcher(frameCallback) {
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_normalizing)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_normalizing)
     }
 
     /**

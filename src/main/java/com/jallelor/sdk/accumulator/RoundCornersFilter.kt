@@ -10,7 +10,7 @@ internal class RoundCornersFilter(context: Context, frameCallback: FrameCallback
     private var applied = false
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_round_corners_mask)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_round_corners_mask)
     }
 
     /**

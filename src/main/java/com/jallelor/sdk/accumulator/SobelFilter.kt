@@ -10,7 +10,7 @@ internal class SobelFilter(context: Context, frameCallback: FrameCallback) : Cal
     private var applied = false
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_sobel_lite)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_sobel_lite)
     }
 
     /**

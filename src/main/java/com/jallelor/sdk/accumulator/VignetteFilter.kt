@@ -10,7 +10,7 @@ internal class VignetteFilter(context: Context, frameCallback: FrameCallback) : 
     private var applied = false
 
     init {
-        offset = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_vignette)
+        program = GlShaderUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_vignette)
     }
 
     /**

@@ -122,7 +122,7 @@ public class GlChainTest {
         int[] programs = new int[filters.length];
         ItemCollector batch = new ItemCollector();
         for (int i = 0; i < filters.length; i++) {
-            programs[i] = filters[i].getOffset();
+            programs[i] = filters[i].getProgram();
             assertEquals(raw(shaders[i][0]) + raw(shaders[i][1]), Gles.sources.get(programs[i]));
             batch.addItem(filters[i]);
         }
@@ -178,14 +178,14 @@ public class GlChainTest {
     public void blurMasksNothingBeforeItsImageEdgesCome() throws Exception {
         BlurFilter blur = new BlurFilter(app, preview);
         blur.dispatch();
-        assertNull(sent(blur.getOffset(), "imageTop"));
+        assertNull(sent(blur.getProgram(), "imageTop"));
         String outsideImage = raw(R.raw.fragment_blur_with_hoval).split("bool outsideImage\\(\\) \\{")[1].split("\n}")[0];
         assertTrue(outsideImage, outsideImage.contains("if (low.x == high.x || low.y == high.y) return false;"));
     }
 
     @Test
     public void innerBlurFollowsTheCaptureState() {
-        int blur = new BlurFilter(app, preview).getOffset();
+        int blur = new BlurFilter(app, preview).getProgram();
         preview.onStateChanged(CaptureConfig.CaptureState.BLUR); // 1 until a contrast comes (see the chain test)
         preview.onContrastChanged(0.4f);
         preview.onExposureChanged(blur);
