@@ -12,12 +12,12 @@ class PreviewController : FrameCallback {
     
     private var previewSizer = TransformUniforms()
     private lateinit var currentSession: ResolutionUniforms
-    private var timer = Timer2()
+    private var timer = RadiusUniforms()
     private var frameBuffer = BlurKernel()
     private var exposure = ResolutionUniforms()
     private var focus = OvalAnimator()
     private val brightness = ColorUniforms()
-    private val zoom = ZoomController()
+    private val zoom = BlendUniforms()
     private val metering = ThresholdFilter()
     private val autoFocus = ShapeAnimator()
     private val renderer = MaskOverlay()

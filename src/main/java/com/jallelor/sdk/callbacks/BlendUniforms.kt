@@ -1,6 +1,6 @@
 package com.jallelor.sdk.callbacks
 
-internal class ZoomController : GlUniforms() {
+internal class BlendUniforms : GlUniforms() {
 
     private var blendAlpha = 0.75f
 
