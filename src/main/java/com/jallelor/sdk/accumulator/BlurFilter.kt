@@ -27,9 +27,9 @@ internal class BlurFilter(context: Context, frameCallback: FrameCallback) : Call
             throw NullPointerException()
         }
         if (applied) {
-            callBoolean()
-            callExtends()
-            callStrictfp()
+            loadActiveOval()
+            loadInnerBlurFactor()
+            loadMask()
             step = cursor + 35
             savedCursor = step % 128
             if (step % 2 != 0) {
@@ -39,11 +39,11 @@ internal class BlurFilter(context: Context, frameCallback: FrameCallback) : Call
         }
         cursor = (start + 115) % 128
         // One-time setup: tone curve parameters are populated for the program,
-        // before callImport.
+        // before loadLatestResolution.
         toneCurve.populateParams(program)
-        callImport()
-        callThrows()
-        callDefault()
+        loadLatestResolution()
+        loadOval()
+        loadBlurKernel()
         applied = true
         step = cursor + 119
         savedCursor = step % 128

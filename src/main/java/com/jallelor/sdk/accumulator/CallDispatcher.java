@@ -19,17 +19,17 @@ public abstract class CallDispatcher {
     }
 
     /**
-     * Each call method forwards the current program to the delegate and also rewrites the static
+     * Each load method forwards the current program to the delegate and also rewrites the static
      * sequence and phase counters.
      */
-    public final void callImport() {
+    public final void loadLatestResolution() {
         int i = (sequence + 40) - 1;
         phase = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onImportProgress(this.program);
+            this.delegate.loadLatestResolution(this.program);
             int i2 = 99 / 0;
         } else {
-            this.delegate.onImportProgress(this.program);
+            this.delegate.loadLatestResolution(this.program);
         }
         int i3 = sequence;
         int i4 = i3 & 75;
@@ -40,17 +40,17 @@ public abstract class CallDispatcher {
         int i6 = i5 % 2;
     }
 
-    public final void callPublic() {
+    public final void loadRadii() {
         int i = (((sequence + 59) - 1) + 0) - 1;
         phase = i % 128;
         int i2 = i % 2;
-        this.delegate.onPublicEvent(this.program);
+        this.delegate.loadRadii(this.program);
         int i3 = (phase + 11) % 128;
         sequence = i3;
         int i4 = i3 % 2;
     }
 
-    public final void callSwitch() {
+    public final void loadTransform() {
         int i = phase;
         int i2 = i & 39;
         int i3 = (i | 39) & (~i2);
@@ -59,9 +59,9 @@ public abstract class CallDispatcher {
         int i5 = (i3 ^ i4) + ((i3 & i4) << 1);
         sequence = i5 % 128;
         if (i5 % 2 != 0) {
-            this.delegate.onModeSwitched(this.program);
+            this.delegate.loadTransform(this.program);
         } else {
-            this.delegate.onModeSwitched(this.program);
+            this.delegate.loadTransform(this.program);
             throw null;
         }
         int i6 = phase;
@@ -73,22 +73,22 @@ public abstract class CallDispatcher {
         }
     }
 
-    public final void callDefault() {
+    public final void loadBlurKernel() {
         int i = (sequence + 10) - 1;
         phase = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onQualityChanged(this.program);
+            this.delegate.loadBlurKernel(this.program);
             int i2 = 91 / 0;
         } else {
-            this.delegate.onQualityChanged(this.program);
+            this.delegate.loadBlurKernel(this.program);
         }
     }
 
-    public final void callExtends() {
+    public final void loadInnerBlurFactor() {
         int i = sequence + 5;
         phase = i % 128;
         int i2 = i % 2;
-        this.delegate.onExposureChanged(this.program);
+        this.delegate.loadInnerBlurFactor(this.program);
         int i3 = sequence;
         int i4 = i3 & 121;
         // The double negation leaves sequence | 121. The next line adds sequence & 121, so the
@@ -101,13 +101,13 @@ public abstract class CallDispatcher {
         }
     }
 
-    public final void callThrows() {
+    public final void loadOval() {
         int i = phase + 21;
         sequence = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onError(this.program);
+            this.delegate.loadOval(this.program);
         } else {
-            this.delegate.onError(this.program);
+            this.delegate.loadOval(this.program);
             throw null;
         }
         int i3 = sequence;
@@ -119,14 +119,14 @@ public abstract class CallDispatcher {
         }
     }
 
-    public final void callPrivate() {
+    public final void loadBlendAlpha() {
         int i = phase;
         int i2 = (i | 45) << 1;
         int i3 = 45 ^ i;
         // Twice (phase | 45) minus (phase ^ 45) is phase + 45, so phase 0 gives 45.
         sequence = (i2 - i3) % 128;
         int i4 = i3 % 2;
-        this.delegate.onPrivateEvent(this.program);
+        this.delegate.loadBlendAlpha(this.program);
         int i5 = (sequence + 65) % 128;
         phase = i5;
         if (i5 % 2 != 0) {
@@ -134,13 +134,13 @@ public abstract class CallDispatcher {
         }
     }
 
-    public final void callPackage() {
+    public final void loadColors() {
         int i = sequence;
         // This works out to sequence + 9.
         int i2 = ((i | 9) << 1) - ((i ^ 9) | ((~9) & i));
         phase = i2 % 128;
         int i3 = i2 % 2;
-        this.delegate.onPackageUpdate(this.program);
+        this.delegate.loadColors(this.program);
         int i4 = phase;
         int i5 = ((i4 ^ 46) + ((i4 & 46) << 1)) - 1;
         sequence = i5 % 128;
@@ -149,18 +149,18 @@ public abstract class CallDispatcher {
         }
     }
 
-    public final void callContinue() {
+    public final void loadResolution() {
         int i = (sequence + 4) - 1;
         phase = i % 128;
         if (i % 2 != 0) {
-            this.delegate.onFrameRateChanged(this.program);
+            this.delegate.loadResolution(this.program);
             int i2 = 2 / 0;
         } else {
-            this.delegate.onFrameRateChanged(this.program);
+            this.delegate.loadResolution(this.program);
         }
     }
 
-    public final void callAbstract() {
+    public final void loadThreshold() {
         int i = phase;
         int i2 = (i | 105) << 1;
         int i3 = 105 ^ i;
@@ -168,18 +168,18 @@ public abstract class CallDispatcher {
         sequence = i4 % 128;
         // The first branch runs only when i4 is odd.
         if ((i4 % 2 == 0 ? '0' : 'c') != '0') {
-            this.delegate.onStatusChanged(this.program);
+            this.delegate.loadThreshold(this.program);
         } else {
-            this.delegate.onStatusChanged(this.program);
+            this.delegate.loadThreshold(this.program);
             throw null;
         }
     }
 
-    public final void callBoolean() {
+    public final void loadActiveOval() {
         int i = (sequence + 55) - 1;
         // i | -1 is -1, so this reduces to i - 1, which is sequence + 53.
         phase = (((i | (-1)) << 1) - (~i)) % 128;
-        this.delegate.onProgressChanged(this.program);
+        this.delegate.loadActiveOval(this.program);
         int i2 = phase;
         int i3 = (i2 & 53) + (i2 | 53);
         sequence = i3 % 128;
@@ -188,28 +188,28 @@ public abstract class CallDispatcher {
         }
     }
 
-    public final void callFinally() {
+    public final void loadPoints() {
         int i = sequence;
         int i2 = i & 53;
         int i3 = (i2 - (~(-(-((i ^ 53) | i2))))) - 1;
         phase = i3 % 128;
         int i4 = i3 % 2;
-        this.delegate.onCaptureEnded(this.program);
+        this.delegate.loadPoints(this.program);
         int i5 = phase;
         int i6 = ((i5 & 47) - (~(-(-(i5 | 47))))) - 1;
         sequence = i6 % 128;
         int i7 = i6 % 2;
     }
 
-    public final void callStrictfp() {
+    public final void loadMask() {
         int i = sequence;
         // This works out to sequence + 125.
         int i2 = (((i & (~125)) | ((~i) & 125)) - (~((i & 125) << 1))) - 1;
         phase = i2 % 128;
         if (i2 % 2 == 0) {
-            this.delegate.onPrecisionChanged(this.program);
+            this.delegate.loadMask(this.program);
         } else {
-            this.delegate.onPrecisionChanged(this.program);
+            this.delegate.loadMask(this.program);
             throw null;
         }
     }

@@ -12,13 +12,13 @@ internal class CropFilter(context: Context, frameCallback: FrameCallback) : Call
     }
 
     /**
-     * savedCursor is never written, so step is always 43, which is odd. callSwitch runs before the
+     * savedCursor is never written, so step is always 43, which is odd. loadTransform runs before the
      * check either way.
      */
     override fun dispatch() {
         val step = savedCursor + 43
         cursor = step % 128
-        callSwitch()
+        loadTransform()
         if (step % 2 == 0) {
             throw ArithmeticException("/ by zero")
         }

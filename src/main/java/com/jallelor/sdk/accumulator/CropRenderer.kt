@@ -16,16 +16,16 @@ class CropRenderer(context: Context, callback: FrameCallback) : CallDispatcher(c
     override fun isDone() = true
 
     /**
-     * callSwitch() and callFinally() run on every dispatch; the three calls below run only on the first
+     * loadTransform() and loadPoints() run on every dispatch; the three calls below run only on the first
      * dispatch.
      */
     override fun dispatch() {
-        callSwitch()
-        callFinally()
+        loadTransform()
+        loadPoints()
         if (initialized.not()) {
-            callContinue()
-            callPrivate()
-            callPackage()
+            loadResolution()
+            loadBlendAlpha()
+            loadColors()
             initialized = true
         }
     }

@@ -14,7 +14,7 @@ internal class FlashingFilter(context: Context, frameCallback: FrameCallback) : 
     }
 
     /**
-     * callSwitch and callFinally run on every dispatch. callContinue runs only on an instance's
+     * loadTransform and loadPoints run on every dispatch. loadResolution runs only on an instance's
      * first dispatch.
      */
     override fun dispatch() {
@@ -24,11 +24,11 @@ internal class FlashingFilter(context: Context, frameCallback: FrameCallback) : 
             // On the first dispatch, 1+107=108, then (108+97)%128=77. Later dispatches keep 77,
             // giving step 82, which is even.
             cursor = (savedCursor + 97) % 128
-            callContinue()
+            loadResolution()
             applied = true
         }
-        callSwitch()
-        callFinally()
+        loadTransform()
+        loadPoints()
         step = cursor + 5
         savedCursor = step % 128
         if (step % 2 != 0) {

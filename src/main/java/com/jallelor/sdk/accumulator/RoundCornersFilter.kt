@@ -24,12 +24,12 @@ internal class RoundCornersFilter(context: Context, frameCallback: FrameCallback
             throw NullPointerException()
         }
         if (!applied) {
-            // callImport runs once per instance. callStrictfp runs on every dispatch.
-            callImport()
+            // loadLatestResolution runs once per instance. loadMask runs on every dispatch.
+            loadLatestResolution()
             applied = true
             savedCursor = (cursor + 121) % 128
         }
-        callStrictfp()
+        loadMask()
         cursor = (savedCursor + 65) % 128
     }
 

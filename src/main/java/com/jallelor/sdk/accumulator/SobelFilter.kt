@@ -24,14 +24,14 @@ internal class SobelFilter(context: Context, frameCallback: FrameCallback) : Cal
         }
         if (!applied) {
             // With an even savedCursor this step is odd, so only the first branch runs.
-            // callAbstract runs once per instance.
+            // loadThreshold runs once per instance.
             step = savedCursor + 7
             cursor = step % 128
             if (step % 2 != 0) {
-                callAbstract()
+                loadThreshold()
                 applied = true
             } else {
-                callAbstract()
+                loadThreshold()
                 applied = false
             }
             cursor = (savedCursor + 17) % 128

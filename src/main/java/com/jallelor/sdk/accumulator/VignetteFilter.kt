@@ -21,8 +21,8 @@ internal class VignetteFilter(context: Context, frameCallback: FrameCallback) : 
         savedCursor = (cursor + 17) % 128
         if (!applied) {
             savedCursor = (cursor + 115) % 128
-            callImport()
-            callPublic()
+            loadLatestResolution()
+            loadRadii()
             applied = true
             cursor = (savedCursor + 117) % 128
         }

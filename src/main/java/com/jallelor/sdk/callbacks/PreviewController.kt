@@ -10,30 +10,30 @@ import com.jallelor.sdk.frame.CaptureConfig.CaptureState
  */
 class PreviewController : FrameCallback {
     
-    private var previewSizer = TransformUniforms()
-    private lateinit var currentSession: ResolutionUniforms
-    private var timer = RadiusUniforms()
-    private var frameBuffer = BlurKernel()
-    private var exposure = ResolutionUniforms()
-    private var focus = OvalAnimator()
-    private val brightness = ColorUniforms()
-    private val zoom = BlendUniforms()
-    private val metering = ThresholdFilter()
-    private val autoFocus = ShapeAnimator()
-    private val renderer = MaskOverlay()
+    private var transform = TransformUniforms()
+    private lateinit var latestResolution: ResolutionUniforms
+    private var radii = RadiusUniforms()
+    private var blurKernel = BlurKernel()
+    private var resolution = ResolutionUniforms()
+    private var oval = OvalAnimator()
+    private val colors = ColorUniforms()
+    private val blend = BlendUniforms()
+    private val threshold = ThresholdFilter()
+    private val shape = ShapeAnimator()
+    private val mask = MaskOverlay()
 
-    override fun onTryAgain(value: Boolean) = focus.setActive(value)
+    override fun setOvalActive(active: Boolean) = oval.setActive(active)
 
-    override fun onFrameRateChanged(value: Int) = exposure.setResolutionUniform(value)
+    override fun loadResolution(program: Int) = resolution.setResolutionUniform(program)
 
-    override fun onFrameSizeChanged(size1: Rect, size2: Size) {
-        previewSizer.applyBounds(size1, size2)
-        renderer.startAnimation()
+    override fun zoomTo(bounds: Rect, imageSize: Size) {
+        transform.applyBounds(bounds, imageSize)
+        mask.startAnimation()
     }
 
-    override fun onPackageUpdate(value: Int) = brightness.loadColors(value)
+    override fun loadColors(program: Int) = colors.loadColors(program)
 
-    override fun onTimestamp(value: Long) = autoFocus.tick(value)
+    override fun setSpringStartMillis(millis: Long) = shape.tick(millis)
 
     override fun onPreviewConfigured(
         width: Int,
@@ -42,86 +42,86 @@ class PreviewController : FrameCallback {
         isInit: Boolean
     ) {
         // Each configuration builds a fresh ResolutionUniforms and drops the old one, so
-        // onImportProgress always targets the latest width and height.
+        // loadLatestResolution always targets the latest width and height.
         val params = ResolutionUniforms()
         params.setSize(width, height)
-        currentSession = params
+        latestResolution = params
 
-        metering.setPoints(width, height)
+        threshold.setPoints(width, height)
 
-        // The frameBounds height reaches previewSizer only on the initial configuration; later
+        // The frameBounds height reaches transform only on the initial configuration; later
         // calls keep the earlier scale.
         if (isInit) {
-            previewSizer.setScale(height, frameBounds.height)
+            transform.setScale(height, frameBounds.height)
         }
-        exposure.setSize(width, height)
+        resolution.setSize(width, height)
 
-        timer.computeRadii(width, height)
-        focus.setViewSize(width, height)
-        frameBuffer.setOffsetsForSize(width, height)
-        renderer.updateLayout(width, height, frameBounds.width, frameBounds.height)
+        radii.computeRadii(width, height)
+        oval.setViewSize(width, height)
+        blurKernel.setOffsetsForSize(width, height)
+        mask.updateLayout(width, height, frameBounds.width, frameBounds.height)
     }
 
-    override fun onBrightnessChanged(value: Float) = focus.setTargetValue(value)
+    override fun setOvalTarget(value: Float) = oval.setTargetValue(value)
 
-    override fun onPrivateEvent(value: Int) = zoom.applyBlend(value)
+    override fun loadBlendAlpha(program: Int) = blend.applyBlend(program)
 
-    override fun onContrastChanged(value: Float) = frameBuffer.setInnerBlurFactor(value)
+    override fun setInnerBlurFactor(value: Float) = blurKernel.setInnerBlurFactor(value)
 
-    override fun onSharpnessChanged(value: Float) = zoom.setBlendAlpha(value)
+    override fun setBlendAlpha(value: Float) = blend.setBlendAlpha(value)
 
-    override fun onExposureChanged(value: Int) {
-        // Exposure values are ignored unless frameBuffer is in blur mode.
-        if (frameBuffer.isBlurMode())
-            frameBuffer.loadInnerBlurFactor(value)
+    override fun loadInnerBlurFactor(program: Int) {
+        // Nothing is sent unless blurKernel is in blur mode.
+        if (blurKernel.isBlurMode())
+            blurKernel.loadInnerBlurFactor(program)
     }
 
-    override fun onPublicEvent(value: Int) = timer.setRadii(value)
+    override fun loadRadii(program: Int) = radii.setRadii(program)
 
     /**
-     * currentSession is lateinit, so this throws UninitializedPropertyAccessException if it
+     * latestResolution is lateinit, so this throws UninitializedPropertyAccessException if it
      * arrives before onPreviewConfigured has run at least once.
      */
-    override fun onImportProgress(currentGain: Int) = currentSession.setResolutionUniform(currentGain)
+    override fun loadLatestResolution(program: Int) = latestResolution.setResolutionUniform(program)
 
-    override fun onQualityChanged(progress: Int) = frameBuffer.loadParams(progress)
+    override fun loadBlurKernel(program: Int) = blurKernel.loadParams(program)
 
-    override fun onProgressChanged(progress: Int) {
-        // Progress is dropped while focus is inactive, whereas onError runs the same
+    override fun loadActiveOval(program: Int) {
+        // Nothing is sent while the oval is inactive, whereas loadOval runs the same
         // update-then-load sequence unconditionally.
-        if (focus.isActive()) {
-            focus.update()
-            focus.loadConfig(progress)
+        if (oval.isActive()) {
+            oval.update()
+            oval.loadConfig(program)
         }
     }
 
-    override fun onFinish() = autoFocus.updateSpring()
+    override fun restartSpring() = shape.updateSpring()
 
-    override fun onModeSwitched(status: Int) = previewSizer.putUniforms(status)
+    override fun loadTransform(program: Int) = transform.putUniforms(program)
 
-    override fun onError(code: Int) {
-        focus.update()
-        focus.loadConfig(code)
+    override fun loadOval(program: Int) {
+        oval.update()
+        oval.loadConfig(program)
     }
 
-    override fun onStart() = autoFocus.resetSpring()
+    override fun startSpring() = shape.resetSpring()
 
-    override fun onOffsetChanged(x: Float, y: Float) = autoFocus.setPoint(x, y)
+    override fun setPoint(x: Float, y: Float) = shape.setPoint(x, y)
 
-    override fun onStatusChanged(code: Int) = metering.renderThreshold(code)
+    override fun loadThreshold(program: Int) = threshold.renderThreshold(program)
 
-    override fun onStateChanged(state: CaptureState) = frameBuffer.setMode(state)
+    override fun setCaptureState(captureState: CaptureState) = blurKernel.setMode(captureState)
 
-    override fun onPointsMapped(src: FloatArray, dst: FloatArray) = brightness.setColors(src, dst)
+    override fun setColors(next: FloatArray, line: FloatArray) = colors.setColors(next, line)
 
-    override fun onPrecisionChanged(value: Int) {
-        // The renderer reads previewSizer's current scaleX and offsetY before the new value is
+    override fun loadMask(program: Int) {
+        // The mask reads transform's current scaleX and offsetY before the new value is
         // applied.
-        renderer.setProgress(previewSizer.scaleX, previewSizer.offsetY)
-        renderer.applyParams(value)
+        mask.setProgress(transform.scaleX, transform.offsetY)
+        mask.applyParams(program)
     }
 
-    override fun onCaptureEnded(progress: Int) = autoFocus.applyPoints(progress)
+    override fun loadPoints(program: Int) = shape.applyPoints(program)
 
-    override fun onResult(result: Int) = renderer.setMaskColor(result)
+    override fun setMaskColor(color: Int) = mask.setMaskColor(color)
 }

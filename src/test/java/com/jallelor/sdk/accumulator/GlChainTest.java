@@ -98,7 +98,7 @@ public class GlChainTest {
         new GlShapeRenderer(new float[8]).release(); // another test's program or framebuffer must not carry over
         Gles.draws.clear();
         preview.onPreviewConfigured(1080, 1920, fit, true);
-        preview.onPointsMapped(new float[]{1, 0, 0}, new float[]{0, 1, 0});
+        preview.setColors(new float[]{1, 0, 0}, new float[]{0, 1, 0});
     }
 
     private String raw(int id) throws Exception {
@@ -111,7 +111,7 @@ public class GlChainTest {
 
     @Test
     public void chainDrawsEachFilterIntoTheNextWithItsProgramAndUniforms() throws Exception {
-        preview.onStateChanged(CaptureConfig.CaptureState.BLUR);
+        preview.setCaptureState(CaptureConfig.CaptureState.BLUR);
         CallDispatcher[] filters = {new CropFilter(app, preview), new BlurFilter(app, preview), new CropRenderer(app, preview),
                 new VignetteFilter(app, preview), new SobelFilter(app, preview), new NormalizingFilter(app, preview),
                 new RoundCornersFilter(app, preview), new FlashingFilter(app, preview)};
@@ -186,16 +186,16 @@ public class GlChainTest {
     @Test
     public void innerBlurFollowsTheCaptureState() {
         int blur = new BlurFilter(app, preview).getProgram();
-        preview.onStateChanged(CaptureConfig.CaptureState.BLUR); // 1 until a contrast comes (see the chain test)
-        preview.onContrastChanged(0.4f);
-        preview.onExposureChanged(blur);
+        preview.setCaptureState(CaptureConfig.CaptureState.BLUR); // 1 until an inner blur factor comes (see the chain test)
+        preview.setInnerBlurFactor(0.4f);
+        preview.loadInnerBlurFactor(blur);
         assertEquals(0.4f, sent(blur, "innerHovalBlurFactor")[0], 0);
-        // While CLEAR, exposure sends nothing, contrast is ignored and the factor is 0.
-        preview.onStateChanged(CaptureConfig.CaptureState.CLEAR);
-        preview.onExposureChanged(blur);
+        // While CLEAR, loadInnerBlurFactor sends nothing, setInnerBlurFactor is ignored and the factor is 0.
+        preview.setCaptureState(CaptureConfig.CaptureState.CLEAR);
+        preview.loadInnerBlurFactor(blur);
         assertEquals(0.4f, sent(blur, "innerHovalBlurFactor")[0], 0);
-        preview.onContrastChanged(0.7f);
-        preview.onQualityChanged(blur);
+        preview.setInnerBlurFactor(0.7f);
+        preview.loadBlurKernel(blur);
         assertEquals(0f, sent(blur, "innerHovalBlurFactor")[0], 0);
     }
 }

@@ -25,25 +25,25 @@ public class OverlayAnimatorTest {
         int flash = GlShaderUtils.loadProgram(RuntimeEnvironment.getApplication(), R.raw.vertex_default, R.raw.fragment_flashing_lite);
         String q = flash + ":q";
         PreviewController preview = new PreviewController();
-        preview.onOffsetChanged(0.25f, 0.75f);
-        preview.onCaptureEnded(flash);
+        preview.setPoint(0.25f, 0.75f);
+        preview.loadPoints(flash);
         assertArrayEquals(new float[]{0.25f, 0.75f}, Gles.values.get(flash + ":p"), 0);
         assertArrayEquals(new float[]{3, 3}, Gles.values.get(q), 0); // not started: at its limit
         // Shrinks towards 0.1 over 1000 ms of System.currentTimeMillis: the looper's clock does not move it.
-        preview.onStart();
+        preview.startSpring();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        preview.onCaptureEnded(flash);
+        preview.loadPoints(flash);
         assertTrue(Gles.values.get(q)[0] > 1f);
         // After a timestamp of 80 the restart grows back to the limit in 80 * 15 / 80 = 15 ms.
-        preview.onTimestamp(80);
-        preview.onFinish();
+        preview.setSpringStartMillis(80);
+        preview.restartSpring();
         Thread.sleep(30);
-        preview.onCaptureEnded(flash);
+        preview.loadPoints(flash);
         assertArrayEquals(new float[]{3, 3}, Gles.values.get(q), 0);
         // Without one it takes 1200 ms from 0.1.
         PreviewController fresh = new PreviewController();
-        fresh.onFinish();
-        fresh.onCaptureEnded(flash);
+        fresh.restartSpring();
+        fresh.loadPoints(flash);
         assertTrue(Gles.values.get(q)[0] < 2f);
     }
 }

@@ -48,8 +48,8 @@ public class PreviewGeometryTest {
 
     /** The zoom and mask uniforms as the crop and mask filters send them. */
     private float[] sent(String... names) {
-        preview.onModeSwitched(mask);
-        preview.onPrecisionChanged(mask);
+        preview.loadTransform(mask);
+        preview.loadMask(mask);
         float[] out = new float[names.length];
         for (int i = 0; i < names.length; i++) out[i] = Gles.values.get(mask + ":" + names[i])[0];
         return out;
@@ -69,7 +69,7 @@ public class PreviewGeometryTest {
         // A face 320 px wide at the image's centre: zoomed to the view's width, its bottom at the
         // view's bottom (face bottom 656.5 + 200 * 607 / 720 px up, over 1920 * 4 / 3); the mask
         // keeps equal bands and rounds its corners.
-        preview.onFrameSizeChanged(new Rect(480, 200, 800, 520), new Size(1280, 720));
+        preview.zoomTo(new Rect(480, 200, 800, 520), new Size(1280, 720));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertArrayEquals(new float[]{4, 0.5f, 0.5730f, 0.9133f, 0.0867f, 0.1f},
                 sent("scaleX", "offsetX", "offsetY", "imageTop", "imageBottom", "cornerRadius"), 1e-3f);
@@ -82,7 +82,7 @@ public class PreviewGeometryTest {
         assertArrayEquals(new float[]{450, 800, 275, 0},
                 bounds(ImageMath.computeFitBounds(new Size(1280, 720), -1000, -800, Orientation.fromDegrees(90))), 0);
         preview.onPreviewConfigured(1080, 1920, new FrameBounds(1080, 1920, 0, 0), false);
-        preview.onFrameSizeChanged(new Rect(200, 300, 600, 800), new Size(720, 1280));
+        preview.zoomTo(new Rect(200, 300, 600, 800), new Size(720, 1280));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         // 500 of 1280 rows fill 1920: scale 2.56; left edge 300 of 1080 px, bottom 720 of 1920 px.
         assertArrayEquals(new float[]{2.56f, 300f / 1080 * 2.56f / 1.56f, 720f / 1920 * 2.56f / 1.56f},
@@ -96,34 +96,34 @@ public class PreviewGeometryTest {
         String size = oval + ":hovalSize", width = oval + ":hovalRelativeWidth";
         PreviewController landscape = new PreviewController();
         landscape.onPreviewConfigured(1920, 1080, new FrameBounds(1920, 1080, 0, 0), false);
-        landscape.onError(oval);
+        landscape.loadOval(oval);
         assertArrayEquals(new float[]{729, 972}, Gles.values.get(size), 1e-3f); // 3:4, 0.9 of the height
         preview.onPreviewConfigured(1080, 1920, new FrameBounds(1080, 1920, 0, 0), false);
         Gles.values.remove(size);
-        preview.onProgressChanged(oval); // dropped while the oval is inactive
+        preview.loadActiveOval(oval); // dropped while the oval is inactive
         assertNull(Gles.values.get(size));
-        preview.onError(oval);
+        preview.loadOval(oval);
         assertArrayEquals(new float[]{972, 1296}, Gles.values.get(size), 1e-3f);
         assertArrayEquals(new float[]{0.05f, 0.1625f}, Gles.values.get(oval + ":hovalOffset"), 1e-4f);
         // A new view size resizes the oval, its width unchanged.
         preview.onPreviewConfigured(1920, 1080, new FrameBounds(1920, 1080, 0, 0), false);
-        preview.onError(oval);
+        preview.loadOval(oval);
         assertArrayEquals(new float[]{729, 972}, Gles.values.get(size), 1e-3f);
         preview.onPreviewConfigured(1080, 1920, new FrameBounds(1080, 1920, 0, 0), false);
         // Once active, the oval widens from 0.9 with wall-clock time (up to 0.5 more).
-        preview.onTryAgain(true);
-        preview.onProgressChanged(oval);
+        preview.setOvalActive(true);
+        preview.loadActiveOval(oval);
         Thread.sleep(60);
-        preview.onProgressChanged(oval);
+        preview.loadActiveOval(oval);
         float grown = Gles.values.get(width)[0];
         assertTrue(grown + "", grown > 0.9f && grown <= 1.4f);
         // Activated again, it widens from 0.9 anew.
-        preview.onTryAgain(false);
-        preview.onTryAgain(true);
-        preview.onProgressChanged(oval);
+        preview.setOvalActive(false);
+        preview.setOvalActive(true);
+        preview.loadActiveOval(oval);
         assertEquals(0.9f, Gles.values.get(width)[0], 1e-6f);
-        preview.onSharpnessChanged(0.3f);
-        preview.onPrivateEvent(blend);
+        preview.setBlendAlpha(0.3f);
+        preview.loadBlendAlpha(blend);
         assertEquals(0.3f, Gles.values.get(blend + ":blendAlpha")[0], 0);
     }
 }
