@@ -14,8 +14,8 @@ class MaskOverlay : GlUniforms() {
     private var imageLeft = 1f
     private var imageRight = 0f
 
-    private var scaleX = 1f
-    private var scaleY = 0f
+    private var fittedTop = 1f
+    private var fittedBottom = 0f
     private var cornerRadius = 0f
 
     private var maskColor = floatArrayOf(0f, 0f, 0f, 1f)
@@ -30,19 +30,19 @@ class MaskOverlay : GlUniforms() {
         uniform4f(getUniformLocation(program, "maskColor"), maskColor[0], maskColor[1], maskColor[2], maskColor[3])
     }
 
-    fun updateLayout(imageWidth: Int, imageHeight: Int, screenWidth: Int, screenHeight: Int) {
-        val scale = GeometryUtils.fitScale(Size(imageWidth, imageHeight), Size(screenWidth, screenHeight))
-        val offset = GeometryUtils.fitOffset(Size(imageWidth, imageHeight), Size(screenWidth, screenHeight))
+    fun updateLayout(viewWidth: Int, viewHeight: Int, imageWidth: Int, imageHeight: Int) {
+        val topBottom = GeometryUtils.fittedTopBottom(Size(viewWidth, viewHeight), Size(imageWidth, imageHeight))
+        val leftRight = GeometryUtils.fittedLeftRight(Size(viewWidth, viewHeight), Size(imageWidth, imageHeight))
 
-        scaleX = scale[0]
-        scaleY = scale[1]
-        imageLeft = offset[0]
-        imageRight = offset[1]
+        fittedTop = topBottom[0]
+        fittedBottom = topBottom[1]
+        imageLeft = leftRight[0]
+        imageRight = leftRight[1]
     }
 
-    fun setProgress(progress: Float, maskHeightFrac: Float) {
-        val top = GeometryUtils.lerp(scaleX, progress, maskHeightFrac)
-        val bottom = GeometryUtils.lerp(scaleY, progress, maskHeightFrac)
+    fun setZoom(scale: Float, pivotY: Float) {
+        val top = GeometryUtils.scaleAbout(fittedTop, scale, pivotY)
+        val bottom = GeometryUtils.scaleAbout(fittedBottom, scale, pivotY)
 
         imageTop = top
         imageBottom = bottom

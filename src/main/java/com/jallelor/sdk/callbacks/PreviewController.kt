@@ -33,7 +33,7 @@ class PreviewController : FrameCallback {
 
     override fun loadColors(program: Int) = colors.loadColors(program)
 
-    override fun setSpringStartMillis(millis: Long) = shape.tick(millis)
+    override fun setSpringStartMillis(millis: Long) = shape.setStartMillis(millis)
 
     override fun onPreviewConfigured(
         width: Int,
@@ -47,7 +47,7 @@ class PreviewController : FrameCallback {
         params.setSize(width, height)
         latestResolution = params
 
-        threshold.setPoints(width, height)
+        threshold.setWindow(width, height)
 
         // The frameBounds height reaches transform only on the initial configuration; later
         // calls keep the earlier scale.
@@ -95,7 +95,7 @@ class PreviewController : FrameCallback {
         }
     }
 
-    override fun restartSpring() = shape.updateSpring()
+    override fun restartSpring() = shape.restartSpring()
 
     override fun loadTransform(program: Int) = transform.putUniforms(program)
 
@@ -104,11 +104,11 @@ class PreviewController : FrameCallback {
         oval.loadConfig(program)
     }
 
-    override fun startSpring() = shape.resetSpring()
+    override fun startSpring() = shape.startSpring()
 
     override fun setPoint(x: Float, y: Float) = shape.setPoint(x, y)
 
-    override fun loadThreshold(program: Int) = threshold.renderThreshold(program)
+    override fun loadThreshold(program: Int) = threshold.loadThreshold(program)
 
     override fun setCaptureState(captureState: CaptureState) = blurKernel.setMode(captureState)
 
@@ -117,7 +117,7 @@ class PreviewController : FrameCallback {
     override fun loadMask(program: Int) {
         // The mask reads transform's current scaleX and offsetY before the new value is
         // applied.
-        mask.setProgress(transform.scaleX, transform.offsetY)
+        mask.setZoom(transform.scaleX, transform.offsetY)
         mask.applyParams(program)
     }
 

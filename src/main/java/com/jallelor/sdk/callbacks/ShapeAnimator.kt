@@ -12,19 +12,19 @@ class ShapeAnimator : GlUniforms() {
         points[1] = y
     }
 
-    fun resetSpring() {
+    fun startSpring() {
         spring.start()
     }
 
-    fun updateSpring() {
+    fun restartSpring() {
         spring.restart()
     }
 
     /**
      * The value becomes the spring's start time, not an elapsed delta.
      */
-    fun tick(value: Long) {
-        spring.setStartMillis(value)
+    fun setStartMillis(millis: Long) {
+        spring.setStartMillis(millis)
     }
 
     /**

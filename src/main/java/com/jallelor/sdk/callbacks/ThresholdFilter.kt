@@ -5,16 +5,16 @@ package com.jallelor.sdk.callbacks
  */
 internal class ThresholdFilter : GlUniforms() {
 
-    private var points = floatArrayOf()
+    private var window = floatArrayOf()
 
-    fun renderThreshold(program: Int) {
+    fun loadThreshold(program: Int) {
         uniform1f(getUniformLocation(program, "threshold"), 1f)
-        // setPoints must run first; the initial empty array makes points[0] throw.
-        uniform2f(getUniformLocation(program, "uWindow"), points[0], points[1])
+        // setWindow must run first; the initial empty array makes window[0] throw.
+        uniform2f(getUniformLocation(program, "uWindow"), window[0], window[1])
     }
 
-    fun setPoints(width: Int, height: Int) {
-        points = floatArrayOf(width.toFloat(), height.toFloat())
+    fun setWindow(width: Int, height: Int) {
+        window = floatArrayOf(width.toFloat(), height.toFloat())
     }
 
     companion object

@@ -10,12 +10,12 @@ internal class TransformUniforms : GlUniforms() {
 
     val offsetY: Float get() = transform.offsetY
 
-    fun setScale(scaleX: Int, scaleY: Int) {
-        transform.setAspectScale(scaleX, scaleY)
+    fun setScale(viewHeight: Int, imageHeight: Int) {
+        transform.setAspectScale(viewHeight, imageHeight)
     }
 
-    fun applyBounds(bounds: Rect, viewSizePx: Size) {
-        transform.animateToFit(bounds, viewSizePx)
+    fun applyBounds(bounds: Rect, imageSize: Size) {
+        transform.animateToFit(bounds, imageSize)
     }
 
     /**

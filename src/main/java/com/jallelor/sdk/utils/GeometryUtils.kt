@@ -9,25 +9,25 @@ import android.util.Size
 object GeometryUtils {
     /** The fitted image's top and bottom edges. */
     @JvmStatic
-    fun fitScale(image: Size, screen: Size): FloatArray {
-        val height = fitted(image, screen)[1]
+    fun fittedTopBottom(outer: Size, inner: Size): FloatArray {
+        val height = fitted(outer, inner)[1]
         return floatArrayOf(0.5f + height / 2, 0.5f - height / 2)
     }
 
     /** The fitted image's left and right edges. */
     @JvmStatic
-    fun fitOffset(image: Size, screen: Size): FloatArray {
-        val width = fitted(image, screen)[0]
+    fun fittedLeftRight(outer: Size, inner: Size): FloatArray {
+        val width = fitted(outer, inner)[0]
         return floatArrayOf(0.5f - width / 2, 0.5f + width / 2)
     }
 
     /** Where [value] lands when scaled by [scale] about [pivot]. */
     @JvmStatic
-    fun lerp(value: Float, scale: Float, pivot: Float): Float = pivot + (value - pivot) * scale
+    fun scaleAbout(value: Float, scale: Float, pivot: Float): Float = pivot + (value - pivot) * scale
 
     // Width and height of the second size fitted in the first, as fractions of the first.
-    private fun fitted(image: Size, screen: Size): FloatArray {
-        val scale = minOf(image.width.toFloat() / screen.width, image.height.toFloat() / screen.height)
-        return floatArrayOf(screen.width * scale / image.width, screen.height * scale / image.height)
+    private fun fitted(outer: Size, inner: Size): FloatArray {
+        val scale = minOf(outer.width.toFloat() / inner.width, outer.height.toFloat() / inner.height)
+        return floatArrayOf(inner.width * scale / outer.width, inner.height * scale / outer.height)
     }
 }
