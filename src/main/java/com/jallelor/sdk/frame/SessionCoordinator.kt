@@ -56,7 +56,7 @@ internal class SessionCoordinator(
     }
 
     override fun start() {
-        LogTagUtils.setTag(this)
+        LogTagUtils.tagOf(this)
         lifecycle.prepare()
 
         launch {

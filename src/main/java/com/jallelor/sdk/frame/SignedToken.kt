@@ -85,7 +85,7 @@ class SignedToken(
                     opaqueIndex = i10 % 128
                 } catch (e: CryptoException) {
                     e.printStackTrace()
-                    IPLog.error(LogTagUtils.getLogTag(this), "Failed to add device assurance info:" + e.message)
+                    IPLog.error(LogTagUtils.tagOf(this), "Failed to add device assurance info:" + e.message)
                     encoded = null
                 }
                 val i11 = opaqueState
@@ -128,7 +128,7 @@ class SignedToken(
                     opaqueState = i5 % 128
                 } catch (e: CryptoException) {
                     e.printStackTrace()
-                    IPLog.error(LogTagUtils.getLogTag(this), "Failed to add device assurance info:" + e.message)
+                    IPLog.error(LogTagUtils.tagOf(this), "Failed to add device assurance info:" + e.message)
                 }
                 val i4 = opaqueIndex + 43 - 1
                 val i5 = ((i4 or -1) shl 1) - i4.inv()

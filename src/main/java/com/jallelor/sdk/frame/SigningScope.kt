@@ -25,7 +25,7 @@ internal class SigningScope(
         KeyStoreManager.getInstance(getAppContext())
     } catch (e: CryptoException) {
         e.printStackTrace()
-        IPLog.error(LogTagUtils.getTag(this), "Key Store Manager unavailable: ${e.localizedMessage}")
+        IPLog.error(LogTagUtils.tagOf(this), "Key Store Manager unavailable: ${e.localizedMessage}")
         throw e
     }
 

@@ -16,7 +16,7 @@ internal class SizeEmitter(
      * value, read at call time.
      */
     suspend fun emit(scope: CoroutineScope) {
-        LogTagUtils.logScope(scope)
+        LogTagUtils.tagOf(scope)
         owner.previewSize.emit(size)
         owner.commandFlow.emit(
             SetFocalLength(source.exposureValue)

@@ -14,9 +14,9 @@ internal class SurfaceTextureCollector(
      * while null stops the owner.
      */
     override suspend fun emit(value: SurfaceTexture?) {
-        LogTagUtils.checkScope(scope)
+        LogTagUtils.tagOf(scope)
         if (value != null) {
-            LogTagUtils.checkScope(scope)
+            LogTagUtils.tagOf(scope)
             owner.surfaceTexture = value
             owner.bindPreviewTexture(value)
         } else {

@@ -2,7 +2,7 @@ package com.jallelor.sdk.utils
 
 /**
  * Log tags: an object's tag is its class's simple name (the enclosing class's for anonymous
- * classes and lambdas). The other names are the same helper under the names callers use.
+ * classes and lambdas).
  */
 object LogTagUtils {
     @JvmStatic
@@ -13,19 +13,4 @@ object LogTagUtils {
         }
         return type.simpleName.ifEmpty { type.name }
     }
-
-    @JvmStatic
-    fun getTag(owner: Any): String = tagOf(owner)
-
-    @JvmStatic
-    fun getLogTag(owner: Any): String = tagOf(owner)
-
-    @JvmStatic
-    fun setTag(owner: Any): String = tagOf(owner)
-
-    @JvmStatic
-    fun logScope(owner: Any): String = tagOf(owner)
-
-    @JvmStatic
-    fun checkScope(owner: Any): String = tagOf(owner)
 }
