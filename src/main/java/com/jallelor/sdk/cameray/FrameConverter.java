@@ -168,13 +168,13 @@ public final class FrameConverter implements FrameSource {
                 int flow = offset + 26 - 1;
                 phase = flow % 128;
                 if ((flow % 2 == 0 ? 0 : 1) != 0) {
-                    // As in getBitmap, toChannel gets the unsigned byte minus 16. Only luma is
+                    // As in getBitmap, clamp gets the unsigned byte minus 16. Only luma is
                     // read, so the result is grey.
                     int value = data[srcIndex] & 0xff;
                     int high = value & ~0xf;
                     int lowBits = (value | 0xfffffff0) & ~high;
                     int doubledHigh = -(-(high << 1));
-                    int luma = Base64Encoder.toChannel((lowBits ^ doubledHigh) + ((lowBits & doubledHigh) << 1));
+                    int luma = Base64Encoder.clamp((lowBits ^ doubledHigh) + ((lowBits & doubledHigh) << 1));
                     pixels[pixelIndex] = Color.rgb(luma, luma, luma);
                     int stride = -negScale;
                     int srcCommon = srcIndex & stride;
@@ -186,7 +186,7 @@ public final class FrameConverter implements FrameSource {
                     pixelIndex++;
                     continue;
                 }
-                int luma = Base64Encoder.toChannel((data[srcIndex] & 0x5778) % 117);
+                int luma = Base64Encoder.clamp((data[srcIndex] & 0x5778) % 117);
                 int common = pixelIndex & 0x14;
                 int combined = -(-(pixelIndex ^ 0x14 | common));
                 pixels[pixelIndex] = Color.rgb(luma, luma, luma);
@@ -287,8 +287,8 @@ public final class FrameConverter implements FrameSource {
                 int yLow = (yValue | 0xfffffff0) & ~yHigh;
                 int yDouble = -(-(yHigh << 1));
                 // The nibble arithmetic equals the unsigned byte minus 16, so a byte of 235
-                // reaches toChannel as 219.
-                int y = Base64Encoder.toChannel((yLow ^ yDouble) + ((yLow & yDouble) << 1));
+                // reaches clamp as 219.
+                int y = Base64Encoder.clamp((yLow ^ yDouble) + ((yLow & yDouble) << 1));
                 // Chroma follows the frameSize luma bytes, with one byte pair per 2x2 block. For
                 // row 3, col 5 of a 640-wide frame this is (1 * 320 + 2.5), truncated to 322 and
                 // doubled to 644.
@@ -326,9 +326,9 @@ public final class FrameConverter implements FrameSource {
                 // 93604v/131072 + 135 and blue = y + 1814u/1024 - 227. Each constant is about 128
                 // times its factor, so u = v = 128 adds almost nothing: y = 128 gives 128, 127,
                 // 127.
-                pixels[pixelIndex] = Color.rgb(Base64Encoder.toChannel((redLow ^ redHigh) + ((redLow & redHigh) << 1)),
-                        Base64Encoder.toChannel(((green | 0x5b) << 1) - (green ^ 0x5b)),
-                        Base64Encoder.toChannel((blue & ~0xe2) + (blue | 0xffffff1d)));
+                pixels[pixelIndex] = Color.rgb(Base64Encoder.clamp((redLow ^ redHigh) + ((redLow & redHigh) << 1)),
+                        Base64Encoder.clamp(((green | 0x5b) << 1) - (green ^ 0x5b)),
+                        Base64Encoder.clamp((blue & ~0xe2) + (blue | 0xffffff1d)));
                 int srcLow = srcIndex & 1;
                 srcIndex = (~srcLow & (srcIndex | 1)) + (srcLow << 1);
                 int colDiff = col & ~1 | ~col & 1;

@@ -134,8 +134,8 @@ public class FaceSignalProcessor {
 
     private static double clampValue(String str, RatioParser.Source source) throws ExpressionException {
         // Java evaluates the three getValue calls left to right, which fixes the order in which
-        // they reach blend.
-        return Base64Encoder.blend(source.getValue(), source.getValue(), source.getValue());
+        // they reach clamp.
+        return Base64Encoder.clamp(source.getValue(), source.getValue(), source.getValue());
     }
 
     // The operators below yield 1.0 for true and 0.0 for false.

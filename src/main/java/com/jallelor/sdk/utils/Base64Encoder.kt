@@ -14,15 +14,11 @@ object Base64Encoder {
     @JvmStatic
     fun clamp(value: Int): Int = value.coerceIn(0, 255)
 
-    /** [value] held within 0..255, one colour channel. */
-    @JvmStatic
-    fun toChannel(value: Int): Int = clamp(value)
-
     /** [value], or [fallback] when it is null. */
     @JvmStatic
     fun <T : Any> orDefault(value: T?, fallback: T): T = value ?: fallback
 
     /** [value] held between [min] and [max]: the expressions' clamp(value, min, max). */
     @JvmStatic
-    fun blend(value: Double, min: Double, max: Double): Double = Math.max(min, Math.min(max, value))
+    fun clamp(value: Double, min: Double, max: Double): Double = Math.max(min, Math.min(max, value))
 }
