@@ -19,8 +19,8 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
         private var savedState = 0
     }
 
-    private val primaryFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.flowFactory.create())
-    private val secondaryFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.flowFactory.create())
+    private val primaryFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.initial())
+    private val secondaryFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.initial())
     private val flagHolder: FlagState = FlagState()
     private val itemHolder: NativeHandle = NativeHandle()
     private val channelHolder: FractionHolder = FractionHolder()

@@ -9,6 +9,6 @@ class LevelReader internal constructor(private val host: EventStatsReporter) : L
         get() {
             // Read fresh on every access.
             val then: Timestamp = host.viewport.valueStateHolder.valueState.value
-            return then.numericValue().toFloat()
+            return then.average.toFloat()
         }
 }

@@ -13,18 +13,7 @@ data class Timestamp(
     /** The average, its fraction dropped (NaN gives 0). */
     fun asLong(): Long = average.toLong()
 
-    /** The average. */
-    fun numericValue(): Double = average
-
-    /** Makes the starting value of a Timestamp flow. */
-    class FlowFactory {
-        fun create(): Timestamp = initial()
-    }
-
     companion object {
-        @JvmField
-        val flowFactory = FlowFactory()
-
         @JvmStatic
         fun initial(): Timestamp = Timestamp(0.0, 0.0, 0.0, 0.0)
     }
