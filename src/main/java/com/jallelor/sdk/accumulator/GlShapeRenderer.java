@@ -92,12 +92,12 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
      */
     private void ensureTargets(int width, int height) {
         if (this.primaryTarget == null || this.primaryTarget.getHeight() != height || this.primaryTarget.getWidth() != width) {
-            // 33988 and 33989 are GL_TEXTURE4 and GL_TEXTURE5, keeping the two targets on separate
-            // texture units. A replaced target is deleted first.
+            // GL_TEXTURE4 and GL_TEXTURE5 keep the two targets on separate texture units. A
+            // replaced target is deleted first.
             if (this.primaryTarget != null) {
                 this.primaryTarget.release();
             }
-            this.primaryTarget = new RenderTarget(width, height, 33988);
+            this.primaryTarget = new RenderTarget(width, height, GLES20.GL_TEXTURE4);
         }
         if (this.secondaryTarget != null && this.secondaryTarget.getHeight() == height && this.secondaryTarget.getWidth() == width) {
             return;
@@ -105,33 +105,33 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
         if (this.secondaryTarget != null) {
             this.secondaryTarget.release();
         }
-        this.secondaryTarget = new RenderTarget(width, height, 33989);
+        this.secondaryTarget = new RenderTarget(width, height, GLES20.GL_TEXTURE5);
     }
 
     private void renderSingle(CallDispatcher callDispatcher, int width, int height, int textureId, RenderTarget target) {
         this.drawChannels(callDispatcher.getProgram(), new int[]{textureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
         callDispatcher.dispatch();
         target.attachToFramebuffer();
-        GLES20.glClear(16384);
-        // Mode 5 is GL_TRIANGLE_STRIP; four vertices form one full-screen quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        // Four vertices of a triangle strip form one full-screen quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         RenderTarget.unbindFramebuffer();
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     }
 
     private void renderPair(CallDispatcher callDispatcher, int width, int height, int textureId, int inputTextureId, RenderTarget target) {
         this.drawChannels(callDispatcher.getProgram(), new int[]{textureId, inputTextureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
         callDispatcher.dispatch();
         target.attachToFramebuffer();
-        GLES20.glClear(16384);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         RenderTarget.unbindFramebuffer();
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     }
 
     private void drawQuad(CallDispatcher callDispatcher, int width, int height, int textureId) {
         this.drawChannels(callDispatcher.getProgram(), new int[]{textureId}, new int[][]{new int[]{width, height}, new int[]{width, height}});
         callDispatcher.dispatch();
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

@@ -87,7 +87,7 @@ public abstract class ExternalTextureRenderer {
     private static void initPositionBuffer() {
         // Uses 4 bytes per float, so eight coordinates take 32 bytes. The buffer is direct and in
         // native order because GL reads this memory as it stands.
-        positionBuffer = ByteBuffer.allocateDirect(positionCoords.length * 4).
+        positionBuffer = ByteBuffer.allocateDirect(positionCoords.length * Float.BYTES).
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         positionBuffer.put(positionCoords);
@@ -98,7 +98,7 @@ public abstract class ExternalTextureRenderer {
 
     @SuppressWarnings({"PMD.AvoidArrayLoops", "SuspiciousNameCombination", "PMD.MagicNumber", "PMD.BooleanExpressionComplexity", "PMD.AvoidBranchingStatementAsLastInLoop", "PMD.NPathComplexity", "NestedTryStatement", "VariableFirstUsageInLoop"})
     private static void initTexCoordBuffer() {
-        texCoordBuffer = ByteBuffer.allocateDirect(texCoords.length * 4).
+        texCoordBuffer = ByteBuffer.allocateDirect(texCoords.length * Float.BYTES).
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         texCoordBuffer.put(texCoords);
@@ -108,7 +108,7 @@ public abstract class ExternalTextureRenderer {
 
     @SuppressWarnings({"PMD.AvoidArrayLoops", "SuspiciousNameCombination", "PMD.MagicNumber", "PMD.BooleanExpressionComplexity", "PMD.AvoidBranchingStatementAsLastInLoop", "PMD.NPathComplexity", "NestedTryStatement", "VariableFirstUsageInLoop"})
     private static void initCustomTexCoordBuffer() {
-        customTexCoordBuffer = ByteBuffer.allocateDirect(customTexCoords.length * 4).
+        customTexCoordBuffer = ByteBuffer.allocateDirect(customTexCoords.length * Float.BYTES).
                 order(ByteOrder.nativeOrder()).
                 asFloatBuffer();
         customTexCoordBuffer.put(customTexCoords);

@@ -1,6 +1,7 @@
 package com.jallelor.sdk.gl;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.jallelor.sdk.logging.IPLog;
@@ -43,25 +44,22 @@ public final class GlShaderUtils {
             GLES20.glBindTexture(target, iArr[0]);
             external = target == 36197;
         }
-        // For GL_TEXTURE_EXTERNAL_OES, min and mag filters (10241, 10240) are set to GL_LINEAR
-        // (9729) and S/T wrapping (10242, 10243) to GL_CLAMP_TO_EDGE (33071), the only wrap mode
-        // external textures accept.
+        // For GL_TEXTURE_EXTERNAL_OES (36197), min and mag filters are set to GL_LINEAR and S/T
+        // wrapping to GL_CLAMP_TO_EDGE, the only wrap mode external textures accept.
         if (external) {
-            // 36197 is GL_TEXTURE_EXTERNAL_OES
-            GLES20.glTexParameterf(36197, 10241, 9729.0f);
-            GLES20.glTexParameterf(36197, 10240, 9729.0f);
-            GLES20.glTexParameteri(36197, 10242, 33071);
-            GLES20.glTexParameteri(36197, 10243, 33071);
+            GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             int i2 = flowState;
             int i3 = ((i2 | 113) << 1) - ~-(~i2 & 113 | i2 & ~113) - 1;
             flowStep = i3 % 128;
         } else {
-            // 3553 is GL_TEXTURE_2D, which takes linear filtering and GL_REPEAT (10497) wrapping
-            // on both axes.
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            // GL_TEXTURE_2D takes linear filtering and GL_REPEAT wrapping on both axes.
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             int i2 = flowStep + 70 - 1;
             flowState = i2 % 128;
         }
@@ -102,10 +100,9 @@ public final class GlShaderUtils {
         } else {
             compileShader = compileShader(35633, vertexSource);
         }
-        // The fragment shader (35632, GL_FRAGMENT_SHADER) is compiled only after the vertex shader
-        // succeeds.
+        // The fragment shader is compiled only after the vertex shader succeeds.
         if (compileShader != 0) {
-            int compileShader2 = compileShader(35632, fragmentSource);
+            int compileShader2 = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
             if (compileShader2 != 0) {
                 int glCreateProgram = GLES20.glCreateProgram();
                 // A 0 from glCreateProgram signals failure and is passed straight to the caller.
@@ -162,9 +159,8 @@ public final class GlShaderUtils {
             GLES20.glShaderSource(glCreateShader, source);
             GLES20.glCompileShader(glCreateShader);
             int[] iArr = new int[1];
-            // 35713 is GL_COMPILE_STATUS; a 0 result logs the info log and deletes the shader
-            // before 0 is returned.
-            GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
+            // A 0 status logs the info log and deletes the shader before 0 is returned.
+            GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, iArr, 0);
             if (iArr[0] == 0) {
                 int i3 = flowStep;
                 int i4 = i3 & 75;

@@ -32,26 +32,26 @@ public class RenderTarget {
         this.textureId = GlShaderUtils.createTexture2D();
         // RGBA with unsigned bytes takes 4 bytes per pixel, so 640x480 gives a zero-filled
         // 1,228,800-byte buffer.
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, ByteBuffer.allocateDirect((width * height) << 2).order(ByteOrder.nativeOrder()).asIntBuffer());
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.allocateDirect((width * height) << 2).order(ByteOrder.nativeOrder()).asIntBuffer());
         // Linear filtering without mipmaps and clamp-to-edge wrapping keep the texture complete at
         // non-power-of-two sizes under GLES 2.0.
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glGenFramebuffers(1, create1, 0);
         int generateFramebuffer = create1[0];
         this.framebufferId = generateFramebuffer;
         // Nothing is attached yet; attachToFramebuffer attaches the texture and depth buffer each
         // time it binds.
-        GLES20.glBindFramebuffer(36160, generateFramebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, generateFramebuffer);
         GLES20.glGenRenderbuffers(1, create1, 0);
         int createRenderbuffer = create1[0];
         this.renderbufferId = createRenderbuffer;
-        GLES20.glBindRenderbuffer(36161, createRenderbuffer);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, createRenderbuffer);
         // 16-bit depth storage sized like the texture, so depth testing works when drawing into
         // this target.
-        GLES20.glRenderbufferStorage(36161, 33189, width, height);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
         // Construction leaves the default framebuffer bound, while the renderbuffer binding stays
         // in place.
         unbindFramebuffer();
@@ -133,9 +133,9 @@ public class RenderTarget {
         stateSlot = i2 % 128;
         int i3 = i2 % 2;
         setViewport();
-        GLES20.glBindFramebuffer(36160, this.framebufferId);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferId);
         int i4 = stateSlot;
         int i5 = i4 & 11;
         int i6 = ((i4 ^ 11) | i5) << 1;
@@ -154,7 +154,7 @@ public class RenderTarget {
         int i2 = (i & 115) + (i | 115);
         lastValue = i2 % 128;
         int i3 = i2 % 2;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         int i4 = lastValue;
         int i5 = i4 & 97;
         int i6 = (i4 ^ 97) | i5;
