@@ -14,8 +14,8 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
     private RenderTarget primaryTarget;
     private RenderTarget secondaryTarget;
 
-    public GlShapeRenderer(float[] fArr) {
-        super(fArr);
+    public GlShapeRenderer(float[] customTexCoords) {
+        super(customTexCoords);
     }
 
     /**
@@ -39,22 +39,22 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
     }
 
     @Override
-    public final void renderFrame(int i, int i2, int i3) {
+    public final void renderFrame(int textureId, int width, int height) {
         // An empty batch draws nothing this frame.
         ArrayList<CallDispatcher> list = takeBatch().items;
-        ensureTargets(i2, i3);
+        ensureTargets(width, height);
         int size = list.size();
-        Iterator it = list.iterator();
+        Iterator<CallDispatcher> it = list.iterator();
         int index = 0;
         RenderTarget target = null;
         while (it.hasNext()) {
             int texId;
-            CallDispatcher dispatcher = (CallDispatcher) it.next();
+            CallDispatcher dispatcher = it.next();
             index++;
             // The first item reads the input texture; later items ping-pong between the two targets.
             if (index == 1) {
                 target = this.primaryTarget;
-                texId = i;
+                texId = textureId;
             } else if (target == this.primaryTarget) {
                 target = this.secondaryTarget;
                 texId = this.primaryTarget.getTextureId();
@@ -66,12 +66,12 @@ public final class GlShapeRenderer extends ExternalTextureRenderer {
             // input→primary, primary→secondary, then secondary is drawn to the screen.
             if (index == size) {
                 if (size == 1) {
-                    drawItem(dispatcher, i2, i3, texId, i, target);
+                    drawItem(dispatcher, width, height, texId, textureId, target);
                 }
-                drawQuad(dispatcher, i2, i3, texId);
+                drawQuad(dispatcher, width, height, texId);
                 return;
             }
-            drawItem(dispatcher, i2, i3, texId, i, target);
+            drawItem(dispatcher, width, height, texId, textureId, target);
         }
     }
 

@@ -27,12 +27,12 @@ public abstract class ExternalTextureRenderer {
     public static int getHeight() {
         // Reports the framebuffer size once one exists. Before that it reports the view size,
         // which is 0 until setViewSize is called.
-        return session == null ? viewSize.getHeight() : session.getHeight();
+        return framebuffer == null ? viewSize.getHeight() : framebuffer.getHeight();
     }
 
     @SuppressWarnings({"PMD.AvoidArrayLoops", "SuspiciousNameCombination", "PMD.MagicNumber", "PMD.BooleanExpressionComplexity", "PMD.AvoidBranchingStatementAsLastInLoop", "PMD.NPathComplexity", "NestedTryStatement", "VariableFirstUsageInLoop"})
     public static int getWidth() {
-        return session != null ? session.getWidth() : viewSize.getWidth();
+        return framebuffer != null ? framebuffer.getWidth() : viewSize.getWidth();
     }
 
     public final void resetFrameCount() {
@@ -117,15 +117,15 @@ public abstract class ExternalTextureRenderer {
 
 
     @SuppressWarnings({"PMD.AvoidArrayLoops", "SuspiciousNameCombination", "PMD.MagicNumber", "PMD.BooleanExpressionComplexity", "PMD.AvoidBranchingStatementAsLastInLoop", "PMD.NPathComplexity", "NestedTryStatement", "VariableFirstUsageInLoop"})
-    public final synchronized void drawFrame(int textureId, int width, int height, FrameBounds session2DCaptureCaptureBounds) {
+    public final synchronized void drawFrame(int textureId, int width, int height, FrameBounds bounds) {
         // Recreate the offscreen framebuffer whenever the frame size changes
-        if (session == null || session.getWidth() != width || session.getHeight() != height) {
+        if (framebuffer == null || framebuffer.getWidth() != width || framebuffer.getHeight() != height) {
             // Bounds are only applied when the framebuffer is recreated. A bounds change at the
             // same size has no effect. The old framebuffer is deleted first.
-            if (session != null) {
-                session.release();
+            if (framebuffer != null) {
+                framebuffer.release();
             }
-            session = new Framebuffer(width, height, session2DCaptureCaptureBounds);
+            framebuffer = new Framebuffer(width, height, bounds);
         }
         GLES20.glUseProgram(program);
         final int texUniform = GLES20.glGetUniformLocation(program, "iChannel0");
@@ -147,14 +147,14 @@ public abstract class ExternalTextureRenderer {
         GLES20.glVertexAttribPointer(texStream, 2, GLES20.GL_FLOAT, false, 8, customTexCoordBuffer);
         // The quad is drawn into the offscreen framebuffer, not the screen. The attach must come
         // before the clear and the draw.
-        session.attachToFramebuffer();
+        framebuffer.attachToFramebuffer();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Clears the default framebuffer after unbinding, so renderFrame starts from a cleared
         // target.
         Framebuffer.unbindFramebuffer();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        renderFrame(session.getTextureId(), width, height);
+        renderFrame(framebuffer.getTextureId(), width, height);
         // Counted after renderFrame, so the first frame sees iFrame 0 when drawChannels runs
         // inside renderFrame.
         frameCount++;
@@ -195,10 +195,10 @@ public abstract class ExternalTextureRenderer {
         }
         // One vec3 (width, height, 1) per channel
         float[] resolutions = new float[channelResolution.length * 3];
-        for (int data = 0; data < channelResolution.length; data = data + 1) {
-            final int base = data * 3;
-            resolutions[base] = channelResolution[data][0];
-            resolutions[base + 1] = channelResolution[data][1];
+        for (int channel = 0; channel < channelResolution.length; channel = channel + 1) {
+            final int base = channel * 3;
+            resolutions[base] = channelResolution[channel][0];
+            resolutions[base + 1] = channelResolution[channel][1];
             resolutions[base + 2] = 1.0f;
         }
         final int channelResUniform = GLES20.glGetUniformLocation(program, "iChannelResolution");
@@ -206,14 +206,14 @@ public abstract class ExternalTextureRenderer {
     }
 
     // True while neither the shader program nor the framebuffer is set up
-    public static boolean isInitialized() {
-        return program == 0 && session == null;
+    public static boolean isUninitialized() {
+        return program == 0 && framebuffer == null;
     }
 
     @SuppressWarnings("PMD.AvoidSynchronizedStatement")
     public final synchronized void release() {
         program = 0;
-        session = null;
+        framebuffer = null;
         positionBuffer = null;
         texCoordBuffer = null;
         customTexCoordBuffer = null;
@@ -221,7 +221,7 @@ public abstract class ExternalTextureRenderer {
 
     private static int program = 0;
 
-    private static Framebuffer session;
+    private static Framebuffer framebuffer;
     private static Size viewSize = new Size(0, 0);
 
     private static final float[] positionCoords = {

@@ -88,25 +88,25 @@ public final class GlShaderUtils {
 
     public static int buildProgram(String vertexSource, String fragmentSource) {
         Object obj;
-        int compileShader;
+        int vertexShader;
         int i = flowState;
         int i2 = (i & ~77 | ~i & 77) + ((i & 77) << 1);
         flowStep = i2 % 128;
         if (i2 % 2 != 0) {
             // 35633 is GL_VERTEX_SHADER.
-            compileShader = compileShader(35633, vertexSource);
+            vertexShader = compileShader(35633, vertexSource);
             obj = null;
             obj.hashCode();
         } else {
-            compileShader = compileShader(35633, vertexSource);
+            vertexShader = compileShader(35633, vertexSource);
         }
         // The fragment shader is compiled only after the vertex shader succeeds.
-        if (compileShader != 0) {
-            int compileShader2 = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
-            if (compileShader2 != 0) {
-                int glCreateProgram = GLES20.glCreateProgram();
+        if (vertexShader != 0) {
+            int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+            if (fragmentShader != 0) {
+                int program = GLES20.glCreateProgram();
                 // A 0 from glCreateProgram signals failure and is passed straight to the caller.
-                if (glCreateProgram == 0) {
+                if (program == 0) {
                     int i3 = flowStep;
                     int i4 = 59 & ~i3 | i3 & ~59;
                     int i5 = (i3 & 59) << 1;
@@ -117,19 +117,19 @@ public final class GlShaderUtils {
                     flowState = i9 % 128;
                     return 0;
                 }
-                GLES20.glAttachShader(glCreateProgram, compileShader);
-                GLES20.glAttachShader(glCreateProgram, compileShader2);
-                GLES20.glLinkProgram(glCreateProgram);
+                GLES20.glAttachShader(program, vertexShader);
+                GLES20.glAttachShader(program, fragmentShader);
+                GLES20.glLinkProgram(program);
                 int i3 = flowState;
                 int i4 = (i3 ^ 50) + ((i3 & 50) << 1) - 1;
                 flowStep = i4 % 128;
                 if (i4 % 2 != 0) {
                     int i5 = 71 / 0;
                 }
-                return glCreateProgram;
+                return program;
             }
             // The vertex shader compiled but is not used without its fragment shader.
-            GLES20.glDeleteShader(compileShader);
+            GLES20.glDeleteShader(vertexShader);
             int i3 = flowStep;
             int i4 = (i3 ^ 71 | i3 & 71) << 1;
             int i5 = -(~i3 & 71 | i3 & ~71);
@@ -154,21 +154,21 @@ public final class GlShaderUtils {
         int i1 = flowStep;
         int i2 = ((i1 | 99) << 1) - (i1 ^ 99);
         flowState = i2 % 128;
-        int glCreateShader = GLES20.glCreateShader(shaderType);
-        if (glCreateShader != 0) {
-            GLES20.glShaderSource(glCreateShader, source);
-            GLES20.glCompileShader(glCreateShader);
-            int[] iArr = new int[1];
+        int shader = GLES20.glCreateShader(shaderType);
+        if (shader != 0) {
+            GLES20.glShaderSource(shader, source);
+            GLES20.glCompileShader(shader);
+            int[] status = new int[1];
             // A 0 status logs the info log and deletes the shader before 0 is returned.
-            GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, iArr, 0);
-            if (iArr[0] == 0) {
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+            if (status[0] == 0) {
                 int i3 = flowStep;
                 int i4 = i3 & 75;
                 int i5 = -(-(i3 ^ 75 | i4));
                 int i6 = (i4 & i5) + (i5 | i4);
                 flowState = i6 % 128;
-                IPLog.log(TAG, GLES20.glGetShaderInfoLog(glCreateShader));
-                GLES20.glDeleteShader(glCreateShader);
+                IPLog.log(TAG, GLES20.glGetShaderInfoLog(shader));
+                GLES20.glDeleteShader(shader);
                 return 0;
             }
             int i4 = flowState;
@@ -179,7 +179,7 @@ public final class GlShaderUtils {
             if (i7 % 2 != 0) {
                 int i8 = 98 / 0;
             }
-            return glCreateShader;
+            return shader;
         }
         int i6 = flowStep;
         int i7 = (i6 & 99) + (i6 | 99);
@@ -188,13 +188,13 @@ public final class GlShaderUtils {
     }
 
     private static String readRawResource(Context context, int resId) {
-        String str;
+        String source;
         try {
             // openRawResource throws the unchecked Resources.NotFoundException for a bad ID, which
             // the IOException handler does not catch.
-            InputStream openRawResource = context.getResources().openRawResource(resId);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            int read = openRawResource.read();
+            InputStream input = context.getResources().openRawResource(resId);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            int read = input.read();
             int i1 = flowStep;
             int i2 = ((i1 | 126) << 1) - (i1 ^ 126) - 1;
             flowState = i2 % 128;
@@ -202,21 +202,21 @@ public final class GlShaderUtils {
                 int i4 = flowStep + 11 - 1;
                 int i5 = ~i4 + ((i4 & ~0) << 1);
                 flowState = i5 % 128;
-                byteArrayOutputStream.write(read);
-                read = openRawResource.read();
+                output.write(read);
+                read = input.read();
                 if (i5 % 2 == 0) {
                     int length = ((Object[]) null).length;
                 }
             }
             // The bytes are decoded with the platform default charset.
-            str = byteArrayOutputStream.toString();
-            openRawResource.close();
+            source = output.toString();
+            input.close();
             int i3 = flowStep;
             int i4 = i3 & 1;
             int i5 = ((i3 | 1) & ~i4) + (i4 << 1);
             flowState = i5 % 128;
         } catch (IOException e) {
-            str = "";
+            source = "";
         }
         int i5 = flowState;
         int i6 = ((i5 | 110) << 1) - (i5 ^ 110);
@@ -225,6 +225,6 @@ public final class GlShaderUtils {
         if (i7 % 2 != 0) {
             int i8 = 46 / 0;
         }
-        return str;
+        return source;
     }
 }

@@ -27,7 +27,7 @@ public class RenderTarget {
         this.width = width;
         this.height = height;
         this.textureUnit = textureUnit;
-        int[] create1 = new int[1];
+        int[] ids = new int[1];
         GLES20.glActiveTexture(textureUnit);
         this.textureId = GlShaderUtils.createTexture2D();
         // RGBA with unsigned bytes takes 4 bytes per pixel, so 640x480 gives a zero-filled
@@ -39,16 +39,14 @@ public class RenderTarget {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glGenFramebuffers(1, create1, 0);
-        int generateFramebuffer = create1[0];
-        this.framebufferId = generateFramebuffer;
+        GLES20.glGenFramebuffers(1, ids, 0);
+        this.framebufferId = ids[0];
         // Nothing is attached yet; attachToFramebuffer attaches the texture and depth buffer each
         // time it binds.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, generateFramebuffer);
-        GLES20.glGenRenderbuffers(1, create1, 0);
-        int createRenderbuffer = create1[0];
-        this.renderbufferId = createRenderbuffer;
-        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, createRenderbuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+        GLES20.glGenRenderbuffers(1, ids, 0);
+        this.renderbufferId = ids[0];
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferId);
         // 16-bit depth storage sized like the texture, so depth testing works when drawing into
         // this target.
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
