@@ -46,20 +46,19 @@ class ShapePath {
     companion object {
 
         // Closed 300 x 400 oval outline made of four cubic segments, scaled and offset by the origin.
-        private fun createBlobPath(scale: Float, originX: Float, originY: Float) = 150.0f.times(scale).plus(originX).let { pathX ->
-            0.0f.times(scale).plus(originY).let { pathY ->
-                83.12f.times(scale).plus(originY).let { controlX ->
-                    190.4f.times(scale).plus(originY).let { startY ->
-                        273.57f.times(scale).plus(originX).let { controlY ->
+        private fun createBlobPath(scale: Float, originX: Float, originY: Float) = 150.0f.times(scale).plus(originX).let { centerX ->
+            0.0f.times(scale).plus(originY).let { topY ->
+                83.12f.times(scale).plus(originY).let { upperControlY ->
+                    190.4f.times(scale).plus(originY).let { sideY ->
+                        273.57f.times(scale).plus(originX).let { rightControlX ->
                             Path().apply {
                                 // Starts at top center (150, 0). With scale 2 and anchor (10, 20)
-                                // that point is (310, 20). pathX and controlY hold x values;
-                                // pathY, controlX and startY hold y values.
-                                moveTo(pathX, pathY)
-                                cubicTo(controlY, pathY, originX + 300.0f * scale, controlX, originX + 300.0f * scale, startY)
-                                cubicTo(originX + 300.0f * scale, originY + 295.52f * scale, originX + 245.49f * scale, originY + 400.0f * scale, pathX, originY + 400.0f * scale)
-                                cubicTo(originX + 54.51f * scale, originY + 400.0f * scale, 0.0f.times(scale).plus(originX), originY + 297.68f * scale, 0.0f.times(scale).plus(originX), startY)
-                                cubicTo(0.0f.times(scale).plus(originX), controlX, originX + 26.43f * scale, pathY, pathX, pathY)
+                                // that point is (310, 20).
+                                moveTo(centerX, topY)
+                                cubicTo(rightControlX, topY, originX + 300.0f * scale, upperControlY, originX + 300.0f * scale, sideY)
+                                cubicTo(originX + 300.0f * scale, originY + 295.52f * scale, originX + 245.49f * scale, originY + 400.0f * scale, centerX, originY + 400.0f * scale)
+                                cubicTo(originX + 54.51f * scale, originY + 400.0f * scale, 0.0f.times(scale).plus(originX), originY + 297.68f * scale, 0.0f.times(scale).plus(originX), sideY)
+                                cubicTo(0.0f.times(scale).plus(originX), upperControlY, originX + 26.43f * scale, topY, centerX, topY)
                             }
                         }
                     }

@@ -36,12 +36,12 @@ class ShimmerImageView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Width is a third of the screen; the height follows a fixed aspect ratio
-        val screenWidth = context.resources.displayMetrics.widthPixels / 3
+        val viewWidth = context.resources.displayMetrics.widthPixels / 3
         // For a 1080 px wide screen, the width is 360 and the height is 106. The bottom margin is
         // set to that same height, and the parent must be a FrameLayout.
-        val bottomMargin = (screenWidth / 3.390625f).toInt()
-        setMeasuredDimension(screenWidth, bottomMargin)
-        (layoutParams as FrameLayout.LayoutParams).bottomMargin = bottomMargin
+        val viewHeight = (viewWidth / 3.390625f).toInt()
+        setMeasuredDimension(viewWidth, viewHeight)
+        (layoutParams as FrameLayout.LayoutParams).bottomMargin = viewHeight
     }
 
     override fun onDraw(canvas: Canvas) {
