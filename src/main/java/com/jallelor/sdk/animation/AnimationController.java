@@ -45,8 +45,8 @@ public final class AnimationController {
             // The stored value is scaled by 15/80, so 800 gives 150 ms. Multiplying first keeps
             // precision, integer division truncates, and values above Long.MAX_VALUE / 15
             // overflow.
-            long j = startMillis * 15L / 80L;
-            this.interpolator = new FloatArrayInterpolator(j, this.fromValues, this.toValues);
+            long duration = startMillis * 15L / 80L;
+            this.interpolator = new FloatArrayInterpolator(duration, this.fromValues, this.toValues);
             i5 = guardIndex1 + 1;
             guardIndex2 = i5 % 128;
         } else {
