@@ -5,7 +5,7 @@ package com.jallelor.sdk.core.exception;
  */
 public class JalleLorException extends Exception {
 
-    // Counters driving the obfuscated control-flow checks.
+    // Counters driving the control-flow checks.
     private static int flowCounter = 1;
     private static int flowSeed = 0;
     /**
