@@ -153,20 +153,20 @@ private object VerdictExpressions : Callback {
     const val MIN_SIZE = 0.3
     const val MAX_SIZE = 0.7
 
-    override fun getAttackExpression() = "s > $MAX_SIZE"
+    override fun getTooCloseExpression() = "s > $MAX_SIZE"
 
     // s is -1 without a face, which is no face, not a face too far
-    override fun getTempExpression() = "s > 0 & s < $MIN_SIZE"
+    override fun getTooFarExpression() = "s > 0 & s < $MIN_SIZE"
 
-    override fun getWExpression() = "h(0.5) > 0.9"
+    override fun getTooBrightExpression() = "h(0.5) > 0.9"
 
-    override fun getZExpression() = "s"
+    override fun getScaleExpression() = "s"
 
-    override fun getYExpression() = "v"
+    override fun getVEstimateExpression() = "v"
 
-    override fun getXExpression() = "p > 5"
+    override fun getTimeoutExpression() = "p > 5"
 
-    override fun getSustainExpression() = "p > 1"
+    override fun getSettledExpression() = "p > 1"
 
-    override fun getDecayExpression() = "1"
+    override fun getPulseSampleExpression() = "1"
 }

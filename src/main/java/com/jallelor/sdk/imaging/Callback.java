@@ -5,26 +5,26 @@ package com.jallelor.sdk.imaging;
  */
 public interface Callback {
     /** Too close (tc): 1 when the face is too close. */
-    String getAttackExpression();
+    String getTooCloseExpression();
 
     /** Too far (tf): 1 when the face is too far. */
-    String getTempExpression();
+    String getTooFarExpression();
 
     /** Too bright (tb): 1 when the face is too bright. */
-    String getWExpression();
+    String getTooBrightExpression();
 
     /** The scale (sd) reported by getScale. */
-    String getZExpression();
+    String getScaleExpression();
 
     /** The v estimate (ev) used on the Camera1 path. */
-    String getYExpression();
+    String getVEstimateExpression();
 
     /** Timeout (su) of the torch-lit phase, with p the elapsed seconds. */
-    String getXExpression();
+    String getTimeoutExpression();
 
     /** Settled (sl) checkpoint of the unlit phase, with p the elapsed seconds. */
-    String getSustainExpression();
+    String getSettledExpression();
 
     /** The pulse sample (cl) added to c. */
-    String getDecayExpression();
+    String getPulseSampleExpression();
 }

@@ -25,14 +25,14 @@ public class FaceSignalProcessor {
      * current level.
      */
     private Double lastLevel = null;
-    private RatioParser tempCurve;
-    private RatioParser attackCurve;
-    private RatioParser sustainCurve;
-    private RatioParser decayCurve;
-    private RatioParser wCurve;
-    private RatioParser xCurve;
-    private RatioParser yCurve;
-    private RatioParser zCurve;
+    private RatioParser tooFarParser;
+    private RatioParser tooCloseParser;
+    private RatioParser settledParser;
+    private RatioParser pulseSampleParser;
+    private RatioParser tooBrightParser;
+    private RatioParser timeoutParser;
+    private RatioParser vEstimateParser;
+    private RatioParser scaleParser;
     private Histogram intCurveM;
     private Histogram intCurveP;
     private double varianceFactor;
@@ -184,14 +184,14 @@ public class FaceSignalProcessor {
     }
 
     private void initCurves() {
-        tempCurve = buildExpression();
-        attackCurve = buildExpression();
-        wCurve = buildExpression();
-        zCurve = buildExpression();
-        yCurve = buildExpression();
-        xCurve = buildExpression();
-        sustainCurve = buildExpression();
-        decayCurve = buildExpression();
+        tooFarParser = buildExpression();
+        tooCloseParser = buildExpression();
+        tooBrightParser = buildExpression();
+        scaleParser = buildExpression();
+        vEstimateParser = buildExpression();
+        timeoutParser = buildExpression();
+        settledParser = buildExpression();
+        pulseSampleParser = buildExpression();
     }
 
     /**
@@ -269,9 +269,9 @@ public class FaceSignalProcessor {
         return Base64Encoder.orDefault(lastLevel, getPdValue()).doubleValue();
     }
 
-    // Feeds the decay result into the pulse smoother when it is within range.
+    // Feeds the pulse sample result into the pulse smoother when it is within range.
     private void updateFromSettings() throws AnalysisException {
-        double evaluateCurve = evaluateCurve(decayCurve, settings.getDecayExpression());
+        double evaluateCurve = evaluateCurve(pulseSampleParser, settings.getPulseSampleExpression());
         // The bounds are written as negations, so a NaN result also passes and is added. Rewriting
         // them as d >= 0 && d <= 100000 would reject NaN.
         if (!(evaluateCurve < 0.0d) && !(evaluateCurve > 100000.0d) && !(learnRate > 10.0d)) {
@@ -284,8 +284,8 @@ public class FaceSignalProcessor {
 
     /**
      * The order matters. v and vo come from prevRate, or from the log of the pulse before this
-     * round's decay value is added. The y expression sees v still equal to that rate. The decay
-     * expression then sees the overridden v.
+     * round's pulse sample is added. The v estimate expression sees v still equal to that rate. The
+     * pulse sample expression then sees the overridden v.
      */
     final CaptureState evaluate(boolean fastMode) throws AnalysisException {
         synchronized (this) {
@@ -299,14 +299,14 @@ public class FaceSignalProcessor {
             this.estimateB = rate;
             this.estimateE = rate;
             if (fastMode) {
-                this.estimateB = evaluateCurve(yCurve, settings.getYExpression());
+                this.estimateB = evaluateCurve(vEstimateParser, settings.getVEstimateExpression());
             }
             updateFromSettings();
             // Each flag is set only when its expression yields exactly 1.0.
-            this.faceFlagJ = evaluateCurve(attackCurve, settings.getAttackExpression()) == 1.0d;
-            this.faceFlagK = evaluateCurve(tempCurve, settings.getTempExpression()) == 1.0d;
-            this.faceFlagI = evaluateCurve(wCurve, settings.getWExpression()) == 1.0d;
-            this.scaleH = evaluateCurve(zCurve, settings.getZExpression());
+            this.faceFlagJ = evaluateCurve(tooCloseParser, settings.getTooCloseExpression()) == 1.0d;
+            this.faceFlagK = evaluateCurve(tooFarParser, settings.getTooFarExpression()) == 1.0d;
+            this.faceFlagI = evaluateCurve(tooBrightParser, settings.getTooBrightExpression()) == 1.0d;
+            this.scaleH = evaluateCurve(scaleParser, settings.getScaleExpression());
             // Kept for buildDebugString.
             this.evalSnapshot = buildSnapshot();
             return this.evalSnapshot;
@@ -388,9 +388,9 @@ public class FaceSignalProcessor {
 
     final boolean pushTimestamp(long elapsedMillis) throws AnalysisException {
         synchronized (this) {
-            // Converts to seconds, for example 1500 ms becomes 1.5. p is bound only on xCurve.
+            // Converts to seconds, for example 1500 ms becomes 1.5. p is bound only on timeoutParser.
             elapsedSeconds = elapsedMillis / 1000.0d;
-            double evaluateCurve = evaluateCurve(xCurve.setVariable("p", elapsedSeconds), settings.getXExpression());
+            double evaluateCurve = evaluateCurve(timeoutParser.setVariable("p", elapsedSeconds), settings.getTimeoutExpression());
             flagG = evaluateCurve == 1.0d;
             return flagG;
         }
@@ -400,7 +400,7 @@ public class FaceSignalProcessor {
         synchronized (this) {
             // Shares elapsedSeconds with pushTimestamp, so the snapshot shows whichever ran last.
             elapsedSeconds = ((double) elapsedMillis) / 1000.0d;
-            flagN = 1.0d == evaluateCurve(sustainCurve.setVariable("p", elapsedSeconds), settings.getSustainExpression());
+            flagN = 1.0d == evaluateCurve(settledParser.setVariable("p", elapsedSeconds), settings.getSettledExpression());
             return flagN;
         }
     }
@@ -483,14 +483,14 @@ public class FaceSignalProcessor {
             return "";
         }
         return TextUtils.join("\n", new String[]{
-                "<- tc: " + settings.getAttackExpression(),
-                "<- tf: " + settings.getTempExpression(),
-                "<- tb: " + settings.getWExpression(),
-                "<- sd: " + settings.getZExpression(),
-                "<- ev: " + settings.getYExpression(),
-                "<- su: " + settings.getXExpression(),
-                "<- sl: " + settings.getSustainExpression(),
-                "<- cl: " + settings.getDecayExpression(),
+                "<- tc: " + settings.getTooCloseExpression(),
+                "<- tf: " + settings.getTooFarExpression(),
+                "<- tb: " + settings.getTooBrightExpression(),
+                "<- sd: " + settings.getScaleExpression(),
+                "<- ev: " + settings.getVEstimateExpression(),
+                "<- su: " + settings.getTimeoutExpression(),
+                "<- sl: " + settings.getSettledExpression(),
+                "<- cl: " + settings.getPulseSampleExpression(),
                 "A = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricUpperA)),
                 "F = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricF)) + " z = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricZ)),
                 "a = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricA)),

@@ -36,14 +36,14 @@ class FaceVerdictTest {
 
     /** The session's expressions; [su] and [sl] (timeout and settled, p in seconds) as a test needs them. */
     private class Expressions(val su: String = "p > 5", val sl: String = "p > 1", val sd: String = "s") : Callback {
-        override fun getAttackExpression() = "s > 0.7"
-        override fun getTempExpression() = "s < 0.3"
-        override fun getWExpression() = "h(0.5) > 0.9"
-        override fun getZExpression() = sd
-        override fun getYExpression() = "v"
-        override fun getXExpression() = su
-        override fun getSustainExpression() = sl
-        override fun getDecayExpression() = "1"
+        override fun getTooCloseExpression() = "s > 0.7"
+        override fun getTooFarExpression() = "s < 0.3"
+        override fun getTooBrightExpression() = "h(0.5) > 0.9"
+        override fun getScaleExpression() = sd
+        override fun getVEstimateExpression() = "v"
+        override fun getTimeoutExpression() = su
+        override fun getSettledExpression() = sl
+        override fun getPulseSampleExpression() = "1"
     }
 
     private val exposure = object : ExposureSettings {
