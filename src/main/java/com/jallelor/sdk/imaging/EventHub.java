@@ -47,7 +47,7 @@ public class EventHub implements FrameProcessor {
         if ((faceFeature != null ? 'T' : 'F') == 'F') {
             // With no face, the sample and histogram are cleared and getBitmap returns null.
             camera.pushSample(null);
-            camera.setIntCurve(null);
+            camera.setHistogram(null);
             faceBitmap = null;
         } else {
             RectF faceRectF = faceFeature.getBounds();
@@ -59,13 +59,13 @@ public class EventHub implements FrameProcessor {
             int marginY = (int) ((h * 0.4d) / 2.0d);
             faceBitmap = BitmapHelper.cropToGrayscale(bitmap, ((int) faceRectF.left) + marginX, ((int) faceRectF.top) + marginY, ((int) (faceRectF.right - faceRectF.left)) - (marginX * 2), ((int) (faceRectF.bottom - faceRectF.top)) - (marginY * 2));
             camera.pushSample(faceFeature.getSample());
-            camera.setIntCurve(new Histogram(faceBitmap));
+            camera.setHistogram(new Histogram(faceBitmap));
         }
         CaptureState evaluate = camera.evaluate(isCamera1());
         applyResult(evaluate);
         // The checks run in a fixed order, so brightness is reported before distance, and TOO_FAR
         // before TOO_CLOSE.
-        FrameListener frameListener = (faceFeature != null ? 'D' : '@') != 'D' ? FrameListener.NO_FACE : camera.isFaceFlagI() ? FrameListener.TOO_BRIGHT : camera.isFaceFlagK() ? FrameListener.TOO_FAR : camera.isFaceFlagJ() ? FrameListener.TOO_CLOSE : FrameListener.READY;
+        FrameListener frameListener = (faceFeature != null ? 'D' : '@') != 'D' ? FrameListener.NO_FACE : camera.isTooBright() ? FrameListener.TOO_BRIGHT : camera.isTooFar() ? FrameListener.TOO_FAR : camera.isTooClose() ? FrameListener.TOO_CLOSE : FrameListener.READY;
         return new FaceAnalysis(frameListener, evaluate);
     }
 
@@ -114,11 +114,11 @@ public class EventHub implements FrameProcessor {
     }
 
     private boolean hasTimedOut(long timeMs) throws AnalysisException {
-        return camera.pushTimestamp(timeMs);
+        return camera.checkTimeout(timeMs);
     }
 
     private boolean isSettled(long checkpointMs) throws AnalysisException {
-        return camera.checkElapsed(checkpointMs);
+        return camera.checkSettled(checkpointMs);
     }
 
     private void resetEngine() {
@@ -132,7 +132,7 @@ public class EventHub implements FrameProcessor {
 
     @Override
     public final double getScale() {
-        return camera.getScaleH();
+        return camera.getScale();
     }
 
     @Override

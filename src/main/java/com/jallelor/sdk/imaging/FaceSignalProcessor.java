@@ -19,7 +19,7 @@ public class FaceSignalProcessor {
     private final Context context;
     private final Smoother pulseSmoother = new Smoother(0.4d);
     private final Smoother levelSmoother = new Smoother(0.4d);
-    private final ExposureSettings valueSource;
+    private final ExposureSettings exposureSettings;
     /**
      * Stays null until resetLevels stores a level. Until then the "o" variants fall back to the
      * current level.
@@ -33,8 +33,8 @@ public class FaceSignalProcessor {
     private RatioParser timeoutParser;
     private RatioParser vEstimateParser;
     private RatioParser scaleParser;
-    private Histogram intCurveM;
-    private Histogram intCurveP;
+    private Histogram currentHistogram;
+    private Histogram lastHistogram;
     private double varianceFactor;
     private double maxValue;
     private double fixedValue;
@@ -42,21 +42,21 @@ public class FaceSignalProcessor {
     private double prevRate;
     private double meanValue;
     private CameraEvent paramSet;
-    private boolean flagS;
-    private boolean flagV;
-    private boolean flagU;
-    private double estimateC;
-    private double estimateB;
-    private double estimateE;
-    private boolean faceFlagJ;
-    private boolean faceFlagK;
-    private boolean faceFlagI;
-    private double scaleH;
-    private boolean flagG;
-    private boolean flagN;
+    private boolean hasMax;
+    private boolean hasVariance;
+    private boolean hasLearnRate;
+    private double bandwidth;
+    private double estimateV;
+    private double estimateVo;
+    private boolean tooClose;
+    private boolean tooFar;
+    private boolean tooBright;
+    private double scaleValue;
+    private boolean timedOut;
+    private boolean settled;
     private double elapsedSeconds;
     private CaptureState evalSnapshot;
-    private final Callback settings;
+    private final Callback expressions;
 
     /**
      * These defaults match the fallbacks applyParams uses when a field is absent: max 100,
@@ -70,32 +70,32 @@ public class FaceSignalProcessor {
         this.maxValue = 100.0d;
         this.fixedValue = 0.0d;
         this.paramSet = null;
-        this.flagS = false;
-        this.flagV = false;
-        this.flagU = false;
-        this.estimateC = 0.0d;
-        this.estimateB = 0.0d;
-        this.estimateE = 0.0d;
-        this.faceFlagJ = false;
-        this.faceFlagK = false;
-        this.faceFlagI = false;
-        this.scaleH = 1.0d;
-        this.flagG = false;
-        this.flagN = false;
+        this.hasMax = false;
+        this.hasVariance = false;
+        this.hasLearnRate = false;
+        this.bandwidth = 0.0d;
+        this.estimateV = 0.0d;
+        this.estimateVo = 0.0d;
+        this.tooClose = false;
+        this.tooFar = false;
+        this.tooBright = false;
+        this.scaleValue = 1.0d;
+        this.timedOut = false;
+        this.settled = false;
         this.elapsedSeconds = 0.0d;
         this.evalSnapshot = null;
         this.context = context;
-        this.valueSource = exposureSettings;
-        this.settings = callback;
-        // Runs after fixedValue is assigned, because buildExpression binds F from it.
-        initCurves();
+        this.exposureSettings = exposureSettings;
+        this.expressions = callback;
+        // Runs after fixedValue is assigned, because buildParser binds F from it.
+        initParsers();
     }
 
     /**
      * Falls back to 1.0 while the exposure settings report no ISO.
      */
-    private double computeZ() {
-        Number iso = valueSource.getIso();
+    private double getIso() {
+        Number iso = exposureSettings.getIso();
         if (iso == null) {
             return 1.0d;
         }
@@ -103,11 +103,11 @@ public class FaceSignalProcessor {
     }
 
     // Binds the current state as expression variables and evaluates the given expression.
-    private double evaluateCurve(RatioParser ratioParser, String str) throws AnalysisException {
+    private double evaluateExpression(RatioParser ratioParser, String str) throws AnalysisException {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
             // time. p is not rebound here.
-            return ratioParser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).evaluate(str);
+            return ratioParser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getPulseValue()).setVariable("e", this.bandwidth).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getLevelValue()).setVariable("so", getStoredLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateV).setVariable("vo", this.estimateVo).setVariable("z", getIso()).evaluate(str);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
@@ -115,17 +115,17 @@ public class FaceSignalProcessor {
 
     /**
      * Each curve gets its own parser, so p set on one curve does not reach the others. F starts
-     * as fixedValue is when the parser is built; evaluateCurve rebinds it.
+     * as fixedValue is when the parser is built; evaluateExpression rebinds it.
      */
-    private RatioParser buildExpression() {
+    private RatioParser buildParser() {
         return new RatioParser()
                 .addFunction("clamp", (str, source) -> clampValue(str, source))
-                .addOperator(new RatioParser.Operator('>', 10, 10, 0x42, false, (d1, c1, d2) -> greaterThanCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('<', 10, 10, 0x42, false, (d1, c1, d2) -> lessThanCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('&', 5, 5, 0x42, false, (d1, c1, d2) -> andCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('|', 5, 5, 0x42, false, (d1, c1, d2) -> orCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('£', 10, 10, 0x42, false, (d1, c1, d2) -> greaterEqualCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (d1, c1, d2) -> lessEqualCurve(d1, c1, d2)))
+                .addOperator(new RatioParser.Operator('>', 10, 10, 0x42, false, (d1, c1, d2) -> greaterThan(d1, c1, d2)))
+                .addOperator(new RatioParser.Operator('<', 10, 10, 0x42, false, (d1, c1, d2) -> lessThan(d1, c1, d2)))
+                .addOperator(new RatioParser.Operator('&', 5, 5, 0x42, false, (d1, c1, d2) -> bothTrue(d1, c1, d2)))
+                .addOperator(new RatioParser.Operator('|', 5, 5, 0x42, false, (d1, c1, d2) -> eitherTrue(d1, c1, d2)))
+                .addOperator(new RatioParser.Operator('£', 10, 10, 0x42, false, (d1, c1, d2) -> greaterOrEqual(d1, c1, d2)))
+                .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (d1, c1, d2) -> lessOrEqual(d1, c1, d2)))
                 .addFunction("h", (str, source) -> hFunction(str, source))
                 .addFunction("ho", (str, source) -> hoFunction(str, source))
                 .defineConstant("A", BitmapHelper.getScreenDiagonalArea())
@@ -139,18 +139,18 @@ public class FaceSignalProcessor {
     }
 
     // The operators below yield 1.0 for true and 0.0 for false.
-    private static double greaterThanCurve(double d, char c, double d2) throws ExpressionException {
+    private static double greaterThan(double d, char c, double d2) throws ExpressionException {
         return d > d2 ? 1.0d : 0.0d;
     }
 
-    private static double lessThanCurve(double d, char c, double d2) throws ExpressionException {
+    private static double lessThan(double d, char c, double d2) throws ExpressionException {
         return d < d2 ? 1.0d : 0.0d;
     }
 
     /**
      * Only exactly 1.0 counts as true, so an operand of 2.0 makes the result 0.0.
      */
-    private static double andCurve(double d, char c, double d2) throws ExpressionException {
+    private static double bothTrue(double d, char c, double d2) throws ExpressionException {
         if (1.0d == d && 1.0d == d2) {
             return 1.0d;
         }
@@ -160,18 +160,18 @@ public class FaceSignalProcessor {
     /**
      * True only when at least one operand is exactly 1.0.
      */
-    private static double orCurve(double d, char c, double d2) throws ExpressionException {
+    private static double eitherTrue(double d, char c, double d2) throws ExpressionException {
         if (1.0d != d && 1.0d != d2) {
             return 0.0d;
         }
         return 1.0d;
     }
 
-    private static double greaterEqualCurve(double d, char c, double d2) throws ExpressionException {
+    private static double greaterOrEqual(double d, char c, double d2) throws ExpressionException {
         return d >= d2 ? 1.0d : 0.0d;
     }
 
-    private static double lessEqualCurve(double d, char c, double d2) throws ExpressionException {
+    private static double lessOrEqual(double d, char c, double d2) throws ExpressionException {
         return d <= d2 ? 1.0d : 0.0d;
     }
 
@@ -183,15 +183,15 @@ public class FaceSignalProcessor {
         return normalizeWithLevel(source.getValue());
     }
 
-    private void initCurves() {
-        tooFarParser = buildExpression();
-        tooCloseParser = buildExpression();
-        tooBrightParser = buildExpression();
-        scaleParser = buildExpression();
-        vEstimateParser = buildExpression();
-        timeoutParser = buildExpression();
-        settledParser = buildExpression();
-        pulseSampleParser = buildExpression();
+    private void initParsers() {
+        tooFarParser = buildParser();
+        tooCloseParser = buildParser();
+        tooBrightParser = buildParser();
+        scaleParser = buildParser();
+        vEstimateParser = buildParser();
+        timeoutParser = buildParser();
+        settledParser = buildParser();
+        pulseSampleParser = buildParser();
     }
 
     /**
@@ -227,7 +227,7 @@ public class FaceSignalProcessor {
      */
     private double normalizeValue(double d) {
         if (levelSmoother.get() != null) {
-            Histogram histogram = intCurveM;
+            Histogram histogram = currentHistogram;
             if (histogram != null) {
                 return histogram.computeBucket(d) / 255.0d;
             }
@@ -241,9 +241,9 @@ public class FaceSignalProcessor {
         if (level == null) {
             level = levelSmoother.get();
         }
-        Histogram histogram = intCurveP;
+        Histogram histogram = lastHistogram;
         if (histogram == null) {
-            histogram = intCurveM;
+            histogram = currentHistogram;
         }
         if (level != null && histogram != null) {
             return histogram.computeBucket(d) / 255.0d;
@@ -254,32 +254,32 @@ public class FaceSignalProcessor {
     /**
      * -1 marks "no sample yet" for expressions.
      */
-    private double getFromNumberUtils() {
+    private double getPulseValue() {
         return Base64Encoder.orDefault(pulseSmoother.get(), -1.0d).doubleValue();
     }
 
-    private double getPdValue() {
+    private double getLevelValue() {
         return Base64Encoder.orDefault(levelSmoother.get(), -1.0d).doubleValue();
     }
 
     /**
      * Prefers the level stored by resetLevels over the current one.
      */
-    private double getLevelValue() {
-        return Base64Encoder.orDefault(lastLevel, getPdValue()).doubleValue();
+    private double getStoredLevelValue() {
+        return Base64Encoder.orDefault(lastLevel, getLevelValue()).doubleValue();
     }
 
     // Feeds the pulse sample result into the pulse smoother when it is within range.
-    private void updateFromSettings() throws AnalysisException {
-        double evaluateCurve = evaluateCurve(pulseSampleParser, settings.getPulseSampleExpression());
+    private void addPulseSample() throws AnalysisException {
+        double sample = evaluateExpression(pulseSampleParser, expressions.getPulseSampleExpression());
         // The bounds are written as negations, so a NaN result also passes and is added. Rewriting
         // them as d >= 0 && d <= 100000 would reject NaN.
-        if (!(evaluateCurve < 0.0d) && !(evaluateCurve > 100000.0d) && !(learnRate > 10.0d)) {
-            pulseSmoother.add(evaluateCurve);
+        if (!(sample < 0.0d) && !(sample > 100000.0d) && !(learnRate > 10.0d)) {
+            pulseSmoother.add(sample);
             return;
         }
         Locale.getDefault();
-        Double.valueOf(evaluateCurve);
+        Double.valueOf(sample);
     }
 
     /**
@@ -289,24 +289,24 @@ public class FaceSignalProcessor {
      */
     final CaptureState evaluate(boolean fastMode) throws AnalysisException {
         synchronized (this) {
-            this.estimateC = computeBandwidth();
+            this.bandwidth = computeBandwidth();
             double rate = prevRate;
             // A prevRate of 0, which is also the default, means the measured pulse is used
             // instead.
             if (rate == 0.0d) {
                 rate = computeLogValue();
             }
-            this.estimateB = rate;
-            this.estimateE = rate;
+            this.estimateV = rate;
+            this.estimateVo = rate;
             if (fastMode) {
-                this.estimateB = evaluateCurve(vEstimateParser, settings.getVEstimateExpression());
+                this.estimateV = evaluateExpression(vEstimateParser, expressions.getVEstimateExpression());
             }
-            updateFromSettings();
+            addPulseSample();
             // Each flag is set only when its expression yields exactly 1.0.
-            this.faceFlagJ = evaluateCurve(tooCloseParser, settings.getTooCloseExpression()) == 1.0d;
-            this.faceFlagK = evaluateCurve(tooFarParser, settings.getTooFarExpression()) == 1.0d;
-            this.faceFlagI = evaluateCurve(tooBrightParser, settings.getTooBrightExpression()) == 1.0d;
-            this.scaleH = evaluateCurve(scaleParser, settings.getScaleExpression());
+            this.tooClose = evaluateExpression(tooCloseParser, expressions.getTooCloseExpression()) == 1.0d;
+            this.tooFar = evaluateExpression(tooFarParser, expressions.getTooFarExpression()) == 1.0d;
+            this.tooBright = evaluateExpression(tooBrightParser, expressions.getTooBrightExpression()) == 1.0d;
+            this.scaleValue = evaluateExpression(scaleParser, expressions.getScaleExpression());
             // Kept for buildDebugString.
             this.evalSnapshot = buildSnapshot();
             return this.evalSnapshot;
@@ -348,27 +348,27 @@ public class FaceSignalProcessor {
         return new CaptureState(this.fixedValue,
                 BitmapHelper.getScreenDiagonalArea(),
                 this.meanValue,
-                getFromNumberUtils(),
-                this.estimateC,
+                getPulseValue(),
+                this.bandwidth,
                 normalizeValue(0.5d),
                 normalizeWithLevel(0.5d),
                 this.maxValue,
-                this.flagS,
+                this.hasMax,
                 this.varianceFactor,
-                this.flagV,
-                getPdValue(),
+                this.hasVariance,
                 getLevelValue(),
+                getStoredLevelValue(),
                 this.learnRate,
-                this.flagU,
-                this.estimateB,
-                computeZ(),
-                this.estimateE,
-                this.faceFlagI,
-                this.faceFlagJ,
-                this.faceFlagK,
-                this.scaleH,
-                this.flagG,
-                this.flagN,
+                this.hasLearnRate,
+                this.estimateV,
+                getIso(),
+                this.estimateVo,
+                this.tooBright,
+                this.tooClose,
+                this.tooFar,
+                this.scaleValue,
+                this.timedOut,
+                this.settled,
                 this.elapsedSeconds,
                 startValue,
                 endValue,
@@ -386,49 +386,49 @@ public class FaceSignalProcessor {
                 bias);
     }
 
-    final boolean pushTimestamp(long elapsedMillis) throws AnalysisException {
+    final boolean checkTimeout(long elapsedMillis) throws AnalysisException {
         synchronized (this) {
             // Converts to seconds, for example 1500 ms becomes 1.5. p is bound only on timeoutParser.
             elapsedSeconds = elapsedMillis / 1000.0d;
-            double evaluateCurve = evaluateCurve(timeoutParser.setVariable("p", elapsedSeconds), settings.getTimeoutExpression());
-            flagG = evaluateCurve == 1.0d;
-            return flagG;
+            double result = evaluateExpression(timeoutParser.setVariable("p", elapsedSeconds), expressions.getTimeoutExpression());
+            timedOut = result == 1.0d;
+            return timedOut;
         }
     }
 
-    final boolean checkElapsed(long elapsedMillis) throws AnalysisException {
+    final boolean checkSettled(long elapsedMillis) throws AnalysisException {
         synchronized (this) {
-            // Shares elapsedSeconds with pushTimestamp, so the snapshot shows whichever ran last.
+            // Shares elapsedSeconds with checkTimeout, so the snapshot shows whichever ran last.
             elapsedSeconds = ((double) elapsedMillis) / 1000.0d;
-            flagN = 1.0d == evaluateCurve(settledParser.setVariable("p", elapsedSeconds), settings.getSettledExpression());
-            return flagN;
+            settled = 1.0d == evaluateExpression(settledParser.setVariable("p", elapsedSeconds), expressions.getSettledExpression());
+            return settled;
         }
     }
 
-    final synchronized boolean isFaceFlagJ() {
-        return faceFlagJ;
+    final synchronized boolean isTooClose() {
+        return tooClose;
     }
 
-    final synchronized boolean isFaceFlagK() {
-        return faceFlagK;
+    final synchronized boolean isTooFar() {
+        return tooFar;
     }
 
-    final synchronized boolean isFaceFlagI() {
-        return faceFlagI;
+    final synchronized boolean isTooBright() {
+        return tooBright;
     }
 
-    final synchronized double getScaleH() {
-        return scaleH;
+    final synchronized double getScale() {
+        return scaleValue;
     }
 
     /**
      * Freezes the current histogram, level and v as the "o" values read by ho, so and vo.
-     * estimateE keeps this value only until the next evaluate resets it.
+     * estimateVo keeps this value only until the next evaluate resets it.
      */
     final synchronized void resetLevels() {
-        intCurveP = intCurveM;
+        lastHistogram = currentHistogram;
         lastLevel = levelSmoother.get();
-        estimateE = estimateB;
+        estimateVo = estimateV;
     }
 
     /**
@@ -438,14 +438,14 @@ public class FaceSignalProcessor {
     final synchronized void applyParams(CameraEvent cameraEvent) {
         meanValue = Base64Encoder.orDefault(cameraEvent.getMeanValue(), 0.0d).doubleValue();
         Double max = cameraEvent.getMax();
-        flagS = max != null;
+        hasMax = max != null;
         maxValue = Base64Encoder.orDefault(max, 100.0d).doubleValue();
         Double variance = cameraEvent.getVariance();
-        flagV = variance != null;
+        hasVariance = variance != null;
         varianceFactor = Base64Encoder.orDefault(variance, 1.8d).doubleValue();
         prevRate = Base64Encoder.orDefault(cameraEvent.getPrevRate(), 0.0d).doubleValue();
         Double learnRate = cameraEvent.getLearnRate();
-        flagU = learnRate != null;
+        hasLearnRate = learnRate != null;
         this.learnRate = Base64Encoder.orDefault(learnRate, 0.01d).doubleValue();
         this.fixedValue = Base64Encoder.orDefault(cameraEvent.getFixed(), this.fixedValue).doubleValue();
         this.paramSet = cameraEvent;
@@ -473,8 +473,8 @@ public class FaceSignalProcessor {
         this.fixedValue = f.floatValue();
     }
 
-    final synchronized void setIntCurve(Histogram hist) {
-        intCurveM = hist;
+    final synchronized void setHistogram(Histogram hist) {
+        currentHistogram = hist;
     }
 
     final synchronized String buildDebugString() {
@@ -483,14 +483,14 @@ public class FaceSignalProcessor {
             return "";
         }
         return TextUtils.join("\n", new String[]{
-                "<- tc: " + settings.getTooCloseExpression(),
-                "<- tf: " + settings.getTooFarExpression(),
-                "<- tb: " + settings.getTooBrightExpression(),
-                "<- sd: " + settings.getScaleExpression(),
-                "<- ev: " + settings.getVEstimateExpression(),
-                "<- su: " + settings.getTimeoutExpression(),
-                "<- sl: " + settings.getSettledExpression(),
-                "<- cl: " + settings.getPulseSampleExpression(),
+                "<- tc: " + expressions.getTooCloseExpression(),
+                "<- tf: " + expressions.getTooFarExpression(),
+                "<- tb: " + expressions.getTooBrightExpression(),
+                "<- sd: " + expressions.getScaleExpression(),
+                "<- ev: " + expressions.getVEstimateExpression(),
+                "<- su: " + expressions.getTimeoutExpression(),
+                "<- sl: " + expressions.getSettledExpression(),
+                "<- cl: " + expressions.getPulseSampleExpression(),
                 "A = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricUpperA)),
                 "F = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricF)) + " z = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricZ)),
                 "a = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricA)),
