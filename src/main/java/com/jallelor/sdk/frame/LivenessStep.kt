@@ -122,9 +122,9 @@ internal class LivenessStep(
     }
 
     // The verdict's lit phase (Camera1): it starts and stops the analysis of frames.
-    override fun onStart() = verdict.setFlag(true)
+    override fun onStart() = verdict.setTorchEnabled(true)
 
-    override fun onStop() = verdict.setFlag(false)
+    override fun onStop() = verdict.setTorchEnabled(false)
 
     override fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
         outcomes.tryEmit(Outcome3.Failure(exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)))

@@ -12,28 +12,28 @@ import com.jallelor.sdk.analysis.FaceAnalysis;
 import com.jallelor.sdk.analysis.FrameListener;
 
 public class EventHub implements FrameProcessor {
-    private final FaceSignalProcessor camera;
+    private final FaceSignalProcessor processor;
     private final CameraApi2 cameraApi;
     private boolean torchEnabled = false;
-    private boolean faceDetected = false;
+    private boolean restartPending = false;
     private long startTimeMs = 0;
     private final ProcessorListener listener;
     private Bitmap faceBitmap;
 
-    public EventHub(Context context, CameraApi2 cameraApi, Callback callback, ProcessorListener listener, ExposureSettings captureSettings) {
-        camera = new FaceSignalProcessor(context, callback, captureSettings);
+    public EventHub(Context context, CameraApi2 cameraApi, Callback callback, ProcessorListener listener, ExposureSettings exposureSettings) {
+        processor = new FaceSignalProcessor(context, callback, exposureSettings);
         this.cameraApi = cameraApi;
         this.listener = listener;
     }
 
     @Override
     public final void setSettings(CameraEvent event) {
-        camera.applyParams(event);
+        processor.applyParams(event);
     }
 
     @Override
     public final void setThreshold(float threshold) {
-        camera.setFixedValue(threshold);
+        processor.setFixedValue(threshold);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class EventHub implements FrameProcessor {
     private FaceAnalysis cropFace(Bitmap bitmap, FaceFeature faceFeature) throws AnalysisException {
         if ((faceFeature != null ? 'T' : 'F') == 'F') {
             // With no face, the sample and histogram are cleared and getBitmap returns null.
-            camera.pushSample(null);
-            camera.setHistogram(null);
+            processor.pushSample(null);
+            processor.setHistogram(null);
             faceBitmap = null;
         } else {
             RectF faceRectF = faceFeature.getBounds();
@@ -58,38 +58,38 @@ public class EventHub implements FrameProcessor {
             double h = faceRectF.bottom - faceRectF.top;
             int marginY = (int) ((h * 0.4d) / 2.0d);
             faceBitmap = BitmapHelper.cropToGrayscale(bitmap, ((int) faceRectF.left) + marginX, ((int) faceRectF.top) + marginY, ((int) (faceRectF.right - faceRectF.left)) - (marginX * 2), ((int) (faceRectF.bottom - faceRectF.top)) - (marginY * 2));
-            camera.pushSample(faceFeature.getSample());
-            camera.setHistogram(new Histogram(faceBitmap));
+            processor.pushSample(faceFeature.getSample());
+            processor.setHistogram(new Histogram(faceBitmap));
         }
-        CaptureState evaluate = camera.evaluate(isCamera1());
-        applyResult(evaluate);
+        CaptureState captureState = processor.evaluate(isCamera1());
+        applyResult(captureState);
         // The checks run in a fixed order, so brightness is reported before distance, and TOO_FAR
         // before TOO_CLOSE.
-        FrameListener frameListener = (faceFeature != null ? 'D' : '@') != 'D' ? FrameListener.NO_FACE : camera.isTooBright() ? FrameListener.TOO_BRIGHT : camera.isTooFar() ? FrameListener.TOO_FAR : camera.isTooClose() ? FrameListener.TOO_CLOSE : FrameListener.READY;
-        return new FaceAnalysis(frameListener, evaluate);
+        FrameListener frameListener = (faceFeature != null ? 'D' : '@') != 'D' ? FrameListener.NO_FACE : processor.isTooBright() ? FrameListener.TOO_BRIGHT : processor.isTooFar() ? FrameListener.TOO_FAR : processor.isTooClose() ? FrameListener.TOO_CLOSE : FrameListener.READY;
+        return new FaceAnalysis(frameListener, captureState);
     }
 
     private FaceAnalysis evaluateFrame(Bitmap bitmap, FaceFeature faceFeature) throws AnalysisException {
-        long currentTimeMillis = System.currentTimeMillis() - startTimeMs;
+        long elapsedMs = System.currentTimeMillis() - startTimeMs;
         if (!torchEnabled) {
             // With the torch off, no frame is analysed and null is returned. onStart fires on a
             // face, a pending timeout retry, or a settled checkpoint.
-            if (faceFeature != null || faceDetected || isSettled(currentTimeMillis)) {
+            if (faceFeature != null || restartPending || isSettled(elapsedMs)) {
                 // Clearing the retry flag makes one timeout trigger only one restart.
-                faceDetected = false;
+                restartPending = false;
                 listener.onStart();
             }
             return null;
         }
-        FaceAnalysis cropFace = cropFace(bitmap, faceFeature);
+        FaceAnalysis analysis = cropFace(bitmap, faceFeature);
         if (faceFeature == null) {
             listener.onStop();
-        } else if (hasTimedOut(currentTimeMillis)) {
+        } else if (hasTimedOut(elapsedMs)) {
             // Marks that the next unlit frame must call onStart again, even without a face.
-            faceDetected = true;
+            restartPending = true;
             listener.onStop();
         }
-        return cropFace;
+        return analysis;
     }
 
     private boolean isCamera1() {
@@ -97,7 +97,7 @@ public class EventHub implements FrameProcessor {
     }
 
     @Override
-    public final void setFlag(boolean enabled) {
+    public final void setTorchEnabled(boolean enabled) {
         if (isCamera1()) {
             torchEnabled = enabled;
             // Both enabling and disabling restart the elapsed clock that evaluateFrame measures.
@@ -114,15 +114,15 @@ public class EventHub implements FrameProcessor {
     }
 
     private boolean hasTimedOut(long timeMs) throws AnalysisException {
-        return camera.checkTimeout(timeMs);
+        return processor.checkTimeout(timeMs);
     }
 
     private boolean isSettled(long checkpointMs) throws AnalysisException {
-        return camera.checkSettled(checkpointMs);
+        return processor.checkSettled(checkpointMs);
     }
 
     private void resetEngine() {
-        camera.resetLevels();
+        processor.resetLevels();
     }
 
     @Override
@@ -132,11 +132,11 @@ public class EventHub implements FrameProcessor {
 
     @Override
     public final double getScale() {
-        return camera.getScale();
+        return processor.getScale();
     }
 
     @Override
     public final String getLabel() {
-        return camera.buildDebugString();
+        return processor.buildDebugString();
     }
 }

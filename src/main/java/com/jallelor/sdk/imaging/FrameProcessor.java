@@ -21,10 +21,10 @@ public interface FrameProcessor {
     /**
      * Analyses one frame against the target feature and reports failure through AnalysisException.
      */
-    FaceAnalysis analyze(Bitmap bitmap, FaceFeature verificationTargetFeature) throws AnalysisException;
+    FaceAnalysis analyze(Bitmap bitmap, FaceFeature faceFeature) throws AnalysisException;
     String getLabel();
     double getScale();
     void setThreshold(float threshold);
     void setSettings(CameraEvent settings);
-    void setFlag(boolean flag);
+    void setTorchEnabled(boolean enabled);
 }

@@ -99,8 +99,8 @@ class FaceVerdictTest {
         val events = mutableListOf<String>()
         lateinit var hub: EventHub
         val listener = object : FrameProcessor.ProcessorListener {
-            override fun onStart() = hub.setFlag(true).also { events += "start" }
-            override fun onStop() = hub.setFlag(false).also { events += "stop" }
+            override fun onStart() = hub.setTorchEnabled(true).also { events += "start" }
+            override fun onStop() = hub.setTorchEnabled(false).also { events += "stop" }
         }
         // Every lit face times out at once; the unlit phase never settles by time.
         hub = hub(CameraApi2.CAMERA1, Expressions(su = "p £ 0", sl = "p > 60"), listener)
@@ -118,7 +118,7 @@ class FaceVerdictTest {
         assertNull(hub.analyze(dark, null))
         assertEquals(listOf("start", "stop", "start", "stop"), events)
         // Settled once the unlit phase has lasted: a start without a face.
-        hub = hub(CameraApi2.CAMERA1, Expressions(sl = "p £ 0"), listener).apply { setFlag(false) }
+        hub = hub(CameraApi2.CAMERA1, Expressions(sl = "p £ 0"), listener).apply { setTorchEnabled(false) }
         assertNull(hub.analyze(dark, null))
         assertEquals(listOf("start", "stop", "start", "stop", "start"), events)
     }
