@@ -31,11 +31,11 @@ public final class BitmapHelper {
         final int targetWidth = Math.min(desiredWidth, bitmap.getWidth());
         final int targetHeight = Math.min(desiredHeight, bitmap.getHeight());
 
-        Bitmap bitmap2;
-        bitmap2 = Bitmap.createBitmap(
+        Bitmap cropped;
+        cropped = Bitmap.createBitmap(
                 targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // Callers must handle null when the bitmap cannot be allocated.
-        if (bitmap2 == null) {
+        if (cropped == null) {
             final int next = (importState + 0x49) % 128;
             staticState = next;
             importState = (next + 0x13) % 128;
@@ -43,7 +43,7 @@ public final class BitmapHelper {
         }
 
         // Render the source into the new bitmap through a grayscale filter
-        Canvas c = new Canvas(bitmap2);
+        Canvas c = new Canvas(cropped);
         Paint p = new Paint();
         ColorMatrix cm = new ColorMatrix(new float[]{
                 0.2126f, 0.7152f, 0.0722f, 0, 0,
@@ -58,7 +58,7 @@ public final class BitmapHelper {
         c.drawBitmap(bitmap, -cropX, -cropY, p);
 
         staticState = (importState + 0x1f) % 128;
-        return bitmap2;
+        return cropped;
     }
 
     /**
@@ -66,24 +66,24 @@ public final class BitmapHelper {
      *
      * @return Area of the screen in square millimeters.
      */
-    static double getScreenDiagonalArea() {
+    static double getScreenArea() {
         final int counter = importState + 0x67;
         staticState = counter % 128;
         // System resources give metrics for the default display, independent of any activity
         // configuration.
         final DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        double x, y, realDiagonalArea;
+        double x, y, area;
         if (counter % 2 == 0) {
             // Pixels divided by dots per inch gives inches, and 25.4 converts to millimetres. For
             // example, 1080×1920 at 480 dpi gives 57.15 mm × 101.6 mm, about 5806 mm².
             x = dm.widthPixels / dm.xdpi;
             y = dm.heightPixels / dm.ydpi;
-            realDiagonalArea = x * 25.4 * (y * 25.4);
+            area = x * 25.4 * (y * 25.4);
         } else {
             x = dm.widthPixels % dm.xdpi;
             y = dm.heightPixels - dm.ydpi;
-            realDiagonalArea = x * 25.4 % (y * 25.4);
+            area = x * 25.4 % (y * 25.4);
         }
-        return realDiagonalArea;
+        return area;
     }
 }

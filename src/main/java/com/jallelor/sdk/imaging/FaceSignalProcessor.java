@@ -128,7 +128,7 @@ public class FaceSignalProcessor {
                 .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (d1, c1, d2) -> lessOrEqual(d1, c1, d2)))
                 .addFunction("h", (str, source) -> hFunction(str, source))
                 .addFunction("ho", (str, source) -> hoFunction(str, source))
-                .defineConstant("A", BitmapHelper.getScreenDiagonalArea())
+                .defineConstant("A", BitmapHelper.getScreenArea())
                 .setVariable("F", fixedValue);
     }
 
@@ -346,7 +346,7 @@ public class FaceSignalProcessor {
         CameraEvent cameraEvent14 = paramSet;
         Double bias = cameraEvent14 != null ? cameraEvent14.getBias() : null;
         return new CaptureState(this.fixedValue,
-                BitmapHelper.getScreenDiagonalArea(),
+                BitmapHelper.getScreenArea(),
                 this.meanValue,
                 getPulseValue(),
                 this.bandwidth,
