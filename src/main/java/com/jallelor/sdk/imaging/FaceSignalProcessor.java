@@ -317,34 +317,20 @@ public class FaceSignalProcessor {
      * Every CameraEvent field is null until applyParams has run. h and ho are sampled at 0.5.
      */
     private synchronized CaptureState buildSnapshot() {
-        CameraEvent cameraEvent = paramSet;
-        Double startValue = cameraEvent != null ? cameraEvent.getStartValue() : null;
-        CameraEvent cameraEvent2 = paramSet;
-        Double endValue = cameraEvent2 != null ? cameraEvent2.getEndValue() : null;
-        CameraEvent cameraEvent3 = paramSet;
-        Double attackTime = cameraEvent3 != null ? cameraEvent3.getAttackTime() : null;
-        CameraEvent cameraEvent4 = paramSet;
-        Double decayTime = cameraEvent4 != null ? cameraEvent4.getDecayTime() : null;
-        CameraEvent cameraEvent5 = paramSet;
-        Double sustainLevel = cameraEvent5 != null ? cameraEvent5.getSustainLevel() : null;
-        CameraEvent cameraEvent6 = paramSet;
-        Double releaseTime = cameraEvent6 != null ? cameraEvent6.getReleaseTime() : null;
-        CameraEvent cameraEvent7 = paramSet;
-        Double lowThreshold = cameraEvent7 != null ? cameraEvent7.getLowThreshold() : null;
-        CameraEvent cameraEvent8 = paramSet;
-        Double highThreshold = cameraEvent8 != null ? cameraEvent8.getHighThreshold() : null;
-        CameraEvent cameraEvent9 = paramSet;
-        Double holdTime = cameraEvent9 != null ? cameraEvent9.getHoldTime() : null;
-        CameraEvent cameraEvent10 = paramSet;
-        Double offset = cameraEvent10 != null ? cameraEvent10.getOffset() : null;
-        CameraEvent cameraEvent11 = paramSet;
-        Double scale = cameraEvent11 != null ? cameraEvent11.getScale() : null;
-        CameraEvent cameraEvent12 = paramSet;
-        Double gain = cameraEvent12 != null ? cameraEvent12.getGain() : null;
-        CameraEvent cameraEvent13 = paramSet;
-        Double range = cameraEvent13 != null ? cameraEvent13.getRange() : null;
-        CameraEvent cameraEvent14 = paramSet;
-        Double bias = cameraEvent14 != null ? cameraEvent14.getBias() : null;
+        Double startValue = paramSet != null ? paramSet.getStartValue() : null;
+        Double endValue = paramSet != null ? paramSet.getEndValue() : null;
+        Double attackTime = paramSet != null ? paramSet.getAttackTime() : null;
+        Double decayTime = paramSet != null ? paramSet.getDecayTime() : null;
+        Double sustainLevel = paramSet != null ? paramSet.getSustainLevel() : null;
+        Double releaseTime = paramSet != null ? paramSet.getReleaseTime() : null;
+        Double lowThreshold = paramSet != null ? paramSet.getLowThreshold() : null;
+        Double highThreshold = paramSet != null ? paramSet.getHighThreshold() : null;
+        Double holdTime = paramSet != null ? paramSet.getHoldTime() : null;
+        Double offset = paramSet != null ? paramSet.getOffset() : null;
+        Double scale = paramSet != null ? paramSet.getScale() : null;
+        Double gain = paramSet != null ? paramSet.getGain() : null;
+        Double range = paramSet != null ? paramSet.getRange() : null;
+        Double bias = paramSet != null ? paramSet.getBias() : null;
         return new CaptureState(this.fixedValue,
                 BitmapHelper.getScreenArea(),
                 this.meanValue,
@@ -399,7 +385,7 @@ public class FaceSignalProcessor {
     final boolean checkSettled(long elapsedMillis) throws AnalysisException {
         synchronized (this) {
             // Shares elapsedSeconds with checkTimeout, so the snapshot shows whichever ran last.
-            elapsedSeconds = ((double) elapsedMillis) / 1000.0d;
+            elapsedSeconds = elapsedMillis / 1000.0d;
             settled = 1.0d == evaluateExpression(settledParser.setVariable("p", elapsedSeconds), expressions.getSettledExpression());
             return settled;
         }
@@ -491,20 +477,20 @@ public class FaceSignalProcessor {
                 "<- su: " + expressions.getTimeoutExpression(),
                 "<- sl: " + expressions.getSettledExpression(),
                 "<- cl: " + expressions.getPulseSampleExpression(),
-                "A = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricUpperA)),
-                "F = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricF)) + " z = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricZ)),
-                "a = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricA)),
-                "c = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricC)),
-                "e = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricE)),
-                "h[o](0.5) = " + NumberFormatter.format(Double.valueOf(evalSnapshot.hMedian)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.hoMedian)) + "]",
-                "i = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricI)),
-                "n = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricN)),
-                "s[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricS)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.metricSo)) + "]",
-                "t = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricT)),
-                "v[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricV)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.metricVo)) + "]",
-                "p = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricP)),
+                "A = " + NumberFormatter.format(evalSnapshot.metricUpperA),
+                "F = " + NumberFormatter.format(evalSnapshot.metricF) + " z = " + NumberFormatter.format(evalSnapshot.metricZ),
+                "a = " + NumberFormatter.format(evalSnapshot.metricA),
+                "c = " + NumberFormatter.format(evalSnapshot.metricC),
+                "e = " + NumberFormatter.format(evalSnapshot.metricE),
+                "h[o](0.5) = " + NumberFormatter.format(evalSnapshot.hMedian) + " [" + NumberFormatter.format(evalSnapshot.hoMedian) + "]",
+                "i = " + NumberFormatter.format(evalSnapshot.metricI),
+                "n = " + NumberFormatter.format(evalSnapshot.metricN),
+                "s[o] = " + NumberFormatter.format(evalSnapshot.metricS) + " [" + NumberFormatter.format(evalSnapshot.metricSo) + "]",
+                "t = " + NumberFormatter.format(evalSnapshot.metricT),
+                "v[o] = " + NumberFormatter.format(evalSnapshot.metricV) + " [" + NumberFormatter.format(evalSnapshot.metricVo) + "]",
+                "p = " + NumberFormatter.format(evalSnapshot.metricP),
                 "ld = " + (evalSnapshot.usesCamera2 ? 2 : 1),
-                "-> tc = " + evalSnapshot.flagTc + " tf = " + evalSnapshot.flagTf + " tb = " + evalSnapshot.flagTb + " sd = " + NumberFormatter.formatValue(Double.valueOf(evalSnapshot.metricSd)) + " su = " + evalSnapshot.flagSu + " sl = " + evalSnapshot.flagSl
+                "-> tc = " + evalSnapshot.flagTc + " tf = " + evalSnapshot.flagTf + " tb = " + evalSnapshot.flagTb + " sd = " + NumberFormatter.formatValue(evalSnapshot.metricSd) + " su = " + evalSnapshot.flagSu + " sl = " + evalSnapshot.flagSl
         });
     }
 }
