@@ -6,7 +6,7 @@ class ByteDispatcher internal constructor(private val host: EventStatsReporter) 
 
     override fun onBytesSent(byte: Int) {
         // A null receiver silently drops the byte count.
-        val worker = host.viewport.listProvider.itemSource.value
+        val worker = host.registry.listProvider.itemSource.value
         worker?.add(byte)
     }
 }

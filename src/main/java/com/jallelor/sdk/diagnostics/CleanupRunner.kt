@@ -6,6 +6,6 @@ class CleanupRunner internal constructor(private val host: EventStatsReporter) :
 
     override fun prepare() {
         // Marks the session start: the handle keeps the time of the first call.
-        host.viewport.sessionComponents.nativeHandle.initialize()
+        host.registry.sessionComponents.nativeHandle.initialize()
     }
 }

@@ -12,19 +12,19 @@ class EventStatsCameraSink(private val delegate: EventStatsReporter): CameraSink
      * Suspending because the flow's emit suspends, so callers must run this inside a coroutine.
      */
     override suspend fun seekTo(timestamp: Timestamp) {
-        delegate.viewport.cameraStateProvider.stateFlow.emit(timestamp)
+        delegate.registry.cameraStateProvider.stateFlow.emit(timestamp)
     }
 
     override fun setPreviewSizes(p0: List<Size>) {
-        delegate.viewport.cameraStateProvider.sizeSource.value = p0
+        delegate.registry.cameraStateProvider.sizeSource.value = p0
     }
 
     override fun attachCamera(p0: CameraApi2) {
-        delegate.viewport.cameraStateProvider.cameraSource.value = p0
+        delegate.registry.cameraStateProvider.cameraSource.value = p0
     }
 
     override fun getZoom(): Float {
-        val value = delegate.viewport.cameraStateProvider.stateFlow.value.asLong().toFloat()
+        val value = delegate.registry.cameraStateProvider.stateFlow.value.asLong().toFloat()
         return value
     }
 
@@ -32,6 +32,6 @@ class EventStatsCameraSink(private val delegate: EventStatsReporter): CameraSink
      * Returns the flow's current value without waiting for a new one, so this never suspends.
      */
     override fun getLatestTimestamp(): Timestamp {
-        return delegate.viewport.cameraStateProvider.stateFlow.value
+        return delegate.registry.cameraStateProvider.stateFlow.value
     }
 }

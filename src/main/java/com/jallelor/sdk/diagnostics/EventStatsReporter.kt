@@ -21,12 +21,12 @@ import com.jallelor.sdk.providers.ComponentRegistry
 import org.json.JSONObject
 
 /**
- * Gathers the session's telemetry: the sinks in [error] feed the providers of [viewport], and
+ * Gathers the session's telemetry: the [sinks] feed the providers of [registry], and
  * [transform] writes the probes that support a Capability into one JSON object.
  */
 class EventStatsReporter(context: Context) : Reporter<JSONObject> {
 
-    override val viewport: ComponentRegistry = ComponentFactory()
+    override val registry: ComponentRegistry = ComponentFactory()
 
     private val flowEmitter = FlowEmitter(this)
     private val cleanupRunner = CleanupRunner(this)
@@ -36,7 +36,7 @@ class EventStatsReporter(context: Context) : Reporter<JSONObject> {
     private val sampleEmitter = SampleEmitter(this)
     private val subscriptionRegistrar = SubscriptionRegistrar(this)
 
-    override val error: ComponentProvider = object : ComponentProvider {
+    override val sinks: ComponentProvider = object : ComponentProvider {
         override fun getTimeRangeSink(): TimeRangeSink = flowEmitter
         override fun getSessionLifecycle(): SessionLifecycle = cleanupRunner
         override fun getCameraSink(): CameraSink = cameraStatsSink
@@ -48,7 +48,7 @@ class EventStatsReporter(context: Context) : Reporter<JSONObject> {
 
     // Times the phase from the Connected event to the Streamed event.
     private val phaseFilters = listOf(
-        SessionEventFilter("time_to_stream", viewport.sessionComponents.firstTimer)
+        SessionEventFilter("time_to_stream", registry.sessionComponents.firstTimer)
     )
 
     // Only LowRamProbe is kept to Connected; every other probe serves every Capability.
@@ -58,17 +58,17 @@ class EventStatsReporter(context: Context) : Reporter<JSONObject> {
         BatteryLevelProperty(context),
         BatteryChargingProperty(context),
         LowRamProbe(context),
-        CameraResolutionsInfo(viewport.cameraStateProvider.sizeSource, every),
-        CameraSdkEvent(viewport.cameraStateProvider.cameraSource, every),
+        CameraResolutionsInfo(registry.cameraStateProvider.sizeSource, every),
+        CameraSdkEvent(registry.cameraStateProvider.cameraSource, every),
         IsCallbackEventFilter(every),
         StackTraceInfo(every),
-        ConditionalValueProbe("session_start_time", viewport.sessionComponents.nativeHandle),
-        ConditionalValueProbe("face_search_start_time", viewport.appStateProvider.nativeHandle),
-        TypedValueProbe("face_found", viewport.appStateProvider.flagState),
-        ConditionalFloatProperty("face_ratio", viewport.appStateProvider.fractionHolder),
-        TypedValueProbe("samples_started", viewport.sessionProvider.flagState),
-        FrameStatsInfo(viewport.nestedProvider.nestedSource, every),
-        TotalSentBytesProbe(viewport.listProvider.itemSource),
+        ConditionalValueProbe("session_start_time", registry.sessionComponents.nativeHandle),
+        ConditionalValueProbe("face_search_start_time", registry.appStateProvider.nativeHandle),
+        TypedValueProbe("face_found", registry.appStateProvider.flagState),
+        ConditionalFloatProperty("face_ratio", registry.appStateProvider.fractionHolder),
+        TypedValueProbe("samples_started", registry.sessionProvider.flagState),
+        FrameStatsInfo(registry.nestedProvider.nestedSource, every),
+        TotalSentBytesProbe(registry.listProvider.itemSource),
     ) + phaseFilters
 
     override fun onEvent(eventType: Capability) {

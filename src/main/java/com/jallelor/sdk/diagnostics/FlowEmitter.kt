@@ -4,7 +4,7 @@ import com.jallelor.sdk.events2.TimeRangeSink
 import com.jallelor.sdk.utils.Timestamp
 
 /**
- * Forwards every sink call to the app state provider of hub.viewport.
+ * Forwards every sink call to the app state provider of hub.registry.
  */
 class FlowEmitter(
     private val hub: EventStatsReporter
@@ -13,38 +13,38 @@ class FlowEmitter(
         first: Timestamp,
         second: Timestamp
     ) {
-        hub.viewport
+        hub.registry
             .appStateProvider
             .firstState
             .emit(first)
         // Runs only after the first emit resumes, so first always precedes second.
-        hub.viewport
+        hub.registry
             .appStateProvider
             .secondState
             .emit(second)
     }
 
     override fun start() {
-        hub.viewport
+        hub.registry
             .appStateProvider
             .nativeHandle
             .initialize()
     }
 
     override fun stop() {
-        hub.viewport
+        hub.registry
             .appStateProvider
             .flagState
             .setFlag()
         // Stop also counts into the fraction's numerator; release() counts its denominator.
-        hub.viewport
+        hub.registry
             .appStateProvider
             .fractionHolder
             .getNumerator()
     }
 
     override fun release() {
-        hub.viewport
+        hub.registry
             .appStateProvider
             .fractionHolder
             .getDenominator()

@@ -8,7 +8,7 @@ class LevelReader internal constructor(private val host: EventStatsReporter) : L
     override val level: Float
         get() {
             // Read fresh on every access.
-            val then: Timestamp = host.viewport.valueStateHolder.valueState.value
+            val then: Timestamp = host.registry.valueStateHolder.valueState.value
             return then.numericValue().toFloat()
         }
 }

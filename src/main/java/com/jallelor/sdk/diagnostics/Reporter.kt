@@ -14,7 +14,7 @@ interface Reporter<T> {
      */
     fun transform(capability: Capability): T
 
-    val error: ComponentProvider
+    val sinks: ComponentProvider
 
-    val viewport: ComponentRegistry
+    val registry: ComponentRegistry
 }

@@ -9,13 +9,13 @@ class SampleEmitter internal constructor(private val host: EventStatsReporter) :
      * Must be called from a coroutine, since it is a suspend function.
      */
     override suspend fun submit(value: Timestamp) {
-        host.viewport.sessionProvider.stateFlow.emit(value)
+        host.registry.sessionProvider.stateFlow.emit(value)
     }
 
     /**
      * Only sets the session's flag; emits nothing itself.
      */
     override fun prepare() {
-        host.viewport.sessionProvider.flagState.setFlag()
+        host.registry.sessionProvider.flagState.setFlag()
     }
 }

@@ -8,6 +8,6 @@ class SubscriptionRegistrar(
 ) : ListenerRegistry {
     override fun register(provider: HoldCheckpointData) {
         // Only the latest checkpoint is kept, in the nested provider's holder.
-        hub.viewport.nestedProvider.nestedSource.value = provider
+        hub.registry.nestedProvider.nestedSource.value = provider
     }
 }

@@ -155,7 +155,7 @@ class SessionImpl(
      * Must stay after networkSource; initializers run top to bottom, and reading it earlier would
      * see it unassigned.
      */
-    override val scheduler: ComponentProvider = networkSource.error
+    override val scheduler: ComponentProvider = networkSource.sinks
     private val resultLazy = lazy {
         ProgressStreams(
             context,
@@ -192,7 +192,7 @@ class SessionImpl(
             cameraConfig.sessionState.asStateFlow(),
             cameraConfig.orientation,
             cameraConfig.deviceOrientation,
-            networkSource.viewport.valueStateHolder.valueState,
+            networkSource.registry.valueStateHolder.valueState,
             cameraConfig.viewSize,
             cameraConfig.label,
             cameraConfig.phaseState.asStateFlow(),
@@ -210,7 +210,7 @@ class SessionImpl(
     }
 
     /**
-     * Eager, and reads networkSource.viewport, so it must stay below networkSource.
+     * Eager, and reads networkSource.registry, so it must stay below networkSource.
      */
     private val tracker = Tracker(
         context,
@@ -218,10 +218,10 @@ class SessionImpl(
         cameraConfig.previewSize.asStateFlow(),
         cameraConfig.statusText.asStateFlow(),
         cameraConfig.cameraApi.asStateFlow(),
-        networkSource.viewport.cameraStateProvider.stateFlow.asStateFlow(),
-        networkSource.viewport.valueStateHolder.valueState.asStateFlow(),
-        networkSource.viewport.sessionProvider.stateFlow.asStateFlow(),
-        networkSource.viewport.appStateProvider.firstState.asStateFlow(),
+        networkSource.registry.cameraStateProvider.stateFlow.asStateFlow(),
+        networkSource.registry.valueStateHolder.valueState.asStateFlow(),
+        networkSource.registry.sessionProvider.stateFlow.asStateFlow(),
+        networkSource.registry.appStateProvider.firstState.asStateFlow(),
         cameraConfig.viewSize.asStateFlow(),
         cameraConfig.label.asStateFlow(),
         cameraConfig.messages.asSharedFlow(),

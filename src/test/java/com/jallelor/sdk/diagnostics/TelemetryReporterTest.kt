@@ -34,7 +34,7 @@ class TelemetryReporterTest {
         shadowOf(battery).setIsCharging(true)
         shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setIsLowRamDevice(true)
 
-        val sinks = reporter.error
+        val sinks = reporter.sinks
         sinks.sessionLifecycle.prepare() // frame.SessionCoordinator.start
         sinks.cameraSink.setPreviewSizes(listOf(Size(1920, 1080), Size(640, 480))) // camera hub
         sinks.cameraSink.attachCamera(CameraApi2.CAMERA2)
@@ -70,7 +70,7 @@ class TelemetryReporterTest {
         assertEquals(0.25, hold.getDouble("blur_score_first_frame"), 0.0)
         assertEquals(0.75, hold.getDouble("blur_score_best_frame"), 0.0)
         // The face-detection figures reach the flow the session shows.
-        assertEquals(12.0, reporter.viewport.appStateProvider.firstState.value.average, 0.0)
+        assertEquals(12.0, reporter.registry.appStateProvider.firstState.value.average, 0.0)
     }
 
     /** A probe is written only for the Capabilities it supports, and only once it has a value. */

@@ -91,7 +91,7 @@ class CameraRunTest {
 
     private fun hub(direction: CameraOptions.CameraDirection, textures: SharedFlow<SurfaceTexture?> = flows.surfaceEvents.asSharedFlow(),
         dispatcher: CoroutineDispatcher = Dispatchers.Default) = CameraSession(context, flows.cameraState, flows.previewSize,
-        flows.cameraEvents2.asSharedFlow(), flows.cameraStates, flows.frameSources, reporter.error.cameraSink, flows.cameraApi,
+        flows.cameraEvents2.asSharedFlow(), flows.cameraStates, flows.frameSources, reporter.sinks.cameraSink, flows.cameraApi,
         textures, flows.cameraEvents, CameraOptions.CameraConfig(direction), sessionData(), dispatcher)
 
     private suspend fun bindTexture() {
@@ -122,7 +122,7 @@ class CameraRunTest {
         val hub = hub(CameraOptions.CameraDirection.FRONT)
         assertEquals(CameraApi2.CAMERA1, flows.cameraApi.value)
         assertEquals(LensFacing.FRONT, flows.cameraState.value!!.cameraSettings)
-        assertEquals(CameraApi2.CAMERA1, reporter.viewport.cameraStateProvider.cameraSource.value)
+        assertEquals(CameraApi2.CAMERA1, reporter.registry.cameraStateProvider.cameraSource.value)
         val camera = start()
         // The focal length follows the preview size
         commands.nextOf<SetFocalLength>()
