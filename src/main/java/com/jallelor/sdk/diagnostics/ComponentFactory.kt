@@ -19,31 +19,23 @@ class ComponentFactory internal constructor() : ComponentRegistry {
      * Every getter below returns that same instance, so state held in a component is shared by all
      * callers of this registry.
      */
-    private val intComponent: FlowAndIntHolder = FlowAndIntHolder()
-    private val newComponent: DiagnosticsAppState = DiagnosticsAppState()
-    private val doComponent: ResultHolder = ResultHolder()
-    private val forComponent: FlowAndSizesHolder = FlowAndSizesHolder()
-    private val caseComponent: DefaultValueStateHolder = DefaultValueStateHolder()
-    private val elseComponent: DefaultListProvider = DefaultListProvider()
-    private val ifComponent: HolderSupplier = HolderSupplier()
+    private val flowAndIntHolder: FlowAndIntHolder = FlowAndIntHolder()
+    private val diagnosticsAppState: DiagnosticsAppState = DiagnosticsAppState()
+    private val resultHolder: ResultHolder = ResultHolder()
+    private val flowAndSizesHolder: FlowAndSizesHolder = FlowAndSizesHolder()
+    private val defaultValueStateHolder: DefaultValueStateHolder = DefaultValueStateHolder()
+    private val defaultListProvider: DefaultListProvider = DefaultListProvider()
+    private val holderSupplier: HolderSupplier = HolderSupplier()
 
     /**
      * Provider and component names do not pair up by word: getSessionProvider returns
-     * intComponent, while getCameraStateProvider returns forComponent.
+     * flowAndIntHolder, while getCameraStateProvider returns flowAndSizesHolder.
      */
-    override fun getSessionProvider(): SessionProvider = getIntComponent()
-    override fun getCameraStateProvider(): CameraStateProvider = getForComponent()
-    override fun getValueStateHolder(): ValueStateHolder = getCaseComponent()
-    override fun getAppStateProvider(): AppStateProvider = getNewComponent()
-    override fun getListProvider(): ListProvider = getElseComponent()
-    override fun getNestedProvider(): NestedProvider = getIfComponent()
-    override fun getSessionComponents(): SessionComponents = getDoComponent()
-
-    private fun getIntComponent(): FlowAndIntHolder = intComponent
-    private fun getNewComponent(): DiagnosticsAppState = newComponent
-    private fun getDoComponent(): ResultHolder = doComponent
-    private fun getForComponent(): FlowAndSizesHolder = forComponent
-    private fun getCaseComponent(): DefaultValueStateHolder = caseComponent
-    private fun getElseComponent(): DefaultListProvider = elseComponent
-    private fun getIfComponent(): HolderSupplier = ifComponent
+    override fun getSessionProvider(): SessionProvider = flowAndIntHolder
+    override fun getCameraStateProvider(): CameraStateProvider = flowAndSizesHolder
+    override fun getValueStateHolder(): ValueStateHolder = defaultValueStateHolder
+    override fun getAppStateProvider(): AppStateProvider = diagnosticsAppState
+    override fun getListProvider(): ListProvider = defaultListProvider
+    override fun getNestedProvider(): NestedProvider = holderSupplier
+    override fun getSessionComponents(): SessionComponents = resultHolder
 }
