@@ -2,11 +2,10 @@ package com.jallelor.sdk.diagnostics
 
 import com.jallelor.sdk.events2.ByteSink
 
-class ByteDispatcher internal constructor(private val host: EventStatsReporter) : ByteSink {
+class ByteDispatcher internal constructor(private val reporter: EventStatsReporter) : ByteSink {
 
-    override fun onBytesSent(byte: Int) {
+    override fun onBytesSent(size: Int) {
         // A null receiver silently drops the byte count.
-        val worker = host.registry.listProvider.itemSource.value
-        worker?.add(byte)
+        reporter.registry.listProvider.itemSource.value?.add(size)
     }
 }

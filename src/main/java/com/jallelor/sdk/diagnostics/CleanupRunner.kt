@@ -2,10 +2,10 @@ package com.jallelor.sdk.diagnostics
 
 import com.jallelor.sdk.events2.SessionLifecycle
 
-class CleanupRunner internal constructor(private val host: EventStatsReporter) : SessionLifecycle {
+class CleanupRunner internal constructor(private val reporter: EventStatsReporter) : SessionLifecycle {
 
     override fun prepare() {
         // Marks the session start: the handle keeps the time of the first call.
-        host.registry.sessionComponents.nativeHandle.initialize()
+        reporter.registry.sessionComponents.nativeHandle.initialize()
     }
 }

@@ -1,14 +1,12 @@
 package com.jallelor.sdk.diagnostics
 
 import com.jallelor.sdk.events2.LevelSource
-import com.jallelor.sdk.utils.Timestamp
 
-class LevelReader internal constructor(private val host: EventStatsReporter) : LevelSource {
+class LevelReader internal constructor(private val reporter: EventStatsReporter) : LevelSource {
 
     override val level: Float
         get() {
             // Read fresh on every access.
-            val then: Timestamp = host.registry.valueStateHolder.valueState.value
-            return then.numericValue().toFloat()
+            return reporter.registry.valueStateHolder.valueState.value.numericValue().toFloat()
         }
 }

@@ -4,10 +4,10 @@ import com.jallelor.sdk.events2.ListenerRegistry
 import com.jallelor.sdk.flag.HoldCheckpointData
 
 class SubscriptionRegistrar(
-    private val hub: EventStatsReporter
+    private val reporter: EventStatsReporter
 ) : ListenerRegistry {
-    override fun register(provider: HoldCheckpointData) {
+    override fun register(checkpoint: HoldCheckpointData) {
         // Only the latest checkpoint is kept, in the nested provider's holder.
-        hub.registry.nestedProvider.nestedSource.value = provider
+        reporter.registry.nestedProvider.nestedSource.value = checkpoint
     }
 }
