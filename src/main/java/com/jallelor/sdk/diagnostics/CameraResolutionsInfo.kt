@@ -18,9 +18,8 @@ class CameraResolutionsInfo internal constructor(
     private fun putResolutions(json: JSONObject) {
         // A null list writes nothing; an empty list still writes an empty array.
         val sizes = valueSupplier.value ?: return
-        val tmp = eventName
         // A size of 1920 by 1080 becomes "1920x1080", kept in the supplied order.
         val names = sizes.map { size -> "${size.width}x${size.height}" }
-        json.put(tmp, JSONArray(names))
+        json.put(eventName, JSONArray(names))
     }
 }

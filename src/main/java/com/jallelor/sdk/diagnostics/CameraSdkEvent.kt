@@ -5,10 +5,10 @@ import com.jallelor.sdk.flag.Holder
 import com.jallelor.sdk.probe.GenericValueProbe
 import org.json.JSONObject
 
-class CameraSdkEvent(getter: Holder<CameraApi2>, caps: Set<Capability>): GenericValueProbe<CameraApi2>("camera_sdk", getter, caps) {
+class CameraSdkEvent(valueSupplier: Holder<CameraApi2>, events: Set<Capability>): GenericValueProbe<CameraApi2>("camera_sdk", valueSupplier, events) {
 
-    override fun writeJson(payload: JSONObject) {
-        putCameraState(payload)
+    override fun writeJson(json: JSONObject) {
+        putCameraState(json)
     }
 
     // Records the current camera API, if one has been chosen yet.

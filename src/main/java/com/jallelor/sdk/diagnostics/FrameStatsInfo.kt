@@ -15,7 +15,6 @@ class FrameStatsInfo internal constructor(valueSupplier: Holder<HoldCheckpointDa
     private fun putFrameStats(json: JSONObject) {
         // Without frame data the key is left out entirely.
         val frames = valueSupplier.value ?: return
-        val name = eventName
         val obj = JSONObject()
         obj.put("frames_captured", frames.numberFrames)
         obj.put("best_frame", frames.bestFrameNumber)
@@ -24,6 +23,6 @@ class FrameStatsInfo internal constructor(valueSupplier: Holder<HoldCheckpointDa
         obj.put("blur_score_first_frame", frames.firstFrameScore)
         // JSONObject.put returns the same object, so this adds the last field and stores the
         // filled object in one call.
-        json.put(name, obj.put("blur_score_best_frame", frames.bestFrameScore))
+        json.put(eventName, obj.put("blur_score_best_frame", frames.bestFrameScore))
     }
 }

@@ -4,10 +4,10 @@ import com.jallelor.sdk.SessionFlags
 import com.jallelor.sdk.probe.BaseEventFilter
 import org.json.JSONObject
 
-class IsCallbackEventFilter(caps: Set<Capability>) : BaseEventFilter("is_callback", caps) {
+class IsCallbackEventFilter(events: Set<Capability>) : BaseEventFilter("is_callback", events) {
 
-    override fun writeJson(payload: JSONObject) {
-        putSessionInfo(payload)
+    override fun writeJson(json: JSONObject) {
+        putSessionInfo(json)
     }
 
     private fun putSessionInfo(json: JSONObject) {

@@ -14,12 +14,11 @@ class StackTraceInfo internal constructor(events: Set<Capability>) : BaseEventFi
     private fun putStackTrace(json: JSONObject) {
         // A null trace writes nothing, so the key stays absent instead of holding an empty array.
         val trace = ExecutorFactory.getCurrentStackTrace() ?: return
-        val tmp = eventName
         val lines = ArrayList<String>(trace.size)
         for (element in trace) {
             // Each frame is stored in its toString form.
             lines.add(element.toString())
         }
-        json.put(tmp, JSONArray(lines))
+        json.put(eventName, JSONArray(lines))
     }
 }

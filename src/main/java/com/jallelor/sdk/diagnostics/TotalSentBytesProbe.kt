@@ -8,9 +8,9 @@ import org.json.JSONObject
 class TotalSentBytesProbe(
     valueSupplier: Holder<AtomicCounter>
 ) : GenericValueProbe<AtomicCounter>("total_sent_bytes", valueSupplier) {
-    override fun writeJson(target: JSONObject) = writeTo(target)
+    override fun writeJson(json: JSONObject) = putSentBytes(json)
     /**
      * An empty holder writes no key.
      */
-    private fun writeTo(o: JSONObject) { valueSupplier.value?.let { o.put(eventName, it.counter.get()) } }
+    private fun putSentBytes(json: JSONObject) { valueSupplier.value?.let { json.put(eventName, it.counter.get()) } }
 }

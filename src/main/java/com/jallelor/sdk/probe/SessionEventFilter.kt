@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class SessionEventFilter internal constructor(
     eventName: String,
-    private val controller: ElapsedTimer,
+    private val timer: ElapsedTimer,
     connectedState: Capability = Capability.Connected,
     streamedState: Capability = Capability.Streamed,
     supportedTypes: Set<Capability> = Capability.values().toSet()
@@ -21,38 +21,38 @@ class SessionEventFilter internal constructor(
     }
 
     fun onEvent(eventType: Capability) {
-        // Events are ignored once the controller reports started
-        if (controller.isStarted) {
+        // Events are ignored once the timer reports started
+        if (timer.isStarted) {
             return
         }
-        // A connected event calls controller.stop() and a streamed event calls controller.start().
+        // A connected event calls timer.stop() and a streamed event calls timer.start().
         // Any other type does nothing.
         if (eventType == connectedState) {
-            prepare()
+            onConnected()
         } else if (eventType == streamedState) {
-            stop()
+            onStreamed()
         }
     }
 
-    override fun writeJson(o: JSONObject) {
-        putExtra2(o)
+    override fun writeJson(json: JSONObject) {
+        putElapsed(json)
     }
 
     /**
      * Writes nothing until the timer has started, so a session that never saw a streamed event
      * leaves its key absent.
      */
-    private fun putExtra2(httpcontentEncoderGet: JSONObject) {
-        if (controller.isStarted) {
-            httpcontentEncoderGet.put(eventName, controller.elapsed)
+    private fun putElapsed(json: JSONObject) {
+        if (timer.isStarted) {
+            json.put(eventName, timer.elapsed)
         }
     }
 
-    private fun prepare() {
-        controller.stop()
+    private fun onConnected() {
+        timer.stop()
     }
 
-    private fun stop() {
-        controller.start()
+    private fun onStreamed() {
+        timer.start()
     }
 }
