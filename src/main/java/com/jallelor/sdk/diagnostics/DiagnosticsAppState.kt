@@ -19,21 +19,21 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
         private var savedState = 0
     }
 
-    private val primaryFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.flowFactory.create())
-    private val secondaryFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.flowFactory.create())
+    private val secondStateFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.flowFactory.create())
+    private val firstStateFlow: MutableStateFlow<Timestamp> = MutableStateFlow(Timestamp.flowFactory.create())
     private val flagHolder: FlagState = FlagState()
-    private val itemHolder: NativeHandle = NativeHandle()
-    private val channelHolder: FractionHolder = FractionHolder()
+    private val handle: NativeHandle = NativeHandle()
+    private val fraction: FractionHolder = FractionHolder()
 
     override fun getSecondState(): MutableStateFlow<Timestamp> {
             // This reduces to counter = (savedState + 25) % 128, and an even sum throws;
-            // savedState 0 gives 25 and returns primaryFlow.
+            // savedState 0 gives 25 and returns secondStateFlow.
             val i = savedState
             val i1 = i and 0x19
             val i2 = -(-((i xor 0x19) or i1))
             val i3 = ((i1 or i2) shl 1) - (i2 xor i1)
             counter = i3 % 128
-            val flow = primaryFlow
+            val flow = secondStateFlow
             if (i3 % 2 == 0) {
                 throw ArithmeticException("/ by zero")
             }
@@ -49,7 +49,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             val i3 = -(i1.inv() and (i or 0x5d))
             val i4 = ((i2 or i3) shl 1) - (i2 xor i3)
             savedState = i4 % 128
-            val flow = secondaryFlow
+            val flow = firstStateFlow
             if (i4 % 2 != 0) {
                 throw NullPointerException()
             }
@@ -83,7 +83,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             val i = counter
             val i1 = ((i or 0x35) shl 1) - (i xor 0x35)
             savedState = i1 % 128
-            val holder = itemHolder
+            val holder = handle
             if (i1 % 2 != 0) {
                 throw ArithmeticException("/ by zero")
             }
@@ -97,7 +97,7 @@ class DiagnosticsAppState internal constructor() : AppStateProvider {
             val i1 = ((i or 0x49) shl 1) - (i xor 0x49)
             val i2 = i1 % 128
             savedState = i2
-            val holder = channelHolder
+            val holder = fraction
             // This reduces to i2 + 85; counter 1 gives i2 74, then counter 31, which is odd and
             // returns.
             val i4 = (((i2 xor 0x55) or (i2 and 0x55)) shl 1) -
