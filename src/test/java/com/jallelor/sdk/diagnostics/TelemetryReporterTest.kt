@@ -26,7 +26,7 @@ class TelemetryReporterTest {
 
     private fun keys(json: JSONObject) = json.keys().asSequence().toSet()
 
-    /** Job 12: the sinks fed as the session's parts feed them, read back as JSON for a Capability. */
+    /** The sinks fed as the session's parts feed them, read back as JSON for a Capability. */
     @Test
     fun sinksFedLikeTheSessionComeOutAsJsonForACapability() = runBlocking {
         val battery = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
