@@ -103,11 +103,11 @@ public class FaceSignalProcessor {
     }
 
     // Binds the current state as expression variables and evaluates the given expression.
-    private double evaluateExpression(RatioParser ratioParser, String str) throws AnalysisException {
+    private double evaluateExpression(RatioParser parser, String expression) throws AnalysisException {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
             // time. p is not rebound here.
-            return ratioParser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getPulseValue()).setVariable("e", this.bandwidth).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getLevelValue()).setVariable("so", getStoredLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateV).setVariable("vo", this.estimateVo).setVariable("z", getIso()).evaluate(str);
+            return parser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getPulseValue()).setVariable("e", this.bandwidth).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getLevelValue()).setVariable("so", getStoredLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateV).setVariable("vo", this.estimateVo).setVariable("z", getIso()).evaluate(expression);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
@@ -119,39 +119,39 @@ public class FaceSignalProcessor {
      */
     private RatioParser buildParser() {
         return new RatioParser()
-                .addFunction("clamp", (str, source) -> clampValue(str, source))
-                .addOperator(new RatioParser.Operator('>', 10, 10, 0x42, false, (d1, c1, d2) -> greaterThan(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('<', 10, 10, 0x42, false, (d1, c1, d2) -> lessThan(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('&', 5, 5, 0x42, false, (d1, c1, d2) -> bothTrue(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('|', 5, 5, 0x42, false, (d1, c1, d2) -> eitherTrue(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('£', 10, 10, 0x42, false, (d1, c1, d2) -> greaterOrEqual(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (d1, c1, d2) -> lessOrEqual(d1, c1, d2)))
-                .addFunction("h", (str, source) -> hFunction(str, source))
-                .addFunction("ho", (str, source) -> hoFunction(str, source))
+                .addFunction("clamp", (name, source) -> clampValue(name, source))
+                .addOperator(new RatioParser.Operator('>', 10, 10, 0x42, false, (left, symbol, right) -> greaterThan(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('<', 10, 10, 0x42, false, (left, symbol, right) -> lessThan(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('&', 5, 5, 0x42, false, (left, symbol, right) -> bothTrue(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('|', 5, 5, 0x42, false, (left, symbol, right) -> eitherTrue(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('£', 10, 10, 0x42, false, (left, symbol, right) -> greaterOrEqual(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (left, symbol, right) -> lessOrEqual(left, symbol, right)))
+                .addFunction("h", (name, source) -> hFunction(name, source))
+                .addFunction("ho", (name, source) -> hoFunction(name, source))
                 .defineConstant("A", BitmapHelper.getScreenArea())
                 .setVariable("F", fixedValue);
     }
 
-    private static double clampValue(String str, RatioParser.Source source) throws ExpressionException {
+    private static double clampValue(String name, RatioParser.Source source) throws ExpressionException {
         // Java evaluates the three getValue calls left to right, which fixes the order in which
         // they reach blend.
         return Base64Encoder.blend(source.getValue(), source.getValue(), source.getValue());
     }
 
     // The operators below yield 1.0 for true and 0.0 for false.
-    private static double greaterThan(double d, char c, double d2) throws ExpressionException {
-        return d > d2 ? 1.0d : 0.0d;
+    private static double greaterThan(double left, char symbol, double right) throws ExpressionException {
+        return left > right ? 1.0d : 0.0d;
     }
 
-    private static double lessThan(double d, char c, double d2) throws ExpressionException {
-        return d < d2 ? 1.0d : 0.0d;
+    private static double lessThan(double left, char symbol, double right) throws ExpressionException {
+        return left < right ? 1.0d : 0.0d;
     }
 
     /**
      * Only exactly 1.0 counts as true, so an operand of 2.0 makes the result 0.0.
      */
-    private static double bothTrue(double d, char c, double d2) throws ExpressionException {
-        if (1.0d == d && 1.0d == d2) {
+    private static double bothTrue(double left, char symbol, double right) throws ExpressionException {
+        if (1.0d == left && 1.0d == right) {
             return 1.0d;
         }
         return 0.0d;
@@ -160,26 +160,26 @@ public class FaceSignalProcessor {
     /**
      * True only when at least one operand is exactly 1.0.
      */
-    private static double eitherTrue(double d, char c, double d2) throws ExpressionException {
-        if (1.0d != d && 1.0d != d2) {
+    private static double eitherTrue(double left, char symbol, double right) throws ExpressionException {
+        if (1.0d != left && 1.0d != right) {
             return 0.0d;
         }
         return 1.0d;
     }
 
-    private static double greaterOrEqual(double d, char c, double d2) throws ExpressionException {
-        return d >= d2 ? 1.0d : 0.0d;
+    private static double greaterOrEqual(double left, char symbol, double right) throws ExpressionException {
+        return left >= right ? 1.0d : 0.0d;
     }
 
-    private static double lessOrEqual(double d, char c, double d2) throws ExpressionException {
-        return d <= d2 ? 1.0d : 0.0d;
+    private static double lessOrEqual(double left, char symbol, double right) throws ExpressionException {
+        return left <= right ? 1.0d : 0.0d;
     }
 
-    private double hFunction(String str, RatioParser.Source source) throws ExpressionException {
+    private double hFunction(String name, RatioParser.Source source) throws ExpressionException {
         return normalizeValue(source.getValue());
     }
 
-    private double hoFunction(String str, RatioParser.Source source) throws ExpressionException {
+    private double hoFunction(String name, RatioParser.Source source) throws ExpressionException {
         return normalizeWithLevel(source.getValue());
     }
 
@@ -225,18 +225,18 @@ public class FaceSignalProcessor {
      * Returns -1 until a level sample and a histogram are both present. A bucket of 51 maps to
      * 0.2.
      */
-    private double normalizeValue(double d) {
+    private double normalizeValue(double fraction) {
         if (levelSmoother.get() != null) {
             Histogram histogram = currentHistogram;
             if (histogram != null) {
-                return histogram.computeBucket(d) / 255.0d;
+                return histogram.computeBucket(fraction) / 255.0d;
             }
         }
         return -1.0d;
     }
 
     // Uses the stored level and histogram, falling back to the current ones without storing them.
-    private double normalizeWithLevel(double d) {
+    private double normalizeWithLevel(double fraction) {
         Double level = lastLevel;
         if (level == null) {
             level = levelSmoother.get();
@@ -246,7 +246,7 @@ public class FaceSignalProcessor {
             histogram = currentHistogram;
         }
         if (level != null && histogram != null) {
-            return histogram.computeBucket(d) / 255.0d;
+            return histogram.computeBucket(fraction) / 255.0d;
         }
         return -1.0d;
     }
@@ -273,7 +273,7 @@ public class FaceSignalProcessor {
     private void addPulseSample() throws AnalysisException {
         double sample = evaluateExpression(pulseSampleParser, expressions.getPulseSampleExpression());
         // The bounds are written as negations, so a NaN result also passes and is added. Rewriting
-        // them as d >= 0 && d <= 100000 would reject NaN.
+        // them as sample >= 0 && sample <= 100000 would reject NaN.
         if (!(sample < 0.0d) && !(sample > 100000.0d) && !(learnRate > 10.0d)) {
             pulseSmoother.add(sample);
             return;
@@ -441,9 +441,9 @@ public class FaceSignalProcessor {
      * A null clears the level smoother, so h, s and the snapshot report -1 until new samples
      * arrive.
      */
-    final synchronized void pushSample(Double d) {
-        if (d != null) {
-            levelSmoother.add(d);
+    final synchronized void pushSample(Double sample) {
+        if (sample != null) {
+            levelSmoother.add(sample);
             return;
         }
         levelSmoother.reset();
