@@ -4,47 +4,47 @@ import com.jallelor.sdk.events2.TimeRangeSink
 import com.jallelor.sdk.utils.Timestamp
 
 /**
- * Forwards every sink call to the app state provider of hub.viewport.
+ * Forwards every sink call to the app state provider of reporter.registry.
  */
 class FlowEmitter(
-    private val hub: EventStatsReporter
+    private val reporter: EventStatsReporter
 ) : TimeRangeSink {
     override suspend fun recordRange(
         first: Timestamp,
         second: Timestamp
     ) {
-        hub.viewport
+        reporter.registry
             .appStateProvider
             .firstState
             .emit(first)
         // Runs only after the first emit resumes, so first always precedes second.
-        hub.viewport
+        reporter.registry
             .appStateProvider
             .secondState
             .emit(second)
     }
 
     override fun start() {
-        hub.viewport
+        reporter.registry
             .appStateProvider
             .nativeHandle
             .initialize()
     }
 
     override fun stop() {
-        hub.viewport
+        reporter.registry
             .appStateProvider
             .flagState
             .setFlag()
         // Stop also counts into the fraction's numerator; release() counts its denominator.
-        hub.viewport
+        reporter.registry
             .appStateProvider
             .fractionHolder
             .getNumerator()
     }
 
     override fun release() {
-        hub.viewport
+        reporter.registry
             .appStateProvider
             .fractionHolder
             .getDenominator()

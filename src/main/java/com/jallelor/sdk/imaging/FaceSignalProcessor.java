@@ -19,22 +19,22 @@ public class FaceSignalProcessor {
     private final Context context;
     private final Smoother pulseSmoother = new Smoother(0.4d);
     private final Smoother levelSmoother = new Smoother(0.4d);
-    private final ExposureSettings valueSource;
+    private final ExposureSettings exposureSettings;
     /**
      * Stays null until resetLevels stores a level. Until then the "o" variants fall back to the
      * current level.
      */
     private Double lastLevel = null;
-    private RatioParser tempCurve;
-    private RatioParser attackCurve;
-    private RatioParser sustainCurve;
-    private RatioParser decayCurve;
-    private RatioParser wCurve;
-    private RatioParser xCurve;
-    private RatioParser yCurve;
-    private RatioParser zCurve;
-    private Histogram intCurveM;
-    private Histogram intCurveP;
+    private RatioParser tooFarParser;
+    private RatioParser tooCloseParser;
+    private RatioParser settledParser;
+    private RatioParser pulseSampleParser;
+    private RatioParser tooBrightParser;
+    private RatioParser timeoutParser;
+    private RatioParser vEstimateParser;
+    private RatioParser scaleParser;
+    private Histogram currentHistogram;
+    private Histogram lastHistogram;
     private double varianceFactor;
     private double maxValue;
     private double fixedValue;
@@ -42,21 +42,21 @@ public class FaceSignalProcessor {
     private double prevRate;
     private double meanValue;
     private CameraEvent paramSet;
-    private boolean flagS;
-    private boolean flagV;
-    private boolean flagU;
-    private double estimateC;
-    private double estimateB;
-    private double estimateE;
-    private boolean faceFlagJ;
-    private boolean faceFlagK;
-    private boolean faceFlagI;
-    private double scaleH;
-    private boolean flagG;
-    private boolean flagN;
+    private boolean hasMax;
+    private boolean hasVariance;
+    private boolean hasLearnRate;
+    private double bandwidth;
+    private double estimateV;
+    private double estimateVo;
+    private boolean tooClose;
+    private boolean tooFar;
+    private boolean tooBright;
+    private double scaleValue;
+    private boolean timedOut;
+    private boolean settled;
     private double elapsedSeconds;
     private CaptureState evalSnapshot;
-    private final Callback settings;
+    private final Callback expressions;
 
     /**
      * These defaults match the fallbacks applyParams uses when a field is absent: max 100,
@@ -70,32 +70,32 @@ public class FaceSignalProcessor {
         this.maxValue = 100.0d;
         this.fixedValue = 0.0d;
         this.paramSet = null;
-        this.flagS = false;
-        this.flagV = false;
-        this.flagU = false;
-        this.estimateC = 0.0d;
-        this.estimateB = 0.0d;
-        this.estimateE = 0.0d;
-        this.faceFlagJ = false;
-        this.faceFlagK = false;
-        this.faceFlagI = false;
-        this.scaleH = 1.0d;
-        this.flagG = false;
-        this.flagN = false;
+        this.hasMax = false;
+        this.hasVariance = false;
+        this.hasLearnRate = false;
+        this.bandwidth = 0.0d;
+        this.estimateV = 0.0d;
+        this.estimateVo = 0.0d;
+        this.tooClose = false;
+        this.tooFar = false;
+        this.tooBright = false;
+        this.scaleValue = 1.0d;
+        this.timedOut = false;
+        this.settled = false;
         this.elapsedSeconds = 0.0d;
         this.evalSnapshot = null;
         this.context = context;
-        this.valueSource = exposureSettings;
-        this.settings = callback;
-        // Runs after fixedValue is assigned, because buildExpression binds F from it.
-        initCurves();
+        this.exposureSettings = exposureSettings;
+        this.expressions = callback;
+        // Runs after fixedValue is assigned, because buildParser binds F from it.
+        initParsers();
     }
 
     /**
      * Falls back to 1.0 while the exposure settings report no ISO.
      */
-    private double computeZ() {
-        Number iso = valueSource.getIso();
+    private double getIso() {
+        Number iso = exposureSettings.getIso();
         if (iso == null) {
             return 1.0d;
         }
@@ -103,11 +103,11 @@ public class FaceSignalProcessor {
     }
 
     // Binds the current state as expression variables and evaluates the given expression.
-    private double evaluateCurve(RatioParser ratioParser, String str) throws AnalysisException {
+    private double evaluateExpression(RatioParser parser, String expression) throws AnalysisException {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
             // time. p is not rebound here.
-            return ratioParser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getFromNumberUtils()).setVariable("e", this.estimateC).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getPdValue()).setVariable("so", getLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateB).setVariable("vo", this.estimateE).setVariable("z", computeZ()).evaluate(str);
+            return parser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getPulseValue()).setVariable("e", this.bandwidth).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getLevelValue()).setVariable("so", getStoredLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateV).setVariable("vo", this.estimateVo).setVariable("z", getIso()).evaluate(expression);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
@@ -115,43 +115,43 @@ public class FaceSignalProcessor {
 
     /**
      * Each curve gets its own parser, so p set on one curve does not reach the others. F starts
-     * as fixedValue is when the parser is built; evaluateCurve rebinds it.
+     * as fixedValue is when the parser is built; evaluateExpression rebinds it.
      */
-    private RatioParser buildExpression() {
+    private RatioParser buildParser() {
         return new RatioParser()
-                .addFunction("clamp", (str, source) -> clampValue(str, source))
-                .addOperator(new RatioParser.Operator('>', 10, 10, 0x42, false, (d1, c1, d2) -> greaterThanCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('<', 10, 10, 0x42, false, (d1, c1, d2) -> lessThanCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('&', 5, 5, 0x42, false, (d1, c1, d2) -> andCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('|', 5, 5, 0x42, false, (d1, c1, d2) -> orCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('£', 10, 10, 0x42, false, (d1, c1, d2) -> greaterEqualCurve(d1, c1, d2)))
-                .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (d1, c1, d2) -> lessEqualCurve(d1, c1, d2)))
-                .addFunction("h", (str, source) -> hFunction(str, source))
-                .addFunction("ho", (str, source) -> hoFunction(str, source))
-                .defineConstant("A", BitmapHelper.getScreenDiagonalArea())
+                .addFunction("clamp", (name, source) -> clampValue(name, source))
+                .addOperator(new RatioParser.Operator('>', 10, 10, 0x42, false, (left, symbol, right) -> greaterThan(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('<', 10, 10, 0x42, false, (left, symbol, right) -> lessThan(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('&', 5, 5, 0x42, false, (left, symbol, right) -> bothTrue(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('|', 5, 5, 0x42, false, (left, symbol, right) -> eitherTrue(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('£', 10, 10, 0x42, false, (left, symbol, right) -> greaterOrEqual(left, symbol, right)))
+                .addOperator(new RatioParser.Operator('€', 10, 10, 0x42, false, (left, symbol, right) -> lessOrEqual(left, symbol, right)))
+                .addFunction("h", (name, source) -> hFunction(name, source))
+                .addFunction("ho", (name, source) -> hoFunction(name, source))
+                .defineConstant("A", BitmapHelper.getScreenArea())
                 .setVariable("F", fixedValue);
     }
 
-    private static double clampValue(String str, RatioParser.Source source) throws ExpressionException {
+    private static double clampValue(String name, RatioParser.Source source) throws ExpressionException {
         // Java evaluates the three getValue calls left to right, which fixes the order in which
         // they reach clamp.
         return Base64Encoder.clamp(source.getValue(), source.getValue(), source.getValue());
     }
 
     // The operators below yield 1.0 for true and 0.0 for false.
-    private static double greaterThanCurve(double d, char c, double d2) throws ExpressionException {
-        return d > d2 ? 1.0d : 0.0d;
+    private static double greaterThan(double left, char symbol, double right) throws ExpressionException {
+        return left > right ? 1.0d : 0.0d;
     }
 
-    private static double lessThanCurve(double d, char c, double d2) throws ExpressionException {
-        return d < d2 ? 1.0d : 0.0d;
+    private static double lessThan(double left, char symbol, double right) throws ExpressionException {
+        return left < right ? 1.0d : 0.0d;
     }
 
     /**
      * Only exactly 1.0 counts as true, so an operand of 2.0 makes the result 0.0.
      */
-    private static double andCurve(double d, char c, double d2) throws ExpressionException {
-        if (1.0d == d && 1.0d == d2) {
+    private static double bothTrue(double left, char symbol, double right) throws ExpressionException {
+        if (1.0d == left && 1.0d == right) {
             return 1.0d;
         }
         return 0.0d;
@@ -160,38 +160,38 @@ public class FaceSignalProcessor {
     /**
      * True only when at least one operand is exactly 1.0.
      */
-    private static double orCurve(double d, char c, double d2) throws ExpressionException {
-        if (1.0d != d && 1.0d != d2) {
+    private static double eitherTrue(double left, char symbol, double right) throws ExpressionException {
+        if (1.0d != left && 1.0d != right) {
             return 0.0d;
         }
         return 1.0d;
     }
 
-    private static double greaterEqualCurve(double d, char c, double d2) throws ExpressionException {
-        return d >= d2 ? 1.0d : 0.0d;
+    private static double greaterOrEqual(double left, char symbol, double right) throws ExpressionException {
+        return left >= right ? 1.0d : 0.0d;
     }
 
-    private static double lessEqualCurve(double d, char c, double d2) throws ExpressionException {
-        return d <= d2 ? 1.0d : 0.0d;
+    private static double lessOrEqual(double left, char symbol, double right) throws ExpressionException {
+        return left <= right ? 1.0d : 0.0d;
     }
 
-    private double hFunction(String str, RatioParser.Source source) throws ExpressionException {
+    private double hFunction(String name, RatioParser.Source source) throws ExpressionException {
         return normalizeValue(source.getValue());
     }
 
-    private double hoFunction(String str, RatioParser.Source source) throws ExpressionException {
+    private double hoFunction(String name, RatioParser.Source source) throws ExpressionException {
         return normalizeWithLevel(source.getValue());
     }
 
-    private void initCurves() {
-        tempCurve = buildExpression();
-        attackCurve = buildExpression();
-        wCurve = buildExpression();
-        zCurve = buildExpression();
-        yCurve = buildExpression();
-        xCurve = buildExpression();
-        sustainCurve = buildExpression();
-        decayCurve = buildExpression();
+    private void initParsers() {
+        tooFarParser = buildParser();
+        tooCloseParser = buildParser();
+        tooBrightParser = buildParser();
+        scaleParser = buildParser();
+        vEstimateParser = buildParser();
+        timeoutParser = buildParser();
+        settledParser = buildParser();
+        pulseSampleParser = buildParser();
     }
 
     /**
@@ -225,28 +225,28 @@ public class FaceSignalProcessor {
      * Returns -1 until a level sample and a histogram are both present. A bucket of 51 maps to
      * 0.2.
      */
-    private double normalizeValue(double d) {
+    private double normalizeValue(double fraction) {
         if (levelSmoother.get() != null) {
-            Histogram histogram = intCurveM;
+            Histogram histogram = currentHistogram;
             if (histogram != null) {
-                return histogram.computeBucket(d) / 255.0d;
+                return histogram.computeBucket(fraction) / 255.0d;
             }
         }
         return -1.0d;
     }
 
     // Uses the stored level and histogram, falling back to the current ones without storing them.
-    private double normalizeWithLevel(double d) {
+    private double normalizeWithLevel(double fraction) {
         Double level = lastLevel;
         if (level == null) {
             level = levelSmoother.get();
         }
-        Histogram histogram = intCurveP;
+        Histogram histogram = lastHistogram;
         if (histogram == null) {
-            histogram = intCurveM;
+            histogram = currentHistogram;
         }
         if (level != null && histogram != null) {
-            return histogram.computeBucket(d) / 255.0d;
+            return histogram.computeBucket(fraction) / 255.0d;
         }
         return -1.0d;
     }
@@ -254,59 +254,59 @@ public class FaceSignalProcessor {
     /**
      * -1 marks "no sample yet" for expressions.
      */
-    private double getFromNumberUtils() {
+    private double getPulseValue() {
         return Base64Encoder.orDefault(pulseSmoother.get(), -1.0d).doubleValue();
     }
 
-    private double getPdValue() {
+    private double getLevelValue() {
         return Base64Encoder.orDefault(levelSmoother.get(), -1.0d).doubleValue();
     }
 
     /**
      * Prefers the level stored by resetLevels over the current one.
      */
-    private double getLevelValue() {
-        return Base64Encoder.orDefault(lastLevel, getPdValue()).doubleValue();
+    private double getStoredLevelValue() {
+        return Base64Encoder.orDefault(lastLevel, getLevelValue()).doubleValue();
     }
 
-    // Feeds the decay result into the pulse smoother when it is within range.
-    private void updateFromSettings() throws AnalysisException {
-        double evaluateCurve = evaluateCurve(decayCurve, settings.getDecayExpression());
+    // Feeds the pulse sample result into the pulse smoother when it is within range.
+    private void addPulseSample() throws AnalysisException {
+        double sample = evaluateExpression(pulseSampleParser, expressions.getPulseSampleExpression());
         // The bounds are written as negations, so a NaN result also passes and is added. Rewriting
-        // them as d >= 0 && d <= 100000 would reject NaN.
-        if (!(evaluateCurve < 0.0d) && !(evaluateCurve > 100000.0d) && !(learnRate > 10.0d)) {
-            pulseSmoother.add(evaluateCurve);
+        // them as sample >= 0 && sample <= 100000 would reject NaN.
+        if (!(sample < 0.0d) && !(sample > 100000.0d) && !(learnRate > 10.0d)) {
+            pulseSmoother.add(sample);
             return;
         }
         Locale.getDefault();
-        Double.valueOf(evaluateCurve);
+        Double.valueOf(sample);
     }
 
     /**
      * The order matters. v and vo come from prevRate, or from the log of the pulse before this
-     * round's decay value is added. The y expression sees v still equal to that rate. The decay
-     * expression then sees the overridden v.
+     * round's pulse sample is added. The v estimate expression sees v still equal to that rate. The
+     * pulse sample expression then sees the overridden v.
      */
     final CaptureState evaluate(boolean fastMode) throws AnalysisException {
         synchronized (this) {
-            this.estimateC = computeBandwidth();
+            this.bandwidth = computeBandwidth();
             double rate = prevRate;
             // A prevRate of 0, which is also the default, means the measured pulse is used
             // instead.
             if (rate == 0.0d) {
                 rate = computeLogValue();
             }
-            this.estimateB = rate;
-            this.estimateE = rate;
+            this.estimateV = rate;
+            this.estimateVo = rate;
             if (fastMode) {
-                this.estimateB = evaluateCurve(yCurve, settings.getYExpression());
+                this.estimateV = evaluateExpression(vEstimateParser, expressions.getVEstimateExpression());
             }
-            updateFromSettings();
+            addPulseSample();
             // Each flag is set only when its expression yields exactly 1.0.
-            this.faceFlagJ = evaluateCurve(attackCurve, settings.getAttackExpression()) == 1.0d;
-            this.faceFlagK = evaluateCurve(tempCurve, settings.getTempExpression()) == 1.0d;
-            this.faceFlagI = evaluateCurve(wCurve, settings.getWExpression()) == 1.0d;
-            this.scaleH = evaluateCurve(zCurve, settings.getZExpression());
+            this.tooClose = evaluateExpression(tooCloseParser, expressions.getTooCloseExpression()) == 1.0d;
+            this.tooFar = evaluateExpression(tooFarParser, expressions.getTooFarExpression()) == 1.0d;
+            this.tooBright = evaluateExpression(tooBrightParser, expressions.getTooBrightExpression()) == 1.0d;
+            this.scaleValue = evaluateExpression(scaleParser, expressions.getScaleExpression());
             // Kept for buildDebugString.
             this.evalSnapshot = buildSnapshot();
             return this.evalSnapshot;
@@ -317,58 +317,44 @@ public class FaceSignalProcessor {
      * Every CameraEvent field is null until applyParams has run. h and ho are sampled at 0.5.
      */
     private synchronized CaptureState buildSnapshot() {
-        CameraEvent cameraEvent = paramSet;
-        Double startValue = cameraEvent != null ? cameraEvent.getStartValue() : null;
-        CameraEvent cameraEvent2 = paramSet;
-        Double endValue = cameraEvent2 != null ? cameraEvent2.getEndValue() : null;
-        CameraEvent cameraEvent3 = paramSet;
-        Double attackTime = cameraEvent3 != null ? cameraEvent3.getAttackTime() : null;
-        CameraEvent cameraEvent4 = paramSet;
-        Double decayTime = cameraEvent4 != null ? cameraEvent4.getDecayTime() : null;
-        CameraEvent cameraEvent5 = paramSet;
-        Double sustainLevel = cameraEvent5 != null ? cameraEvent5.getSustainLevel() : null;
-        CameraEvent cameraEvent6 = paramSet;
-        Double releaseTime = cameraEvent6 != null ? cameraEvent6.getReleaseTime() : null;
-        CameraEvent cameraEvent7 = paramSet;
-        Double lowThreshold = cameraEvent7 != null ? cameraEvent7.getLowThreshold() : null;
-        CameraEvent cameraEvent8 = paramSet;
-        Double highThreshold = cameraEvent8 != null ? cameraEvent8.getHighThreshold() : null;
-        CameraEvent cameraEvent9 = paramSet;
-        Double holdTime = cameraEvent9 != null ? cameraEvent9.getHoldTime() : null;
-        CameraEvent cameraEvent10 = paramSet;
-        Double offset = cameraEvent10 != null ? cameraEvent10.getOffset() : null;
-        CameraEvent cameraEvent11 = paramSet;
-        Double scale = cameraEvent11 != null ? cameraEvent11.getScale() : null;
-        CameraEvent cameraEvent12 = paramSet;
-        Double gain = cameraEvent12 != null ? cameraEvent12.getGain() : null;
-        CameraEvent cameraEvent13 = paramSet;
-        Double range = cameraEvent13 != null ? cameraEvent13.getRange() : null;
-        CameraEvent cameraEvent14 = paramSet;
-        Double bias = cameraEvent14 != null ? cameraEvent14.getBias() : null;
+        Double startValue = paramSet != null ? paramSet.getStartValue() : null;
+        Double endValue = paramSet != null ? paramSet.getEndValue() : null;
+        Double attackTime = paramSet != null ? paramSet.getAttackTime() : null;
+        Double decayTime = paramSet != null ? paramSet.getDecayTime() : null;
+        Double sustainLevel = paramSet != null ? paramSet.getSustainLevel() : null;
+        Double releaseTime = paramSet != null ? paramSet.getReleaseTime() : null;
+        Double lowThreshold = paramSet != null ? paramSet.getLowThreshold() : null;
+        Double highThreshold = paramSet != null ? paramSet.getHighThreshold() : null;
+        Double holdTime = paramSet != null ? paramSet.getHoldTime() : null;
+        Double offset = paramSet != null ? paramSet.getOffset() : null;
+        Double scale = paramSet != null ? paramSet.getScale() : null;
+        Double gain = paramSet != null ? paramSet.getGain() : null;
+        Double range = paramSet != null ? paramSet.getRange() : null;
+        Double bias = paramSet != null ? paramSet.getBias() : null;
         return new CaptureState(this.fixedValue,
-                BitmapHelper.getScreenDiagonalArea(),
+                BitmapHelper.getScreenArea(),
                 this.meanValue,
-                getFromNumberUtils(),
-                this.estimateC,
+                getPulseValue(),
+                this.bandwidth,
                 normalizeValue(0.5d),
                 normalizeWithLevel(0.5d),
                 this.maxValue,
-                this.flagS,
+                this.hasMax,
                 this.varianceFactor,
-                this.flagV,
-                getPdValue(),
+                this.hasVariance,
                 getLevelValue(),
+                getStoredLevelValue(),
                 this.learnRate,
-                this.flagU,
-                this.estimateB,
-                computeZ(),
-                this.estimateE,
-                this.faceFlagI,
-                this.faceFlagJ,
-                this.faceFlagK,
-                this.scaleH,
-                this.flagG,
-                this.flagN,
+                this.hasLearnRate,
+                this.estimateV,
+                getIso(),
+                this.estimateVo,
+                this.tooBright,
+                this.tooClose,
+                this.tooFar,
+                this.scaleValue,
+                this.timedOut,
+                this.settled,
                 this.elapsedSeconds,
                 startValue,
                 endValue,
@@ -386,49 +372,49 @@ public class FaceSignalProcessor {
                 bias);
     }
 
-    final boolean pushTimestamp(long elapsedMillis) throws AnalysisException {
+    final boolean checkTimeout(long elapsedMillis) throws AnalysisException {
         synchronized (this) {
-            // Converts to seconds, for example 1500 ms becomes 1.5. p is bound only on xCurve.
+            // Converts to seconds, for example 1500 ms becomes 1.5. p is bound only on timeoutParser.
             elapsedSeconds = elapsedMillis / 1000.0d;
-            double evaluateCurve = evaluateCurve(xCurve.setVariable("p", elapsedSeconds), settings.getXExpression());
-            flagG = evaluateCurve == 1.0d;
-            return flagG;
+            double result = evaluateExpression(timeoutParser.setVariable("p", elapsedSeconds), expressions.getTimeoutExpression());
+            timedOut = result == 1.0d;
+            return timedOut;
         }
     }
 
-    final boolean checkElapsed(long elapsedMillis) throws AnalysisException {
+    final boolean checkSettled(long elapsedMillis) throws AnalysisException {
         synchronized (this) {
-            // Shares elapsedSeconds with pushTimestamp, so the snapshot shows whichever ran last.
-            elapsedSeconds = ((double) elapsedMillis) / 1000.0d;
-            flagN = 1.0d == evaluateCurve(sustainCurve.setVariable("p", elapsedSeconds), settings.getSustainExpression());
-            return flagN;
+            // Shares elapsedSeconds with checkTimeout, so the snapshot shows whichever ran last.
+            elapsedSeconds = elapsedMillis / 1000.0d;
+            settled = 1.0d == evaluateExpression(settledParser.setVariable("p", elapsedSeconds), expressions.getSettledExpression());
+            return settled;
         }
     }
 
-    final synchronized boolean isFaceFlagJ() {
-        return faceFlagJ;
+    final synchronized boolean isTooClose() {
+        return tooClose;
     }
 
-    final synchronized boolean isFaceFlagK() {
-        return faceFlagK;
+    final synchronized boolean isTooFar() {
+        return tooFar;
     }
 
-    final synchronized boolean isFaceFlagI() {
-        return faceFlagI;
+    final synchronized boolean isTooBright() {
+        return tooBright;
     }
 
-    final synchronized double getScaleH() {
-        return scaleH;
+    final synchronized double getScale() {
+        return scaleValue;
     }
 
     /**
      * Freezes the current histogram, level and v as the "o" values read by ho, so and vo.
-     * estimateE keeps this value only until the next evaluate resets it.
+     * estimateVo keeps this value only until the next evaluate resets it.
      */
     final synchronized void resetLevels() {
-        intCurveP = intCurveM;
+        lastHistogram = currentHistogram;
         lastLevel = levelSmoother.get();
-        estimateE = estimateB;
+        estimateVo = estimateV;
     }
 
     /**
@@ -438,14 +424,14 @@ public class FaceSignalProcessor {
     final synchronized void applyParams(CameraEvent cameraEvent) {
         meanValue = Base64Encoder.orDefault(cameraEvent.getMeanValue(), 0.0d).doubleValue();
         Double max = cameraEvent.getMax();
-        flagS = max != null;
+        hasMax = max != null;
         maxValue = Base64Encoder.orDefault(max, 100.0d).doubleValue();
         Double variance = cameraEvent.getVariance();
-        flagV = variance != null;
+        hasVariance = variance != null;
         varianceFactor = Base64Encoder.orDefault(variance, 1.8d).doubleValue();
         prevRate = Base64Encoder.orDefault(cameraEvent.getPrevRate(), 0.0d).doubleValue();
         Double learnRate = cameraEvent.getLearnRate();
-        flagU = learnRate != null;
+        hasLearnRate = learnRate != null;
         this.learnRate = Base64Encoder.orDefault(learnRate, 0.01d).doubleValue();
         this.fixedValue = Base64Encoder.orDefault(cameraEvent.getFixed(), this.fixedValue).doubleValue();
         this.paramSet = cameraEvent;
@@ -455,9 +441,9 @@ public class FaceSignalProcessor {
      * A null clears the level smoother, so h, s and the snapshot report -1 until new samples
      * arrive.
      */
-    final synchronized void pushSample(Double d) {
-        if (d != null) {
-            levelSmoother.add(d);
+    final synchronized void pushSample(Double sample) {
+        if (sample != null) {
+            levelSmoother.add(sample);
             return;
         }
         levelSmoother.reset();
@@ -473,8 +459,8 @@ public class FaceSignalProcessor {
         this.fixedValue = f.floatValue();
     }
 
-    final synchronized void setIntCurve(Histogram hist) {
-        intCurveM = hist;
+    final synchronized void setHistogram(Histogram hist) {
+        currentHistogram = hist;
     }
 
     final synchronized String buildDebugString() {
@@ -483,28 +469,28 @@ public class FaceSignalProcessor {
             return "";
         }
         return TextUtils.join("\n", new String[]{
-                "<- tc: " + settings.getAttackExpression(),
-                "<- tf: " + settings.getTempExpression(),
-                "<- tb: " + settings.getWExpression(),
-                "<- sd: " + settings.getZExpression(),
-                "<- ev: " + settings.getYExpression(),
-                "<- su: " + settings.getXExpression(),
-                "<- sl: " + settings.getSustainExpression(),
-                "<- cl: " + settings.getDecayExpression(),
-                "A = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricUpperA)),
-                "F = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricF)) + " z = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricZ)),
-                "a = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricA)),
-                "c = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricC)),
-                "e = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricE)),
-                "h[o](0.5) = " + NumberFormatter.format(Double.valueOf(evalSnapshot.hMedian)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.hoMedian)) + "]",
-                "i = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricI)),
-                "n = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricN)),
-                "s[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricS)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.metricSo)) + "]",
-                "t = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricT)),
-                "v[o] = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricV)) + " [" + NumberFormatter.format(Double.valueOf(evalSnapshot.metricVo)) + "]",
-                "p = " + NumberFormatter.format(Double.valueOf(evalSnapshot.metricP)),
+                "<- tc: " + expressions.getTooCloseExpression(),
+                "<- tf: " + expressions.getTooFarExpression(),
+                "<- tb: " + expressions.getTooBrightExpression(),
+                "<- sd: " + expressions.getScaleExpression(),
+                "<- ev: " + expressions.getVEstimateExpression(),
+                "<- su: " + expressions.getTimeoutExpression(),
+                "<- sl: " + expressions.getSettledExpression(),
+                "<- cl: " + expressions.getPulseSampleExpression(),
+                "A = " + NumberFormatter.format(evalSnapshot.metricUpperA),
+                "F = " + NumberFormatter.format(evalSnapshot.metricF) + " z = " + NumberFormatter.format(evalSnapshot.metricZ),
+                "a = " + NumberFormatter.format(evalSnapshot.metricA),
+                "c = " + NumberFormatter.format(evalSnapshot.metricC),
+                "e = " + NumberFormatter.format(evalSnapshot.metricE),
+                "h[o](0.5) = " + NumberFormatter.format(evalSnapshot.hMedian) + " [" + NumberFormatter.format(evalSnapshot.hoMedian) + "]",
+                "i = " + NumberFormatter.format(evalSnapshot.metricI),
+                "n = " + NumberFormatter.format(evalSnapshot.metricN),
+                "s[o] = " + NumberFormatter.format(evalSnapshot.metricS) + " [" + NumberFormatter.format(evalSnapshot.metricSo) + "]",
+                "t = " + NumberFormatter.format(evalSnapshot.metricT),
+                "v[o] = " + NumberFormatter.format(evalSnapshot.metricV) + " [" + NumberFormatter.format(evalSnapshot.metricVo) + "]",
+                "p = " + NumberFormatter.format(evalSnapshot.metricP),
                 "ld = " + (evalSnapshot.usesCamera2 ? 2 : 1),
-                "-> tc = " + evalSnapshot.flagTc + " tf = " + evalSnapshot.flagTf + " tb = " + evalSnapshot.flagTb + " sd = " + NumberFormatter.formatValue(Double.valueOf(evalSnapshot.metricSd)) + " su = " + evalSnapshot.flagSu + " sl = " + evalSnapshot.flagSl
+                "-> tc = " + evalSnapshot.flagTc + " tf = " + evalSnapshot.flagTf + " tb = " + evalSnapshot.flagTb + " sd = " + NumberFormatter.formatValue(evalSnapshot.metricSd) + " su = " + evalSnapshot.flagSu + " sl = " + evalSnapshot.flagSl
         });
     }
 }

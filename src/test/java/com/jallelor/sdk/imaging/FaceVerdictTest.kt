@@ -36,14 +36,14 @@ class FaceVerdictTest {
 
     /** The session's expressions; [su] and [sl] (timeout and settled, p in seconds) as a test needs them. */
     private class Expressions(val su: String = "p > 5", val sl: String = "p > 1", val sd: String = "s") : Callback {
-        override fun getAttackExpression() = "s > 0.7"
-        override fun getTempExpression() = "s < 0.3"
-        override fun getWExpression() = "h(0.5) > 0.9"
-        override fun getZExpression() = sd
-        override fun getYExpression() = "v"
-        override fun getXExpression() = su
-        override fun getSustainExpression() = sl
-        override fun getDecayExpression() = "1"
+        override fun getTooCloseExpression() = "s > 0.7"
+        override fun getTooFarExpression() = "s < 0.3"
+        override fun getTooBrightExpression() = "h(0.5) > 0.9"
+        override fun getScaleExpression() = sd
+        override fun getVEstimateExpression() = "v"
+        override fun getTimeoutExpression() = su
+        override fun getSettledExpression() = sl
+        override fun getPulseSampleExpression() = "1"
     }
 
     private val exposure = object : ExposureSettings {
@@ -99,8 +99,8 @@ class FaceVerdictTest {
         val events = mutableListOf<String>()
         lateinit var hub: EventHub
         val listener = object : FrameProcessor.ProcessorListener {
-            override fun onStart() = hub.setFlag(true).also { events += "start" }
-            override fun onStop() = hub.setFlag(false).also { events += "stop" }
+            override fun onStart() = hub.setTorchEnabled(true).also { events += "start" }
+            override fun onStop() = hub.setTorchEnabled(false).also { events += "stop" }
         }
         // Every lit face times out at once; the unlit phase never settles by time.
         hub = hub(CameraApi2.CAMERA1, Expressions(su = "p £ 0", sl = "p > 60"), listener)
@@ -118,7 +118,7 @@ class FaceVerdictTest {
         assertNull(hub.analyze(dark, null))
         assertEquals(listOf("start", "stop", "start", "stop"), events)
         // Settled once the unlit phase has lasted: a start without a face.
-        hub = hub(CameraApi2.CAMERA1, Expressions(sl = "p £ 0"), listener).apply { setFlag(false) }
+        hub = hub(CameraApi2.CAMERA1, Expressions(sl = "p £ 0"), listener).apply { setTorchEnabled(false) }
         assertNull(hub.analyze(dark, null))
         assertEquals(listOf("start", "stop", "start", "stop", "start"), events)
     }
