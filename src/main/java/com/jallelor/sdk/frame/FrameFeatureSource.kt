@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps the session's sensor readings (it starts the sensors when built and stops them on stop())
- * and hands out those of the last window (elapsedMillis, 10 s unless set) as one SensorSample per
+ * and hands out those of the last window (sensorWindowMillis, 10 s unless set) as one SensorSample per
  * sensor type: readings by their order, and the count of that type.
  */
 internal class FrameFeatureSource(

@@ -69,7 +69,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
         get() = progressStateFlow
     override val viewSize: MutableStateFlow<Size?>
         get() = analysisSize
-    override val label: MutableStateFlow<CropRect?>
+    override val cropRect: MutableStateFlow<CropRect?>
         get() = messageState
     override val hintLabel: MutableStateFlow<String?>
         get() = hint
@@ -77,11 +77,11 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
         get() = previewBitmap
     override val progress: MutableStateFlow<Int?>
         get() = frameIndex
-    override val token: MutableStateFlow<String>
+    override val statusLines: MutableStateFlow<String>
         get() = lastMessage
-    override val elapsedMillis: MutableStateFlow<Long>
+    override val sensorWindowMillis: MutableStateFlow<Long>
         get() = timeoutMillis
-    override val result: MutableStateFlow<SensorTypes>
+    override val sensorTypes: MutableStateFlow<SensorTypes>
         get() = uiState
     override val overlayFrame: MutableStateFlow<Bitmap?>
         get() = overlayBitmap
@@ -91,7 +91,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
         get() = stringEvents
     override val faceFeatures: MutableSharedFlow<FaceFeature>
         get() = faceFeatureEvents
-    override val errors: MutableSharedFlow<SensorEvent2>
+    override val sensorEvents: MutableSharedFlow<SensorEvent2>
         get() = errorEvents
     override val frames: MutableSharedFlow<Frame>
         get() = frameEvents

@@ -110,7 +110,7 @@ internal class MediaHost(
             else -> FrameSource.FRAME
         }
         flows.messageEvents.emit(Message.VideoFrame(VideoData(
-            frame.data, frame.timestamp, telemetry.loadFeatures(SystemClock.elapsedRealtime()), flows.label.value?.rect, null,
+            frame.data, frame.timestamp, telemetry.loadFeatures(SystemClock.elapsedRealtime()), flows.cropRect.value?.rect, null,
             flows.codecSelector.value!!.config.codecType, frameType, frame.isFinal
         )))
         if (!streamed) {

@@ -103,7 +103,7 @@ internal class SessionCoordinator(val components: CameraDependencies) {
                 constSettings,
                 featureExtractor,
                 components.cameraConfig.frames,
-                components.cameraConfig.label,
+                components.cameraConfig.cropRect,
                 components.cameraConfig.phaseUpdates.asSharedFlow(),
                 components.cameraConfig.progressEvents,
                 components.cameraConfig.progressUpdates,

@@ -137,18 +137,18 @@ class SessionImpl(
      */
     private val sessionState: SessionStateHolder = SessionStateMachine(
         context,
-        cameraConfig.errors,
-        cameraConfig.result,
+        cameraConfig.sensorEvents,
+        cameraConfig.sensorTypes,
         SensorTypes(setOf(1, 10, 4, 9, 11)),
-        cameraConfig.elapsedMillis
+        cameraConfig.sensorWindowMillis
     )
     /**
      * Must stay after sessionState, which it takes by value.
      */
     override val telemetry: FeatureSource = FrameFeatureSource(
         sessionState,
-        cameraConfig.errors.asSharedFlow(),
-        cameraConfig.elapsedMillis
+        cameraConfig.sensorEvents.asSharedFlow(),
+        cameraConfig.sensorWindowMillis
     )
     private val networkSource: Reporter<JSONObject> = EventStatsReporter(context)
     /**
@@ -174,7 +174,7 @@ class SessionImpl(
             token,
             settings,
             session,
-            cameraConfig.result.asStateFlow(),
+            cameraConfig.sensorTypes.asStateFlow(),
             camera,
             timer
         )
@@ -194,7 +194,7 @@ class SessionImpl(
             cameraConfig.deviceOrientation,
             networkSource.viewport.valueStateHolder.valueState,
             cameraConfig.viewSize,
-            cameraConfig.label,
+            cameraConfig.cropRect,
             cameraConfig.phaseState.asStateFlow(),
             cameraConfig.progressState.asStateFlow(),
             cameraConfig.phaseUpdates,
@@ -204,7 +204,7 @@ class SessionImpl(
             cameraConfig.progressUpdates.asSharedFlow(),
             cameraConfig.modes.asSharedFlow(),
             cameraConfig.proveStates,
-            cameraConfig.token.asStateFlow(),
+            cameraConfig.statusLines.asStateFlow(),
             cameraConfig.overlayFrame.asStateFlow()
         )
     }
@@ -223,10 +223,10 @@ class SessionImpl(
         networkSource.viewport.sessionProvider.stateFlow.asStateFlow(),
         networkSource.viewport.appStateProvider.firstState.asStateFlow(),
         cameraConfig.viewSize.asStateFlow(),
-        cameraConfig.label.asStateFlow(),
+        cameraConfig.cropRect.asStateFlow(),
         cameraConfig.messages.asSharedFlow(),
         cameraConfig.faceFeatures.asSharedFlow(),
-        cameraConfig.token
+        cameraConfig.statusLines
     )
 
     /**

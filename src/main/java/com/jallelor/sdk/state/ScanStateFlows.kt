@@ -56,7 +56,7 @@ interface ScanStateFlows {
 
     val viewSize: MutableStateFlow<Size?>
 
-    val label: MutableStateFlow<CropRect?>
+    val cropRect: MutableStateFlow<CropRect?>
 
     val hintLabel: MutableStateFlow<String?>
 
@@ -68,11 +68,11 @@ interface ScanStateFlows {
 
     val progress: MutableStateFlow<Int?>
 
-    val token: MutableStateFlow<String>
+    val statusLines: MutableStateFlow<String>
 
-    val elapsedMillis: MutableStateFlow<Long>
+    val sensorWindowMillis: MutableStateFlow<Long>
 
-    val result: MutableStateFlow<SensorTypes>
+    val sensorTypes: MutableStateFlow<SensorTypes>
 
     val overlayFrame: MutableStateFlow<Bitmap?>
 
@@ -86,7 +86,7 @@ interface ScanStateFlows {
 
     val faceFeatures: MutableSharedFlow<FaceFeature>
 
-    val errors: MutableSharedFlow<SensorEvent2>
+    val sensorEvents: MutableSharedFlow<SensorEvent2>
 
     val frames: MutableSharedFlow<Frame>
 

@@ -246,7 +246,7 @@ class SessionRunTest {
         // The first video frame sent raises Streamed: its telemetry follows, sending started.
         val telemetry = await(null) { server!!.received.lastOrNull { type(it) == "JsonHolder" && it.getJSONObject("data").has("time_to_stream") } }
         assertTrue(telemetry.getJSONObject("data").getBoolean("samples_started"))
-        await(null) { impl.cameraConfig.token.value.takeIf { "status OMX.h264.encoder: 1 frames" in it } }
+        await(null) { impl.cameraConfig.statusLines.value.takeIf { "status OMX.h264.encoder: 1 frames" in it } }
         impl.recorder.cancel()
     }
 
@@ -305,7 +305,7 @@ class SessionRunTest {
         assertTrue(liveness is LivenessStep)
         liveness.advance(frame)
         assertEquals(PhaseState.Hint(VoidEvent.VoidIfState.READY), flows.phaseState.value)
-        assertNull(flows.label.value)
+        assertNull(flows.cropRect.value)
         liveness.stop()
 
         // Genuine presence replaces it: every frame is shown and counted, its face crop published.
@@ -317,7 +317,7 @@ class SessionRunTest {
         assertNull(flows.phaseState.value)
         assertEquals(1, flows.progress.value)
         assertSame(bitmap, flows.previewFrame.value)
-        val crop = flows.label.value!!.rect
+        val crop = flows.cropRect.value!!.rect
         assertTrue(crop.toString(), crop.left in 0.2f..0.3f && crop.right in 0.7f..0.8f)
         presence.stop()
         impl.telemetry.stop()
