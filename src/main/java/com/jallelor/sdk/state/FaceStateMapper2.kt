@@ -1,7 +1,7 @@
 package com.jallelor.sdk.state
 
 import com.jallelor.sdk.analysis.FrameListener
-import com.jallelor.sdk.state.VoidEvent.VoidIfState
+import com.jallelor.sdk.state.HintEvent.HintState
 
 // Counters shared by both mappers; on some parities a mapping ends in a deliberate exception.
 private var importCounter = 1
@@ -11,10 +11,10 @@ private var staticCounter = 0
   * Each call first sets importCounter to (staticCounter + 21) % 128; from the initial 0 that is
   * 21.
   */
- fun hintToStatus(hint: VoidIfState): FrameListener {
+ fun hintToStatus(hint: HintState): FrameListener {
     importCounter = (staticCounter + 22 - 1) % 128
     return when (hint) {
-        VoidIfState.NO_TARGET ->{
+        HintState.NO_TARGET ->{
             var component1 = FrameListener.NO_FACE
             var static21 = staticCounter
             // This bit mix equals staticCounter + 0x45; from 0 that gives 69, which is odd, so no
@@ -26,13 +26,13 @@ private var staticCounter = 0
             }
             return component1
         }
-        VoidIfState.TOO_FAR ->{
+        HintState.TOO_FAR ->{
             var component1 = FrameListener.TOO_FAR
             var static2 = importCounter + 94 - 1
             staticCounter = static2 % 128
             return component1
         }
-        VoidIfState.TOO_CLOSE ->{
+        HintState.TOO_CLOSE ->{
             var component1 = FrameListener.TOO_CLOSE
             var static2 = staticCounter
             var static3 = staticCounter and 4
@@ -41,7 +41,7 @@ private var staticCounter = 0
             importCounter = ((static4 and 0.inv()) + (static4 or -1)) % 128
             return component1
         }
-        VoidIfState.TOO_BRIGHT ->{
+        HintState.TOO_BRIGHT ->{
             var component1 = FrameListener.TOO_BRIGHT
             val sum = importCounter + 60 - 1
             staticCounter = sum % 128
@@ -52,7 +52,7 @@ private var staticCounter = 0
             }
             return component1
         }
-        VoidIfState.READY ->{
+        HintState.READY ->{
             var component1 = FrameListener.READY
             var static2 = importCounter
             val sum = (static2 + 12) - 1
@@ -65,7 +65,7 @@ private var staticCounter = 0
     }
 }
 
- fun statusToHint(status: FrameListener): VoidIfState {
+ fun statusToHint(status: FrameListener): HintState {
     val seed = staticCounter
     val mixed = seed xor 0x43
     val carry = -(-((seed and 0x43) shl 1))
@@ -73,7 +73,7 @@ private var staticCounter = 0
     importCounter = (((mixed or carry) shl 1) - (carry xor mixed)) % 128
     return when (status) {
         FrameListener.TOO_FAR ->{
-            var component1 = VoidIfState.TOO_FAR
+            var component1 = HintState.TOO_FAR
             var static2 = staticCounter
             // Equals staticCounter + 0x53.
             val sum = (((static2 xor 0x53) or (static2 and 0x53)) shl 1) -
@@ -82,13 +82,13 @@ private var staticCounter = 0
             return component1
         }
         FrameListener.TOO_CLOSE ->{
-            var component1 = VoidIfState.TOO_CLOSE
+            var component1 = HintState.TOO_CLOSE
             var static1 = staticCounter + 51
             importCounter = static1 % 128
             return component1
         }
         FrameListener.TOO_BRIGHT ->{
-            var component1 = VoidIfState.TOO_BRIGHT
+            var component1 = HintState.TOO_BRIGHT
             val current = importCounter
             val sum = (current xor 0x16) + ((current and 0x16) shl 1) - 1
             staticCounter = sum % 128
@@ -98,7 +98,7 @@ private var staticCounter = 0
             return component1
         }
         FrameListener.READY -> {
-            var component1 = VoidIfState.READY
+            var component1 = HintState.READY
             var static2 = staticCounter
             val flipped = static2 xor 0x65
             val doubled = ((static2 and 0x65) or flipped) shl 1
@@ -112,7 +112,7 @@ private var staticCounter = 0
             return component1
         }
         else -> {
-            var component1 = VoidIfState.NO_TARGET
+            var component1 = HintState.NO_TARGET
             var index8 = importCounter
             val sum = (index8 xor 0x13) + ((index8 and 0x13) shl 1)
             staticCounter = sum % 128

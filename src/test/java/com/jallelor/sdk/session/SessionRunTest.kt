@@ -29,7 +29,7 @@ import com.jallelor.sdk.session3.AssuranceType
 import com.jallelor.sdk.session3.SessionConfig
 import com.jallelor.sdk.state.Frame
 import com.jallelor.sdk.state.Outcome2
-import com.jallelor.sdk.state.VoidEvent
+import com.jallelor.sdk.state.HintEvent
 import com.jallelor.sdk.state.phase.PhaseState
 import com.jallelor.sdk.stubs.SoftwareKeyStore
 import com.jallelor.sdk.stubs.StubServer
@@ -304,7 +304,7 @@ class SessionRunTest {
         val liveness = coordinator.outcome!!
         assertTrue(liveness is LivenessStep)
         liveness.advance(frame)
-        assertEquals(PhaseState.Hint(VoidEvent.VoidIfState.READY), flows.phaseState.value)
+        assertEquals(PhaseState.Hint(HintEvent.HintState.READY), flows.phaseState.value)
         assertNull(flows.cropRect.value)
         liveness.stop()
 

@@ -1,11 +1,11 @@
 package com.jallelor.sdk.state.phase
 
-import com.jallelor.sdk.state.VoidEvent
+import com.jallelor.sdk.state.HintEvent
 
 /**
  * What the running capture step shows (= Capture.State, ViewEvent.VisibilityState): the hint for the
  * verdict on its latest frame.
  */
 sealed class PhaseState {
-    data class Hint(val hint: VoidEvent.VoidIfState) : PhaseState()
+    data class Hint(val hint: HintEvent.HintState) : PhaseState()
 }
