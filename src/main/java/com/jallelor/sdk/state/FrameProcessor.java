@@ -10,8 +10,8 @@ import com.jallelor.sdk.utils.StoppableCoroutineScope;
 
 public interface FrameProcessor extends StoppableCoroutineScope {
     /**
-     * Takes the frame as both FrameSource and Bitmap, plus face result and viewport geometry, and
+     * Takes the frame as both FrameSource and Bitmap, plus face result and its bounds, and
      * returns a FrameListener.
      */
-    FrameListener processFrame(FrameSource rotatedFrame, Bitmap rotatedBitmap, FaceFeature faceResult, RectF viewportRect, FrameListener currentFrame, int rotation, int width, int height, boolean mirrorX, int baseOffsetY);
+    FrameListener processFrame(FrameSource frameSource, Bitmap bitmap, FaceFeature face, RectF faceBounds, FrameListener verdict, int faceSlot, int frameBucket, int maxFrames, boolean newCapture, int stepMillis);
 }
