@@ -38,7 +38,7 @@ internal class FrameFeatureSource(
         }
     }
 
-    override fun store(currentTime: Long, maxStored: Int) {
+    override fun trim(currentTime: Long, maxStored: Int) {
         synchronized(kept) {
             kept.removeAll { it.timestampMs < currentTime - windowMillis.value }
             while (kept.size > maxStored) kept.removeAt(0)

@@ -9,5 +9,5 @@ interface FeatureSource : StoppableCoroutineScope {
     /**
      * A plain call, whereas loadFeatures suspends.
      */
-    fun store(currentTime: Long, maxStored: Int)
+    fun trim(currentTime: Long, maxStored: Int)
 }
