@@ -58,7 +58,7 @@ internal class GenuinePresenceStep(
 ) : BaseCoroutineScope(), ProcessorStep {
     private var sent = 0
 
-    override val stepCount: Int
+    override val framesSent: Int
         get() = sent
 
     override suspend fun advance(frameSource: FrameSource) {

@@ -83,7 +83,7 @@ internal class LivenessStep(
     private var sent = 0
     private var ended = false
 
-    override val stepCount: Int
+    override val framesSent: Int
         get() = sent
 
     init {

@@ -9,5 +9,5 @@ interface ProcessorStep : StoppableCoroutineScope {
      */
     suspend fun advance(frameSource: FrameSource)
 
-    val stepCount: Int
+    val framesSent: Int
 }
