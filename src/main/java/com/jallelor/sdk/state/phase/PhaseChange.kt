@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state.phase
 
 /**
- * Capture step changes (= Capture.Update, ViewEvent.OverlayEvent); nothing emits one yet.
+ * Capture step changes; nothing emits one.
  */
 sealed class PhaseChange

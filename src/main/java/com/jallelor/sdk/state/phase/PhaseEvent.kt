@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state.phase
 
 /**
- * Capture step events (= Capture.Event, ViewEvent.FrameEvent); nothing emits one yet.
+ * Capture step events; nothing emits one.
  */
 sealed class PhaseEvent

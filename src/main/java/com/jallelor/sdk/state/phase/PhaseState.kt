@@ -3,7 +3,7 @@ package com.jallelor.sdk.state.phase
 import com.jallelor.sdk.state.HintEvent
 
 /**
- * What the running capture step shows (= Capture.State, ViewEvent.VisibilityState): the hint for the
+ * What the running capture step shows: the hint for the
  * verdict on its latest frame.
  */
 sealed class PhaseState {

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state.phase
 
 /**
- * Commands into the capture step (= Capture.Command, ViewEvent.ResultEvent); nothing emits one yet.
+ * Commands into the capture step; nothing emits one.
  */
 sealed class PhaseUpdate

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state.progress
 
 /**
- * Feedback messages (= Feedback.Message, TrackingEvent.AlertEvent); nothing emits one yet.
+ * Feedback messages; nothing emits one.
  */
 sealed class ProgressEvent

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state.progress
 
 /**
- * Feedback state (= Feedback.State, TrackingEvent.TrackingState); nothing sets one yet.
+ * Feedback state; nothing sets one.
  */
 sealed class ProgressState

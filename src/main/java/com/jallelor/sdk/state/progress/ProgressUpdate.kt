@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state.progress
 
 /**
- * Feedback actions (= Feedback.Action, TrackingEvent.ProgressEvent); nothing emits one yet.
+ * Feedback actions; nothing emits one.
  */
 sealed class ProgressUpdate
