@@ -33,9 +33,7 @@ data class EncodedFrame(
 
     override fun toString(): String {
         // Only the payload size is printed, never its bytes.
-        var ret =  "EncodedFrame(isFinal=" + finalFlag + ", isSupplementary=" + supplementaryFlag + " timestamp=" + timestampValue + " data size=" + dataBytes.size + '}'
-
-        return ret
+        return "EncodedFrame(isFinal=" + finalFlag + ", isSupplementary=" + supplementaryFlag + " timestamp=" + timestampValue + " data size=" + dataBytes.size + '}'
     }
 
     override fun equals(other: Any?): Boolean {

@@ -15,7 +15,6 @@ private var staticCounter = 0
     importCounter = (staticCounter + 22 - 1) % 128
     return when (hint) {
         HintState.NO_TARGET ->{
-            var component1 = FrameListener.NO_FACE
             var static21 = staticCounter
             // This bit mix equals staticCounter + 0x45; from 0 that gives 69, which is odd, so no
             // exception is thrown.
@@ -24,25 +23,22 @@ private var staticCounter = 0
             if (sum % 2 == 0) {
                 throw NullPointerException()
             }
-            return component1
+            return FrameListener.NO_FACE
         }
         HintState.TOO_FAR ->{
-            var component1 = FrameListener.TOO_FAR
             var static2 = importCounter + 94 - 1
             staticCounter = static2 % 128
-            return component1
+            return FrameListener.TOO_FAR
         }
         HintState.TOO_CLOSE ->{
-            var component1 = FrameListener.TOO_CLOSE
             var static2 = staticCounter
             var static3 = staticCounter and 4
             var static4 = ( (static2 xor 4) + (static3 shl 1) )
             // Equals staticCounter + 4 - 1, so importCounter becomes (staticCounter + 3) % 128.
             importCounter = ((static4 and 0.inv()) + (static4 or -1)) % 128
-            return component1
+            return FrameListener.TOO_CLOSE
         }
         HintState.TOO_BRIGHT ->{
-            var component1 = FrameListener.TOO_BRIGHT
             val sum = importCounter + 60 - 1
             staticCounter = sum % 128
             // Equals importCounter + 59; after the opening step sets it to 21, this is 80, which
@@ -50,17 +46,16 @@ private var staticCounter = 0
             if (sum % 2 != 0) {
                 throw NullPointerException()
             }
-            return component1
+            return FrameListener.TOO_BRIGHT
         }
         HintState.READY ->{
-            var component1 = FrameListener.READY
             var static2 = importCounter
             val sum = (static2 + 12) - 1
             staticCounter = sum % 128
             if (sum % 2 != 0) {
                 throw ArithmeticException("/ by zero")
             }
-            return component1
+            return FrameListener.READY
         }
     }
 }
@@ -73,32 +68,28 @@ private var staticCounter = 0
     importCounter = (((mixed or carry) shl 1) - (carry xor mixed)) % 128
     return when (status) {
         FrameListener.TOO_FAR ->{
-            var component1 = HintState.TOO_FAR
             var static2 = staticCounter
             // Equals staticCounter + 0x53.
             val sum = (((static2 xor 0x53) or (static2 and 0x53)) shl 1) -
                 ((static2.inv() and 0x53) or (static2 and 0x53.inv()))
             importCounter = sum % 128
-            return component1
+            return HintState.TOO_FAR
         }
         FrameListener.TOO_CLOSE ->{
-            var component1 = HintState.TOO_CLOSE
             var static1 = staticCounter + 51
             importCounter = static1 % 128
-            return component1
+            return HintState.TOO_CLOSE
         }
         FrameListener.TOO_BRIGHT ->{
-            var component1 = HintState.TOO_BRIGHT
             val current = importCounter
             val sum = (current xor 0x16) + ((current and 0x16) shl 1) - 1
             staticCounter = sum % 128
             if (sum % 2 != 0) {
                 throw NullPointerException()
             }
-            return component1
+            return HintState.TOO_BRIGHT
         }
         FrameListener.READY -> {
-            var component1 = HintState.READY
             var static2 = staticCounter
             val flipped = static2 xor 0x65
             val doubled = ((static2 and 0x65) or flipped) shl 1
@@ -109,14 +100,13 @@ private var staticCounter = 0
             if (sum % 2 == 0) {
                 throw ArithmeticException("/ by zero")
             }
-            return component1
+            return HintState.READY
         }
         else -> {
-            var component1 = HintState.NO_TARGET
             var index8 = importCounter
             val sum = (index8 xor 0x13) + ((index8 and 0x13) shl 1)
             staticCounter = sum % 128
-            return component1
+            return HintState.NO_TARGET
         }
     }
 }
