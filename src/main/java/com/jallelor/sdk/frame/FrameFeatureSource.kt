@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps the session's sensor readings (it starts the sensors when built and stops them on stop())
- * and hands out those of the last window (elapsedMillis, 10 s unless set) as one SensorSample per
+ * and hands out those of the last window (sensorWindowMillis, 10 s unless set) as one SensorSample per
  * sensor type: readings by their order, and the count of that type.
  */
 internal class FrameFeatureSource(
@@ -38,7 +38,7 @@ internal class FrameFeatureSource(
         }
     }
 
-    override fun store(currentTime: Long, maxStored: Int) {
+    override fun trim(currentTime: Long, maxStored: Int) {
         synchronized(kept) {
             kept.removeAll { it.timestampMs < currentTime - windowMillis.value }
             while (kept.size > maxStored) kept.removeAt(0)
