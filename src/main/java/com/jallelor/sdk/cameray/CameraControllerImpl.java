@@ -36,7 +36,7 @@ public final class CameraControllerImpl implements CameraController {
         this.sessionData = sessionData;
         this.callback = callback;
         this.errorHandler = errorHandler;
-        LensFacing preferred = sessionData.getHandler();
+        LensFacing preferred = sessionData.getLensFacing();
         if (preferred == null) {
             this.lensFacings = lensFacings;
         } else {
@@ -58,7 +58,7 @@ public final class CameraControllerImpl implements CameraController {
         while (true) {
             try {
                 if (type == null) {
-                    type = sessionData.hasCallback() ? sessionData.getCallback() : apiFor(context, api);
+                    type = sessionData.hasCameraApi() ? sessionData.getCameraApi() : apiFor(context, api);
                 }
                 cameraApi = type;
                 session = open(context, api, type);

@@ -9,5 +9,5 @@ import com.jallelor.sdk.session4.SessionData
 object SettingsReader {
     @JvmStatic
     fun readKeys(settings: SessionData): Array<String> =
-        listOfNotNull(settings.handler, settings.callback, settings.symbol).map { it.name }.toTypedArray()
+        listOfNotNull(settings.lensFacing, settings.cameraApi, settings.codecType).map { it.name }.toTypedArray()
 }

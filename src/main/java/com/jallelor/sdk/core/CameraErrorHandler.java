@@ -7,8 +7,8 @@ import com.jallelor.sdk.session4.SessionData;
 import java.util.List;
 
 /**
- * How the camera runs on this device, as the session data sets it: the zoom it asks for (its
- * threshold; none means 1) and whether a failed Camera2 start may fall back to Camera1 (only when
+ * How the camera runs on this device, as the session data sets it: the zoom it asks for (none
+ * means 1) and whether a failed Camera2 start may fall back to Camera1 (only when
  * the session data fixes no camera API).
  */
 public final class CameraErrorHandler implements ExposureSettings {
@@ -22,7 +22,7 @@ public final class CameraErrorHandler implements ExposureSettings {
      * The camera API to try after failed could not start, or null when there is none.
      */
     public CameraApi2 fallbackFor(CameraApi2 failed) {
-        if (failed == CameraApi2.CAMERA2 && !sessionData.hasCallback()) {
+        if (failed == CameraApi2.CAMERA2 && !sessionData.hasCameraApi()) {
             return CameraApi2.CAMERA1;
         }
         return null;
@@ -31,7 +31,7 @@ public final class CameraErrorHandler implements ExposureSettings {
     /** The zoom the session data asks for, null when it asks for none. */
     @Override
     public Double getIso() {
-        return sessionData.getThreshold();
+        return sessionData.getZoom();
     }
 
     /** The zoom factor to crop the sensor by; the API and focal length do not change it. */

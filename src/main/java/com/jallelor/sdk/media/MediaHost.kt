@@ -95,7 +95,7 @@ internal class MediaHost(
             flows.messageEvents.tryEmit(Message.CameraSettings(it.cameraSettings, it.orientation.degrees))
         }
         launch {
-            flows.codecSelector.value = CodecSelector(CodecConfig(EventHub.getInstance().currentSession().symbol ?: CodecType.H264))
+            flows.codecSelector.value = CodecSelector(CodecConfig(EventHub.getInstance().currentSession().codecType ?: CodecType.H264))
         }
     }
 

@@ -15,21 +15,21 @@ public final class SessionData {
     private final String id;
     private final String label;
     private final String code;
-    private final LensFacing handler;
-    private final CameraApi2 callback;
-    private final Double threshold;
-    private final CodecType symbol;
+    private final LensFacing lensFacing;
+    private final CameraApi2 cameraApi;
+    private final Double zoom;
+    private final CodecType codecType;
 
     public static final class SessionDataBuilder {
         private static int stateA = 1;
         private static int stateB = 0;
-        private CameraApi2 callback;
+        private CameraApi2 cameraApi;
         private String code;
-        private LensFacing handler;
+        private LensFacing lensFacing;
         private String id;
         private String label;
-        private CodecType symbol;
-        private Double threshold;
+        private CodecType codecType;
+        private Double zoom;
 
         /**
          * id, label and code are given up front. Camera, lens and codec stay null until their
@@ -41,20 +41,20 @@ public final class SessionData {
             this.code = code;
         }
 
-        final SessionDataBuilder withCallback(CameraApi2 cameraApi2) {
+        final SessionDataBuilder withCameraApi(CameraApi2 cameraApi2) {
             int i = stateB;
             // This reduces to i + 97. The % 128 keeps each counter in 0..127 while inputs stay
             // non-negative.
             stateA = (((i | 98) << 1) - (i ^ 98) - 1) % 128;
-            this.callback = cameraApi2;
+            this.cameraApi = cameraApi2;
             stateA = ((i ^ 71) + ((i & 71) << 1)) % 128;
             return this;
         }
 
-        final SessionDataBuilder withHandler(LensFacing lensFacing) {
+        final SessionDataBuilder withLensFacing(LensFacing lensFacing) {
             int i = stateB;
             stateA = (((i | 39) << 1) - (i ^ 39)) % 128;
-            this.handler = lensFacing;
+            this.lensFacing = lensFacing;
             int i2 = (i ^ 6) + ((i & 6) << 1) - 1;
             stateA = i2 % 128;
             if (i2 % 2 == 0) {
@@ -63,11 +63,11 @@ public final class SessionData {
             return this;
         }
 
-        final SessionDataBuilder withSymbol(CodecType codecType) {
+        final SessionDataBuilder withCodecType(CodecType codecType) {
             int i = stateB;
             int i2 = (i & 77) + (i | 77);
             stateA = i2 % 128;
-            this.symbol = codecType;
+            this.codecType = codecType;
             if (i2 % 2 == 0) {
                 ((Object) null).hashCode();
             }
@@ -79,7 +79,7 @@ public final class SessionData {
         public final SessionData build() {
             // The builder's current values go into a new instance, so later with-calls on the same
             // builder do not alter a SessionData already built.
-            SessionData sessionData = new SessionData(this.id, this.label, this.code, this.handler, this.callback, this.threshold, this.symbol);
+            SessionData sessionData = new SessionData(this.id, this.label, this.code, this.lensFacing, this.cameraApi, this.zoom, this.codecType);
             int i = stateB + 69;
             stateA = i % 128;
             if (i % 2 == 0) {
@@ -89,14 +89,14 @@ public final class SessionData {
         }
     }
 
-    SessionData(String id, String label, String code, LensFacing lensFacing, CameraApi2 cameraApi2, Double threshold, CodecType codecType) {
+    SessionData(String id, String label, String code, LensFacing lensFacing, CameraApi2 cameraApi2, Double zoom, CodecType codecType) {
         this.id = id;
         this.label = label;
         this.code = code;
-        this.handler = lensFacing;
-        this.callback = cameraApi2;
-        this.threshold = threshold;
-        this.symbol = codecType;
+        this.lensFacing = lensFacing;
+        this.cameraApi = cameraApi2;
+        this.zoom = zoom;
+        this.codecType = codecType;
     }
 
     public final String getId() {
@@ -134,10 +134,10 @@ public final class SessionData {
         return str;
     }
 
-    public final Double getThreshold() {
+    public final Double getZoom() {
         int i = stateA;
         stateB = ((i ^ 111) + ((i & 111) << 1)) % 128;
-        Double d = this.threshold;
+        Double d = this.zoom;
         int i3 = ((i | 89) << 1) - (i ^ 89);
         stateB = i3 % 128;
         if (i3 % 2 != 0) {
@@ -155,11 +155,11 @@ public final class SessionData {
         return sb;
     }
 
-    public final LensFacing getHandler() {
+    public final LensFacing getLensFacing() {
         int i = stateA;
         int i2 = ((i ^ 83) + ((i & 83) << 1)) % 128;
         stateB = i2;
-        LensFacing lensFacing = this.handler;
+        LensFacing lensFacing = this.lensFacing;
         int i5 = ((i2 | 17) << 1) - (i2 ^ 17);
         stateA = i5 % 128;
         if (i5 % 2 == 0) {
@@ -168,11 +168,11 @@ public final class SessionData {
         return lensFacing;
     }
 
-    public final CameraApi2 getCallback() {
+    public final CameraApi2 getCameraApi() {
         int i = stateB;
         int i2 = (((i | 27) << 1) - (i ^ 27)) % 128;
         stateA = i2;
-        CameraApi2 cameraApi2 = this.callback;
+        CameraApi2 cameraApi2 = this.cameraApi;
         stateB = ((i2 & 93) + (i2 | 93)) % 128;
         return cameraApi2;
     }
@@ -181,7 +181,7 @@ public final class SessionData {
      * The counter updates run before the null check on either path. The result is true only when a
      * non-null camera API was given.
      */
-    public final boolean hasCallback() {
+    public final boolean hasCameraApi() {
         int i = stateA;
         int i2 = (i ^ 45) + ((i & 45) << 1);
         int i3 = i2 % 128;
@@ -189,7 +189,7 @@ public final class SessionData {
         if (i2 % 2 != 0) {
             int i4 = 84 / 0;
         }
-        if (this.callback == null) {
+        if (this.cameraApi == null) {
             int i5 = i3 + 31;
             stateA = i5 % 128;
             if (i5 % 2 == 0) {
@@ -201,10 +201,10 @@ public final class SessionData {
         return true;
     }
 
-    public final CodecType getSymbol() {
+    public final CodecType getCodecType() {
         int i = stateA;
         stateB = (i + 33) % 128;
-        CodecType codecType = this.symbol;
+        CodecType codecType = this.codecType;
         int i3 = ((i | 17) << 1) - (i ^ 17);
         stateB = i3 % 128;
         if (i3 % 2 != 0) {
