@@ -8,14 +8,14 @@ import com.jallelor.sdk.cameray.LensFacing;
  */
 public final class SessionHolder {
 
-    private LensFacing session;
+    private LensFacing lensFacing;
     private int frameIndex;
 
     // Call counters updated on every access; some parities deliberately dereference null.
     private static int opState = 1;
     private static int opCounter = 0;
 
-    public final LensFacing getSession() {
+    public final LensFacing getLensFacing() {
         int n = opState;
         int low = n & 1;
         int a = ((n ^ 1 | low) << 1) - ~-(~low & (n | 1)) - 1;
@@ -23,7 +23,7 @@ public final class SessionHolder {
         // 127.
         opCounter = a % 128;
 
-        LensFacing result = session;
+        LensFacing result = lensFacing;
 
         int m = n | 87;
         int b = m << 1;
@@ -56,10 +56,10 @@ public final class SessionHolder {
     }
 
     /**
-     * Both branches assign session and frameIndex before any other work, so the pair is always
+     * Both branches assign lensFacing and frameIndex before any other work, so the pair is always
      * stored as passed.
      */
-    public final void bind(LensFacing session, int index) {
+    public final void bind(LensFacing lensFacing, int index) {
         int n = opCounter;
         int a = n & 51;
         int b = (n ^ 51 | a) << 1;
@@ -69,12 +69,12 @@ public final class SessionHolder {
         opState = e;
 
         if (d % 2 == 0) {
-            this.session = session;
+            this.lensFacing = lensFacing;
             this.frameIndex = index;
             Object[] none = null;
             int length = none.length;
         } else {
-            this.session = session;
+            this.lensFacing = lensFacing;
             this.frameIndex = index;
         }
 
