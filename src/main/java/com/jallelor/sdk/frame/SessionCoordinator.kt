@@ -103,7 +103,7 @@ internal class SessionCoordinator(
     // Checks the filter options against the assurance type and effect settings
     private fun currentResult(): SessionResult {
         val value = resultFlow.value
-        val assurance = value?.limit
+        val assurance = value?.assuranceType
         val filter = options.filter
         // This rule is checked first, so its message wins when both rules fail.
         if (assurance == AssuranceType.GENUINE_PRESENCE_ASSURANCE

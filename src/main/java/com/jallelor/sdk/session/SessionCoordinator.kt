@@ -69,7 +69,7 @@ internal class SessionCoordinator(val components: CameraDependencies) {
         val session = session ?: return
         // A value-producing when must be exhaustive, so every new assurance type needs a branch
         // here.
-        outcome = when (session.limit) {
+        outcome = when (session.assuranceType) {
             AssuranceType.LIVENESS -> LivenessStep(
                 components.context,
                 camera,

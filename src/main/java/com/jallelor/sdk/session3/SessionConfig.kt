@@ -1,4 +1,4 @@
 package com.jallelor.sdk.session3
 
-/** The session set-up the server sends: [limit] is the assurance type to run. */
-data class SessionConfig(val limit: AssuranceType)
+/** The session set-up the server sends: [assuranceType] is the assurance type to run. */
+data class SessionConfig(val assuranceType: AssuranceType)

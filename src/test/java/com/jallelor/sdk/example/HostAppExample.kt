@@ -82,7 +82,7 @@ class HostAppExample {
         }
         session.recorder.start()
         val ui = ComponentRegistry.current()!!
-        host.launch(start = CoroutineStart.UNDISPATCHED) { ui.sessionStateFlow.filterNotNull().collect { println("assurance  ${it.limit}") } }
+        host.launch(start = CoroutineStart.UNDISPATCHED) { ui.sessionStateFlow.filterNotNull().collect { println("assurance  ${it.assuranceType}") } }
         host.launch(start = CoroutineStart.UNDISPATCHED) { ui.visibilityFlow.collect { if (it is PhaseState.Hint) println("verdict    ${it.hint}") } }
         ui.surfaceEvents.tryEmit(SurfaceTexture(0))
 

@@ -144,7 +144,7 @@ class SessionRunTest {
         // The server's answer gives the step's assurance type; the first face frame gets its hint.
         await { states.takeIf { JalleLorState.Connected in it } }
         assertEquals(listOf(JalleLorState.Connecting, JalleLorState.Connected), states.take(2))
-        assertEquals(AssuranceType.LIVENESS, ui.sessionStateFlow.value?.limit)
+        assertEquals(AssuranceType.LIVENESS, ui.sessionStateFlow.value?.assuranceType)
         // With a key store the packet is signed (the server checks the signature).
         assertTrue(server!!.received.first().let { type(it) == "JsonSession" && it.getString("publicKey").isNotEmpty() })
         await { (ui.visibilityFlow.value as? PhaseState.Hint)?.hint }
