@@ -90,7 +90,7 @@ internal class SessionCoordinator(
         if (result is SessionResult.SuccessResult) {
             // Passes the flows' current values rather than the combined emission.
             controller.configure(cameraFlow.value!!, resultFlow.value!!)
-            capture = controller.outcome
+            capture = controller.step
         } else if (result is SessionResult.FailureResult) {
             errorFlow.tryEmit(
                 Outcome2.Failure(

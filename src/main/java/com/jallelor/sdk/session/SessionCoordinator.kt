@@ -18,11 +18,11 @@ import kotlinx.coroutines.sync.withLock
 internal class SessionCoordinator(val components: CameraDependencies) {
 
     private var camera: CameraInfoProvider? = null
-    private var session: SessionConfig? = null
+    private var sessionConfig: SessionConfig? = null
     /**
      * Replaced on each configure call; null until the first one finishes.
      */
-    var outcome: ProcessorStep? = null
+    var step: ProcessorStep? = null
         private set
 
     private val mutex = Mutex()
@@ -57,23 +57,23 @@ internal class SessionCoordinator(val components: CameraDependencies) {
         this.camera = camera
     }
 
-    private fun setSession(session: SessionConfig) {
-        this.session = session
+    private fun setSessionConfig(sessionConfig: SessionConfig) {
+        this.sessionConfig = sessionConfig
     }
 
     // Builds the step for the session's assurance type once both camera and session are set.
-    private fun createOutcome() {
+    private fun createStep() {
         // Neither field is null when called from configure, so these early returns only matter for
-        // other callers, where outcome keeps its previous value.
+        // other callers, where step keeps its previous value.
         val camera = camera ?: return
-        val session = session ?: return
+        val sessionConfig = sessionConfig ?: return
         // A value-producing when must be exhaustive, so every new assurance type needs a branch
         // here.
-        outcome = when (session.assuranceType) {
+        step = when (sessionConfig.assuranceType) {
             AssuranceType.LIVENESS -> LivenessStep(
                 components.context,
                 camera,
-                session,
+                sessionConfig,
                 featureExtractor,
                 components.cameraConfig.hintLabel,
                 components.cameraConfig.cameraEvents,
@@ -99,7 +99,7 @@ internal class SessionCoordinator(val components: CameraDependencies) {
             AssuranceType.GENUINE_PRESENCE_ASSURANCE -> GenuinePresenceStep(
                 components.context,
                 camera,
-                session,
+                sessionConfig,
                 constSettings,
                 featureExtractor,
                 components.cameraConfig.frames,
@@ -123,13 +123,13 @@ internal class SessionCoordinator(val components: CameraDependencies) {
         }
     }
 
-    suspend fun configure(camera: CameraInfoProvider, session: SessionConfig) {
+    suspend fun configure(camera: CameraInfoProvider, sessionConfig: SessionConfig) {
         // The lock keeps the two setters and the rebuild together, so concurrent calls cannot pair
         // one call's camera with another call's session in the built step.
         mutex.withLock {
             setCamera(camera)
-            setSession(session)
-            createOutcome()
+            setSessionConfig(sessionConfig)
+            createStep()
         }
     }
 }

@@ -301,7 +301,7 @@ class SessionRunTest {
 
         // Liveness: the frame is judged and its hint shown; nothing is cropped or counted yet.
         coordinator.configure(info, SessionConfig(AssuranceType.LIVENESS))
-        val liveness = coordinator.outcome!!
+        val liveness = coordinator.step!!
         assertTrue(liveness is LivenessStep)
         liveness.advance(frame)
         assertEquals(PhaseState.Hint(VoidEvent.VoidIfState.READY), flows.phaseState.value)
@@ -311,7 +311,7 @@ class SessionRunTest {
         // Genuine presence replaces it: every frame is shown and counted, its face crop published.
         flows.phaseState.value = null
         coordinator.configure(info, SessionConfig(AssuranceType.GENUINE_PRESENCE_ASSURANCE))
-        val presence = coordinator.outcome!!
+        val presence = coordinator.step!!
         assertTrue(presence is GenuinePresenceStep)
         presence.advance(frame)
         assertNull(flows.phaseState.value)
@@ -330,7 +330,7 @@ class SessionRunTest {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { impl.cameraConfig.frameSnapshots.collect { best.complete(it) } }
         val coordinator = SessionCoordinator(impl)
         coordinator.configure(info, SessionConfig(AssuranceType.LIVENESS))
-        val step = coordinator.outcome!!
+        val step = coordinator.step!!
         // After good frames, a face too far that the lagging smoothed size still judges READY, and a
         // smaller face in range, whose box has more edge to score: neither is the best.
         for (width in listOf(0.6f, 0.6f, 0.6f, 0.2f, 0.4f)) step.advance(source(face(width)))
