@@ -46,44 +46,44 @@ import org.json.JSONObject
  * declared after everything they read.
  */
 class SessionImpl(
-    private val dataSource: AppContextHolder,
+    private val contextHolder: AppContextHolder,
     private val token: String,
     private val endpoint: String,
     val settings: CaptureConfig,
-    private val timer: AssuranceInfo
+    private val assuranceInfo: AssuranceInfo
 ) : CameraDependencies {
 
     /**
-     * Each read goes through to dataSource.session and may throw; analyzer and bridge read it when
-     * first forced.
+     * Each read goes through to contextHolder.session and may throw; pipeline and startPacket read it
+     * when first forced.
      */
-    val camera: SigningSession
+    val signingSession: SigningSession
         @Throws(UnexpectedErrorException::class)
-        get() = dataSource.session
-    private val contextLazy = lazy { dataSource.context }
+        get() = contextHolder.session
+    private val contextLazy = lazy { contextHolder.context }
     override val context: Context get() = contextLazy.value
     private val stateLazy = lazy(ConnectingStateProvider)
-    val recorder: TouchTracker get() = recorderLazy.value
+    val sessionHandle: TouchTracker get() = sessionHandleLazy.value
     private val ui: StateStreams get() = uiLazy.value
     override val cameraConfig: ScanStateFlows
         get() = stateLazy.value
-    private val loggerLazy = lazy(SessionProvider)
-    private val recorderLazy = lazy { TouchTracker(token, cameraConfig.jalleLorState.asStateFlow(), analyzer) }
-    private val analyzerLazy =
-        lazy { MediaHost(context, cameraConfig, endpoint, configs, cameraHolder, camera, errors, results, bridge, overlayFlows, telemetry, networkSource) }
+    private val sessionDataLazy = lazy(SessionProvider)
+    private val sessionHandleLazy = lazy { TouchTracker(token, cameraConfig.jalleLorState.asStateFlow(), pipeline) }
+    private val pipelineLazy =
+        lazy { MediaHost(context, cameraConfig, endpoint, cameraSession, frameSender, signingSession, cameraController, connection, startPacket, preview, telemetry, reporter) }
     private var surfaceTexture: SurfaceTexture? = null
-    private val analyzer: CapturePipeline get() = analyzerLazy.value
+    private val pipeline: CapturePipeline get() = pipelineLazy.value
     /**
      * surfaceTexture is read once, when this lazy is first forced; later assignments never reach
      * the PreviewBinder.
      */
-    private val overlayLazy = lazy { PreviewBinder(context, settings, surfaceTexture) }
+    private val previewLazy = lazy { PreviewBinder(context, settings, surfaceTexture) }
     /**
      * Reads scheduler, which is assigned further down, so this may only be forced after
      * construction passes that point. cameraState goes in here as the mutable flow, while other
      * components get only asStateFlow views that cannot emit.
      */
-    private val configLazy = lazy {
+    private val cameraSessionLazy = lazy {
         CameraSession(
             context,
             cameraConfig.cameraState,
@@ -99,8 +99,8 @@ class SessionImpl(
             session
         )
     }
-    private val configs: EventSource get() = configLazy.value
-    private val cameraLazy = lazy {
+    private val cameraSession: EventSource get() = cameraSessionLazy.value
+    private val frameSenderLazy = lazy {
         CameraEvents(
             context,
             cameraConfig.cameraState.asStateFlow(),
@@ -113,16 +113,16 @@ class SessionImpl(
             scheduler.submissionHandler
         )
     }
-    private val cameraHolder: ScanListener get() = cameraLazy.value
+    private val frameSender: ScanListener get() = frameSenderLazy.value
     /**
      * Hands out this while construction is still running; properties declared below are unassigned
      * at that moment, so SessionCoordinator must not read them in its constructor.
      */
-    private val callbacks = SessionCoordinator(this)
-    private val errorLazy = lazy {
+    private val coordinator = SessionCoordinator(this)
+    private val cameraControllerLazy = lazy {
         CameraController(
             context,
-            callbacks,
+            coordinator,
             settings.cameraOptions,
             cameraConfig.sessionState.asStateFlow(),
             cameraConfig.cameraState.asStateFlow(),
@@ -131,7 +131,7 @@ class SessionImpl(
             scheduler.sessionLifecycle
         )
     }
-    private val errors: ManagedSession get() = errorLazy.value
+    private val cameraController: ManagedSession get() = cameraControllerLazy.value
     /**
      * Eager, so building it forces the context and cameraConfig lazies during construction.
      */
@@ -150,13 +150,13 @@ class SessionImpl(
         cameraConfig.errors.asSharedFlow(),
         cameraConfig.elapsedMillis
     )
-    private val networkSource: Reporter<JSONObject> = EventStatsReporter(context)
+    private val reporter: Reporter<JSONObject> = EventStatsReporter(context)
     /**
-     * Must stay after networkSource; initializers run top to bottom, and reading it earlier would
+     * Must stay after reporter; initializers run top to bottom, and reading it earlier would
      * see it unassigned.
      */
-    override val scheduler: ComponentProvider = networkSource.error
-    private val resultLazy = lazy {
+    override val scheduler: ComponentProvider = reporter.error
+    private val connectionLazy = lazy {
         ProgressStreams(
             context,
             token,
@@ -168,20 +168,20 @@ class SessionImpl(
             scheduler.byteSink
         )
     }
-    private val results: Detector get() = resultLazy.value
-    private val bridgeLazy = lazy {
+    private val connection: Detector get() = connectionLazy.value
+    private val startPacketLazy = lazy {
         SignedToken(
             token,
             settings,
             session,
             cameraConfig.result.asStateFlow(),
-            camera,
-            timer
+            signingSession,
+            assuranceInfo
         )
     }
-    private val bridge: ClientStartPacket get() = bridgeLazy.value
-    override val session: SessionData get() = loggerLazy.value
-    private val overlayFlows: ProgressListener get() = overlayLazy.value
+    private val startPacket: ClientStartPacket get() = startPacketLazy.value
+    override val session: SessionData get() = sessionDataLazy.value
+    private val preview: ProgressListener get() = previewLazy.value
     private val uiLazy = lazy {
         CameraStateFlows(
             settings.cameraOptions,
@@ -192,7 +192,7 @@ class SessionImpl(
             cameraConfig.sessionState.asStateFlow(),
             cameraConfig.orientation,
             cameraConfig.deviceOrientation,
-            networkSource.viewport.valueStateHolder.valueState,
+            reporter.viewport.valueStateHolder.valueState,
             cameraConfig.viewSize,
             cameraConfig.label,
             cameraConfig.phaseState.asStateFlow(),
@@ -210,7 +210,7 @@ class SessionImpl(
     }
 
     /**
-     * Eager, and reads networkSource.viewport, so it must stay below networkSource.
+     * Eager, and reads reporter.viewport, so it must stay below reporter.
      */
     private val tracker = Tracker(
         context,
@@ -218,10 +218,10 @@ class SessionImpl(
         cameraConfig.previewSize.asStateFlow(),
         cameraConfig.statusText.asStateFlow(),
         cameraConfig.cameraApi.asStateFlow(),
-        networkSource.viewport.cameraStateProvider.stateFlow.asStateFlow(),
-        networkSource.viewport.valueStateHolder.valueState.asStateFlow(),
-        networkSource.viewport.sessionProvider.stateFlow.asStateFlow(),
-        networkSource.viewport.appStateProvider.firstState.asStateFlow(),
+        reporter.viewport.cameraStateProvider.stateFlow.asStateFlow(),
+        reporter.viewport.valueStateHolder.valueState.asStateFlow(),
+        reporter.viewport.sessionProvider.stateFlow.asStateFlow(),
+        reporter.viewport.appStateProvider.firstState.asStateFlow(),
         cameraConfig.viewSize.asStateFlow(),
         cameraConfig.label.asStateFlow(),
         cameraConfig.messages.asSharedFlow(),
@@ -230,7 +230,7 @@ class SessionImpl(
     )
 
     /**
-     * Runs after all the initializers above, so networkSource and cameraConfig are set by now;
+     * Runs after all the initializers above, so reporter and cameraConfig are set by now;
      * registering ui forces uiLazy, so CameraStateFlows is built during construction rather than
      * on first use.
      */

@@ -18,5 +18,5 @@ object SessionStarter {
         endpoint: String,
         config: CaptureConfig,
         assuranceInfo: AssuranceInfo
-    ): JalleLorSession = SessionImpl(NavigationProvider(context), token, endpoint, config, assuranceInfo).recorder.apply { start() }
+    ): JalleLorSession = SessionImpl(NavigationProvider(context), token, endpoint, config, assuranceInfo).sessionHandle.apply { start() }
 }

@@ -80,7 +80,7 @@ class HostAppExample {
                 println("best frame ${it.bitmap.width}x${it.bitmap.height}, face ${it.faceRect.toShortString()}, verdict ${it.listener}")
             }
         }
-        session.recorder.start()
+        session.sessionHandle.start()
         val ui = ComponentRegistry.current()!!
         host.launch(start = CoroutineStart.UNDISPATCHED) { ui.sessionStateFlow.filterNotNull().collect { println("assurance  ${it.assuranceType}") } }
         host.launch(start = CoroutineStart.UNDISPATCHED) { ui.visibilityFlow.collect { if (it is PhaseState.Hint) println("verdict    ${it.hint}") } }
@@ -93,8 +93,8 @@ class HostAppExample {
                 delay(60)
             }
         }
-        session.recorder.cancel()
-        println("stopped    ${session.recorder.state}")
+        session.sessionHandle.cancel()
+        println("stopped    ${session.sessionHandle.state}")
         host.cancel()
         server.shutdown()
     }

@@ -233,7 +233,7 @@ class SessionRunTest {
     @Test
     fun encodedFramesAreSentAsVideoWithTheCameraSettings() {
         val impl = SessionImpl(NavigationProvider(app), "tok-video", endpoint("LIVENESS"), CaptureConfig(), AssuranceInfo())
-        impl.recorder.start()
+        impl.sessionHandle.start()
         ComponentRegistry.current()!!.surfaceEvents.tryEmit(SurfaceTexture(0))
         await(null) { impl.cameraConfig.previewSize.value }
         // A frame of the test's own, whose bytes the lookup does not refuse, sent as a step sends it.
@@ -247,7 +247,7 @@ class SessionRunTest {
         val telemetry = await(null) { server!!.received.lastOrNull { type(it) == "JsonHolder" && it.getJSONObject("data").has("time_to_stream") } }
         assertTrue(telemetry.getJSONObject("data").getBoolean("samples_started"))
         await(null) { impl.cameraConfig.token.value.takeIf { "status OMX.h264.encoder: 1 frames" in it } }
-        impl.recorder.cancel()
+        impl.sessionHandle.cancel()
     }
 
     @Test
@@ -262,16 +262,16 @@ class SessionRunTest {
             val errors = CopyOnWriteArrayList<Outcome2>()
             scope.launch(start = CoroutineStart.UNDISPATCHED) { impl.cameraConfig.outcome2Events.collect { errors += it } }
             val ui = ComponentRegistry.current()!!
-            impl.recorder.start()
+            impl.sessionHandle.start()
             ui.surfaceEvents.tryEmit(SurfaceTexture(0))
 
-            val failed = await { impl.recorder.state as? JalleLorState.Failed }
+            val failed = await { impl.sessionHandle.state as? JalleLorState.Failed }
             assertTrue(failed.exception is InvalidOptionsException)
             assertEquals(message, failed.exception.message)
             assertSame(failed.exception, (errors.single() as Outcome2.Failure).exception)
             // No step was built: the frames delivered meanwhile got no hint.
             assertNull(ui.visibilityFlow.value)
-            impl.recorder.cancel()
+            impl.sessionHandle.cancel()
             server!!.shutdown()
             server = null
         }
