@@ -2,6 +2,7 @@ package com.jallelor.sdk.session
 
 import android.content.Context
 import android.graphics.SurfaceTexture
+import android.hardware.Sensor
 import com.jallelor.sdk.ComponentRegistry
 import com.jallelor.sdk.api.AppContextHolder
 import com.jallelor.sdk.api.CameraDependencies
@@ -139,7 +140,7 @@ class SessionImpl(
         context,
         cameraConfig.errors,
         cameraConfig.result,
-        SensorTypes(setOf(1, 10, 4, 9, 11)),
+        SensorTypes(setOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR)),
         cameraConfig.elapsedMillis
     )
     /**
