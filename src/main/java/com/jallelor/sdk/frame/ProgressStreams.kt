@@ -118,7 +118,7 @@ internal class ProgressStreams(
         answers.tryEmit(Outcome3.Failure(exception as? JalleLorException ?: UnexpectedErrorException(context, exception)))
     }
 
-    override fun onBinaryMessage(bytes: ByteArray) = router.sendBytes(bytes, ::onFailure)
+    override fun onBinaryMessage(bytes: ByteArray) = router.receiveBytes(bytes, ::onFailure)
 
     override fun onTextMessage(text: String) = Unit
 

@@ -13,14 +13,14 @@ import com.jallelor.sdk.socket.BufferSink
 
 internal class MessageRouter(
     connectionSettings: ConnectionSettings,
-    private val callback: (String?) -> Unit,
-    private val encoder: ByteCodec,
+    private val onTimeout: (String?) -> Unit,
+    private val codec: ByteCodec,
     private val requestFactory: StringDecoder,
-    private val sender: MessageDispatcher
+    private val dispatcher: MessageDispatcher
 ) {
 
-    private var token: String? = null
-    private val timer = ChunkedByteEncoder()
+    private var lastRequestName: String? = null
+    private val chunkEncoder = ChunkedByteEncoder()
     private val metrics = CounterState()
 
     private val handlers = HashMap<Int, (PairValue) -> Unit>()
@@ -31,18 +31,18 @@ internal class MessageRouter(
         // Seconds become milliseconds, e.g. 10 → 10000.
         scheduler = TimeoutScheduler(connectionSettings.timeoutSeconds * 1_000)
         // Incoming responses are routed to the handler registered for their request id
-        sender.handlers[PairValue::class] = { handleResponse(it as PairValue) }
+        dispatcher.handlers[PairValue::class] = { handleResponse(it as PairValue) }
     }
 
-    private fun registerHandler(id: Int, function: (PairValue) -> Unit) {
-        handlers[id] = function
+    private fun registerHandler(id: Int, handler: (PairValue) -> Unit) {
+        handlers[id] = handler
         scheduleCheck()
     }
 
     private fun handleResponse(result: PairValue) {
         // The handler is removed before it runs, so a repeated or unknown request id finds none
         // and nothing is invoked.
-        val function = handlers[result.tailValue]
+        val handler = handlers[result.tailValue]
         handlers.remove(result.tailValue)
 
         // The timeout stops only when no request is still awaiting a response; otherwise it is
@@ -52,59 +52,59 @@ internal class MessageRouter(
         else
             scheduleCheck()
 
-        function?.invoke(result)
+        handler?.invoke(result)
     }
 
-    private fun setToken(s: String) {
-        token = s
+    private fun setLastRequestName(name: String) {
+        lastRequestName = name
     }
 
     val retryLimit = 5
 
 
 
-    fun sendBytes(bs: ByteArray, function: (Exception) -> Unit) {
+    fun receiveBytes(bytes: ByteArray, onError: (Exception) -> Unit) {
         // Encoding or dispatch failures go to the callback instead of being thrown.
         try {
-            val msg = encoder.createDecoder(bs)
-            sender.dispatch(msg)
+            val msg = codec.createDecoder(bytes)
+            dispatcher.dispatch(msg)
 
         } catch (th: Exception) {
-            function(th)
+            onError(th)
         }
     }
 
     fun send(
         resultItem: ResultItem,
         sink: BufferSink,
-        reporter: ByteSink?,
-        function: ((PairValue) -> Unit)?,
-        function1: (Exception) -> Unit
+        byteSink: ByteSink?,
+        handler: ((PairValue) -> Unit)?,
+        onError: (Exception) -> Unit
     ) {
         // A fresh id is taken for every send, even without a handler.
         var id = metrics.getSequence().incrementAndGet()
-        if (function != null) {
-            registerHandler(id, function)
-            // Each send with a handler overwrites the token, so a timeout reports the token of the
-            // latest such request.
-            setToken(requestFactory.decodeString(resultItem))
+        if (handler != null) {
+            registerHandler(id, handler)
+            // Each send with a handler overwrites the request name, so a timeout reports the name of
+            // the latest such request.
+            setLastRequestName(requestFactory.decodeString(resultItem))
         }
         try {
-            val msg = encoder.encode(resultItem, id)
+            val msg = codec.encode(resultItem, id)
             sink.write(msg)
-            if (reporter != null)
-                reporter.onBytesSent(msg.size)
+            if (byteSink != null)
+                byteSink.onBytesSent(msg.size)
         } catch (th: Exception) {
-            function1(th)
+            onError(th)
         }
     }
 
-    fun processBytes(bs: ByteArray, flag: Boolean, label: String): ByteArray =
-        timer.encodeWithChunks(bs, flag, label)
+    fun encodeWithChunks(chunk: ByteArray, final: Boolean, challenge: String): ByteArray =
+        chunkEncoder.encodeWithChunks(chunk, final, challenge)
 
     fun scheduleCheck() {
         scheduler.schedule {
-            callback(token)
+            onTimeout(lastRequestName)
         }
     }
 
@@ -115,7 +115,7 @@ internal class MessageRouter(
         scheduler.cancelTimer()
     }
 
-    fun getStartTime(): Long = timer.value
+    fun getStartTime(): Long = chunkEncoder.value
 
     fun getLatency(): Double = metrics.getRatio()
 
@@ -143,7 +143,7 @@ internal class MessageRouter(
     }
 
     fun adjustTime(l: Long) {
-        timer.value += l
+        chunkEncoder.value += l
     }
 
 

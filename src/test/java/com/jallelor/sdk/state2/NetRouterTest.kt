@@ -48,7 +48,7 @@ class NetRouterTest {
         val sink = WebSocketSink(
             HttpClientFactory.createClient(server.endpoint(), RuntimeEnvironment.getApplication(), ConnectionSettings()),
             object : BufferSink.SinkListener {
-                override fun onBinaryMessage(bytes: ByteArray) = router.sendBytes(bytes) { errors += it }
+                override fun onBinaryMessage(bytes: ByteArray) = router.receiveBytes(bytes) { errors += it }
                 override fun onTextMessage(text: String) = Unit
                 override fun onConnected() { open.complete(Unit) }
                 override fun onDisconnected() = Unit
@@ -85,7 +85,7 @@ class NetRouterTest {
         val answered = CompletableDeferred<Value2.PairValue>()
         router.send(item(1), { written += it }, null, { answered.complete(it) }) { fail("$it") }
         router.send(ResultItem.StringHolder("late"), { written += it }, null, { fail("answered") }) { fail("$it") }
-        router.sendBytes(ProtoConverter.buildAckMessage(5, AckMessage.parseFrom(written[0]).id).toByteArray()) { fail("$it") }
+        router.receiveBytes(ProtoConverter.buildAckMessage(5, AckMessage.parseFrom(written[0]).id).toByteArray()) { fail("$it") }
         assertEquals(1, answered.await().tailValue)
         assertEquals("StringHolder", withTimeout(3000) { timedOut.await() })
         assertTrue(task.isActive)
@@ -101,9 +101,9 @@ class NetRouterTest {
     fun badMessagesReachTheErrorCallback() {
         val router = router()
         val errors = mutableListOf<Exception>()
-        router.sendBytes(byteArrayOf(0x7f, 0x01)) { errors += it }
-        router.sendBytes(AckMessage.newBuilder().setId(4).build().toByteArray()) { errors += it }
-        router.sendBytes(ProtoConverter.buildAckMessage(5, 99).toByteArray()) { errors += it }
+        router.receiveBytes(byteArrayOf(0x7f, 0x01)) { errors += it }
+        router.receiveBytes(AckMessage.newBuilder().setId(4).build().toByteArray()) { errors += it }
+        router.receiveBytes(ProtoConverter.buildAckMessage(5, 99).toByteArray()) { errors += it }
         assertEquals(2, errors.size)
         assertEquals("Received unknown message", errors[1].message)
         assertTrue(ErrorClassifier.isTimeoutOrUnsupported(Value2.LabeledValue(0, false, "user_timeout")))
@@ -116,9 +116,9 @@ class NetRouterTest {
     fun chunkedEncoderPassesChunksAndRefusesTheFinalOne() {
         val router = router()
         val chunk = byteArrayOf(1, 2, 3)
-        assertArrayEquals(chunk, router.processBytes(chunk, false, "challenge"))
+        assertArrayEquals(chunk, router.encodeWithChunks(chunk, false, "challenge"))
         try {
-            router.processBytes(byteArrayOf(4), true, "challenge")
+            router.encodeWithChunks(byteArrayOf(4), true, "challenge")
             fail("final chunk encoded")
         } catch (e: UnsupportedOperationException) {
             assertTrue(e.message!!.contains("cannot be resolved"))
