@@ -2,18 +2,18 @@ package com.jallelor.sdk.session2
 
 class DelayedTask(private val callback: () -> Unit) {
 
-    private var frame: TimeoutScheduler? = null
+    private var scheduler: TimeoutScheduler? = null
     private val timeoutMillis = 2000L
 
     val isActive: Boolean
         get() {
-            return this.frame != null
+            return this.scheduler != null
         }
 
     // Schedules the callback to run once the timeout has elapsed; a pending timeout is replaced.
     fun start() {
-        if (this.frame == null) this.frame = TimeoutScheduler(this.timeoutMillis)
-        this.frame?.schedule { callback() }
+        if (this.scheduler == null) this.scheduler = TimeoutScheduler(this.timeoutMillis)
+        this.scheduler?.schedule { callback() }
     }
 
     /**
@@ -21,7 +21,7 @@ class DelayedTask(private val callback: () -> Unit) {
      * started.
      */
     fun stop() {
-        this.frame?.cancelTimer()
-        this.frame = null
+        this.scheduler?.cancelTimer()
+        this.scheduler = null
     }
 }
