@@ -11,7 +11,7 @@ class EventStatsCameraSink(private val delegate: EventStatsReporter): CameraSink
     /**
      * Suspending because the flow's emit suspends, so callers must run this inside a coroutine.
      */
-    override suspend fun seekTo(timestamp: Timestamp) {
+    override suspend fun emitTimestamp(timestamp: Timestamp) {
         delegate.viewport.cameraStateProvider.stateFlow.emit(timestamp)
     }
 
@@ -19,11 +19,11 @@ class EventStatsCameraSink(private val delegate: EventStatsReporter): CameraSink
         delegate.viewport.cameraStateProvider.sizeSource.value = p0
     }
 
-    override fun attachCamera(p0: CameraApi2) {
+    override fun setCameraApi(p0: CameraApi2) {
         delegate.viewport.cameraStateProvider.cameraSource.value = p0
     }
 
-    override fun getZoom(): Float {
+    override fun getAverageFps(): Float {
         val value = delegate.viewport.cameraStateProvider.stateFlow.value.asLong().toFloat()
         return value
     }

@@ -6,16 +6,16 @@ import com.jallelor.sdk.utils.Timestamp
 
 interface CameraSink {
 
-    fun setPreviewSizes(ps: List<Size>)
+    fun setPreviewSizes(sizes: List<Size>)
 
-    fun attachCamera(camera: CameraApi2)
+    fun setCameraApi(cameraApi: CameraApi2)
 
     fun getLatestTimestamp(): Timestamp
 
     /**
-     * seekTo is a suspend call: it returns once the timestamp has been taken in.
+     * emitTimestamp is a suspend call: it returns once the timestamp has been taken in.
      */
-    suspend fun seekTo(timestamp: Timestamp)
+    suspend fun emitTimestamp(timestamp: Timestamp)
 
-    fun getZoom(): Float
+    fun getAverageFps(): Float
 }

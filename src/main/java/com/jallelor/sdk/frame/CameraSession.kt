@@ -85,7 +85,7 @@ internal class CameraSession(
             stateHolder.tick()
             val stats = stateHolder.stats
             launch {
-                permissions.seekTo(stats)
+                permissions.emitTimestamp(stats)
                 eventFlow.emit(frame)
             }
         }
@@ -112,7 +112,7 @@ internal class CameraSession(
             .initialize(context, CameraProvider.createCameraApi())
         permissions.setPreviewSizes(cameraController.previewSizes())
 
-        permissions.attachCamera(cameraController.cameraApi())
+        permissions.setCameraApi(cameraController.cameraApi())
         // tryEmit on a MutableStateFlow always succeeds, so these values are never dropped.
         cameraInfoFlow.tryEmit(cameraController.cameraApi())
         cameraState.tryEmit(cameraController.info())

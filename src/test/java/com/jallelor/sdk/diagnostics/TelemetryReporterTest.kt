@@ -37,7 +37,7 @@ class TelemetryReporterTest {
         val sinks = reporter.error
         sinks.sessionLifecycle.prepare() // frame.SessionCoordinator.start
         sinks.cameraSink.setPreviewSizes(listOf(Size(1920, 1080), Size(640, 480))) // camera hub
-        sinks.cameraSink.attachCamera(CameraApi2.CAMERA2)
+        sinks.cameraSink.setCameraApi(CameraApi2.CAMERA2)
         val extractor = sinks.timeRangeSink // FeatureExtractor: start once, then per frame
         extractor.start()
         for (face in listOf(true, false, true, false)) {
