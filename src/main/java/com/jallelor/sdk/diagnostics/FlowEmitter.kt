@@ -40,13 +40,13 @@ class FlowEmitter(
         hub.viewport
             .appStateProvider
             .fractionHolder
-            .getNumerator()
+            .getAndIncrementNumerator()
     }
 
     override fun release() {
         hub.viewport
             .appStateProvider
             .fractionHolder
-            .getDenominator()
+            .getAndIncrementDenominator()
     }
 }

@@ -15,21 +15,21 @@ public final class FractionHolder {
     }
 
     // Returns the current numerator, then increments it.
-    public final int getNumerator() {
+    public final int getAndIncrementNumerator() {
         int previous = this.numerator;
         this.numerator = previous + 1;
         return previous;
     }
 
     // Returns the current denominator, then increments it.
-    public final int getDenominator() {
+    public final int getAndIncrementDenominator() {
         int previous = this.denominator;
         this.denominator = previous + 1;
         return previous;
     }
 
     /**
-     * True after any getDenominator call.
+     * True after any getAndIncrementDenominator call.
      */
     public final boolean isDenominatorSet() {
         return this.denominator != 0;
