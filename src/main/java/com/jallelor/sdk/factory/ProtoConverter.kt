@@ -16,8 +16,8 @@ import org.json.JSONObject
 
 internal object ProtoConverter {
 
-    fun toJson(LuxData: LuxData): JSONObject {
-        return JSONObject().also { ResultJsonWriter.putSummary(it, LuxData) }
+    fun toJson(luxData: LuxData): JSONObject {
+        return JSONObject().also { ResultJsonWriter.putSummary(it, luxData) }
     }
 
     fun buildAckMessage(timeMicros: Long, seq: Int): AckMessageOuterClass.AckMessage {

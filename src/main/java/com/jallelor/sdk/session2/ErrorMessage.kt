@@ -3,6 +3,6 @@ package com.jallelor.sdk.session2
 import com.jallelor.sdk.frame.CaptureConfig.ConnectionSettings
 
 /**
- * Only message is readable outside; extra stays private to this class.
+ * Only message is readable outside; connectionSettings stays private to this class.
  */
-class ErrorMessage(val message: String, private val extra: ConnectionSettings)
+class ErrorMessage(val message: String, private val connectionSettings: ConnectionSettings)
