@@ -10,8 +10,7 @@ abstract class HexEncoder {
 
     open val emptySetB: Set<String>
         get() {
-            val set = emptySet<String>()
-            return set
+            return emptySet()
         }
 
     companion object {
@@ -26,8 +25,7 @@ abstract class HexEncoder {
         @JvmStatic
         fun toHexWide(i: Int): String {
             // Hex of i * 20, e.g. 2 gives "28".
-            val hexWide = toHex(i, 0)
-            return hexWide
+            return toHex(i, 0)
         }
 
         // A non-empty set is returned as it is; an empty one is replaced by

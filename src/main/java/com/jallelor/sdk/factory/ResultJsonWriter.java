@@ -10,7 +10,6 @@ final class ResultJsonWriter {
 
     // Boolean flags are written as 1.0 when set and 0.0 otherwise.
     private static void putMetrics(org.json.JSONObject topOut, CaptureState capture) throws org.json.JSONException {
-        java.util.HashMap map = new java.util.HashMap();
         topOut.put("F", capture.metricF);
 
         topOut.put("A", capture.metricUpperA);

@@ -22,8 +22,7 @@ class WebSocketConnector(private val client: OkHttpClient,
     // 1000 is the websocket normal closure status code
     socket.close(1000, reason)
     // Stops the dispatcher executor shared by every call made through this client.
-    val executorService = client.dispatcher.executorService
-    executorService.shutdown()
+    client.dispatcher.executorService.shutdown()
   }
 
   fun send(data: ByteArray) {

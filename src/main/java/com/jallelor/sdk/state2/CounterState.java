@@ -34,9 +34,8 @@ public final class CounterState {
     }
 
     public final int getAndUpdateLimit() {
-        int current = limit;
-        int previous = current;
-        limit = current + 1;
+        int previous = limit;
+        limit = previous + 1;
         return previous;
     }
 
@@ -44,8 +43,7 @@ public final class CounterState {
      * Callers receive this shared instance, so their updates change this state.
      */
     public final AtomicInteger getSequence() {
-        AtomicInteger atomicInteger = sequence;
-        return atomicInteger;
+        return sequence;
     }
 
     /**
