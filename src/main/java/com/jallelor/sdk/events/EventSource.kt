@@ -3,6 +3,6 @@ package com.jallelor.sdk.events
 import com.jallelor.sdk.utils.StoppableCoroutineScope
 
 /**
- * The camera hub as the session holds it (= state.ScanResult): a scope the session stops.
+ * The camera hub as the session holds it: a scope the session stops.
  */
 interface EventSource : StoppableCoroutineScope
