@@ -1,35 +1,35 @@
 package com.jallelor.sdk.flag;
 
 public final class ElapsedTimer {
-    private long startTime;
-    private boolean started;
     private long stopTime;
+    private boolean stopped;
+    private long startTime;
 
-    public final boolean isStarted() {
-        return this.started;
+    public final boolean isStopped() {
+        return this.stopped;
     }
 
     /**
-     * Each call overwrites stopTime, and it must run before start() records anything.
+     * Each call overwrites startTime, and it must run before stop() records anything.
      */
-    public final void stop() {
-        this.stopTime = System.currentTimeMillis();
+    public final void start() {
+        this.startTime = System.currentTimeMillis();
     }
 
-    // Records startTime once, and only after stop() has set stopTime.
-    public final void start() {
-        if (this.stopTime != 0) {
-            if (!this.started) {
-                this.started = true;
-                this.startTime = System.currentTimeMillis();
+    // Records stopTime once, and only after start() has set startTime.
+    public final void stop() {
+        if (this.startTime != 0) {
+            if (!this.stopped) {
+                this.stopped = true;
+                this.stopTime = System.currentTimeMillis();
             }
         }
     }
 
     /**
-     * Milliseconds from stopTime to startTime.
+     * Milliseconds from startTime to stopTime.
      */
     public final long getElapsed() {
-        return this.startTime - this.stopTime;
+        return this.stopTime - this.startTime;
     }
 }

@@ -21,11 +21,11 @@ class SessionEventFilter internal constructor(
     }
 
     fun onEvent(eventType: Capability) {
-        // Events are ignored once the controller reports started
-        if (controller.isStarted) {
+        // Events are ignored once the controller reports stopped
+        if (controller.isStopped) {
             return
         }
-        // A connected event calls controller.stop() and a streamed event calls controller.start().
+        // A connected event calls controller.start() and a streamed event calls controller.stop().
         // Any other type does nothing.
         if (eventType == connectedState) {
             prepare()
@@ -39,20 +39,20 @@ class SessionEventFilter internal constructor(
     }
 
     /**
-     * Writes nothing until the timer has started, so a session that never saw a streamed event
+     * Writes nothing until the timer has stopped, so a session that never saw a streamed event
      * leaves its key absent.
      */
     private fun putExtra2(httpcontentEncoderGet: JSONObject) {
-        if (controller.isStarted) {
+        if (controller.isStopped) {
             httpcontentEncoderGet.put(eventName, controller.elapsed)
         }
     }
 
     private fun prepare() {
-        controller.stop()
+        controller.start()
     }
 
     private fun stop() {
-        controller.start()
+        controller.stop()
     }
 }
