@@ -3,7 +3,7 @@ package com.jallelor.sdk.flag;
 import com.jallelor.sdk.session2.UtcClock;
 
 public final class NativeHandle {
-    private long handle;
+    private long startTime;
     private boolean initialized;
 
     public final boolean isInitialized() {
@@ -13,17 +13,17 @@ public final class NativeHandle {
     /**
      * Returns 0 until initialize() has run.
      */
-    public final long getHandle() {
-        return this.handle;
+    public final long getStartTime() {
+        return this.startTime;
     }
 
-    // Only the first call fetches the handle; later calls do nothing.
+    // Only the first call fetches the start time; later calls do nothing.
     public final void initialize() {
         if (this.initialized) {
             return;
         }
-        // The handle is a UTC millisecond timestamp, fixed at first initialization.
-        this.handle = UtcClock.currentUtcMillis();
+        // The start time is a UTC millisecond timestamp, fixed at first initialization.
+        this.startTime = UtcClock.currentUtcMillis();
         this.initialized = true;
     }
 }

@@ -17,7 +17,7 @@ class ConditionalValueProbe internal constructor(
     private fun putProviderValue(json: JSONObject) {
         // When uninitialized nothing is written, so the key is absent.
         if (provider.isInitialized) {
-            json.put(eventName, provider.handle)
+            json.put(eventName, provider.startTime)
         }
     }
 }
