@@ -11,7 +11,7 @@ class EventStatsCameraSink(private val reporter: EventStatsReporter): CameraSink
     /**
      * Suspending because the flow's emit suspends, so callers must run this inside a coroutine.
      */
-    override suspend fun seekTo(timestamp: Timestamp) {
+    override suspend fun emitTimestamp(timestamp: Timestamp) {
         reporter.registry.cameraStateProvider.stateFlow.emit(timestamp)
     }
 
@@ -19,11 +19,11 @@ class EventStatsCameraSink(private val reporter: EventStatsReporter): CameraSink
         reporter.registry.cameraStateProvider.sizeSource.value = sizes
     }
 
-    override fun attachCamera(camera: CameraApi2) {
+    override fun setCameraApi(camera: CameraApi2) {
         reporter.registry.cameraStateProvider.cameraSource.value = camera
     }
 
-    override fun getZoom(): Float {
+    override fun getAverageFps(): Float {
         return reporter.registry.cameraStateProvider.stateFlow.value.asLong().toFloat()
     }
 

@@ -40,13 +40,13 @@ class FlowEmitter(
         reporter.registry
             .appStateProvider
             .fractionHolder
-            .getNumerator()
+            .getAndIncrementNumerator()
     }
 
     override fun release() {
         reporter.registry
             .appStateProvider
             .fractionHolder
-            .getDenominator()
+            .getAndIncrementDenominator()
     }
 }

@@ -21,11 +21,11 @@ class SessionEventFilter internal constructor(
     }
 
     fun onEvent(eventType: Capability) {
-        // Events are ignored once the timer reports started
-        if (timer.isStarted) {
+        // Events are ignored once the timer reports stopped
+        if (timer.isStopped) {
             return
         }
-        // A connected event calls timer.stop() and a streamed event calls timer.start().
+        // A connected event calls timer.start() and a streamed event calls timer.stop().
         // Any other type does nothing.
         if (eventType == connectedState) {
             onConnected()
@@ -39,20 +39,20 @@ class SessionEventFilter internal constructor(
     }
 
     /**
-     * Writes nothing until the timer has started, so a session that never saw a streamed event
+     * Writes nothing until the timer has stopped, so a session that never saw a streamed event
      * leaves its key absent.
      */
     private fun putElapsed(json: JSONObject) {
-        if (timer.isStarted) {
+        if (timer.isStopped) {
             json.put(eventName, timer.elapsed)
         }
     }
 
     private fun onConnected() {
-        timer.stop()
+        timer.start()
     }
 
     private fun onStreamed() {
-        timer.start()
+        timer.stop()
     }
 }

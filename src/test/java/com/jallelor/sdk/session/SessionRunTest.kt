@@ -144,7 +144,7 @@ class SessionRunTest {
         // The server's answer gives the step's assurance type; the first face frame gets its hint.
         await { states.takeIf { JalleLorState.Connected in it } }
         assertEquals(listOf(JalleLorState.Connecting, JalleLorState.Connected), states.take(2))
-        assertEquals(AssuranceType.LIVENESS, ui.sessionStateFlow.value?.limit)
+        assertEquals(AssuranceType.LIVENESS, ui.sessionStateFlow.value?.assuranceType)
         // With a key store the packet is signed (the server checks the signature).
         assertTrue(server!!.received.first().let { type(it) == "JsonSession" && it.getString("publicKey").isNotEmpty() })
         await { (ui.visibilityFlow.value as? PhaseState.Hint)?.hint }
@@ -233,7 +233,7 @@ class SessionRunTest {
     @Test
     fun encodedFramesAreSentAsVideoWithTheCameraSettings() {
         val impl = SessionImpl(NavigationProvider(app), "tok-video", endpoint("LIVENESS"), CaptureConfig(), AssuranceInfo())
-        impl.recorder.start()
+        impl.sessionHandle.start()
         ComponentRegistry.current()!!.surfaceEvents.tryEmit(SurfaceTexture(0))
         await(null) { impl.cameraConfig.previewSize.value }
         // A frame of the test's own, whose bytes the lookup does not refuse, sent as a step sends it.
@@ -247,7 +247,7 @@ class SessionRunTest {
         val telemetry = await(null) { server!!.received.lastOrNull { type(it) == "JsonHolder" && it.getJSONObject("data").has("time_to_stream") } }
         assertTrue(telemetry.getJSONObject("data").getBoolean("samples_started"))
         await(null) { impl.cameraConfig.statusLines.value.takeIf { "status OMX.h264.encoder: 1 frames" in it } }
-        impl.recorder.cancel()
+        impl.sessionHandle.cancel()
     }
 
     @Test
@@ -262,16 +262,16 @@ class SessionRunTest {
             val errors = CopyOnWriteArrayList<Outcome2>()
             scope.launch(start = CoroutineStart.UNDISPATCHED) { impl.cameraConfig.outcome2Events.collect { errors += it } }
             val ui = ComponentRegistry.current()!!
-            impl.recorder.start()
+            impl.sessionHandle.start()
             ui.surfaceEvents.tryEmit(SurfaceTexture(0))
 
-            val failed = await { impl.recorder.state as? JalleLorState.Failed }
+            val failed = await { impl.sessionHandle.state as? JalleLorState.Failed }
             assertTrue(failed.exception is InvalidOptionsException)
             assertEquals(message, failed.exception.message)
             assertSame(failed.exception, (errors.single() as Outcome2.Failure).exception)
             // No step was built: the frames delivered meanwhile got no hint.
             assertNull(ui.visibilityFlow.value)
-            impl.recorder.cancel()
+            impl.sessionHandle.cancel()
             server!!.shutdown()
             server = null
         }
@@ -301,7 +301,7 @@ class SessionRunTest {
 
         // Liveness: the frame is judged and its hint shown; nothing is cropped or counted yet.
         coordinator.configure(info, SessionConfig(AssuranceType.LIVENESS))
-        val liveness = coordinator.outcome!!
+        val liveness = coordinator.step!!
         assertTrue(liveness is LivenessStep)
         liveness.advance(frame)
         assertEquals(PhaseState.Hint(HintEvent.HintState.READY), flows.phaseState.value)
@@ -311,7 +311,7 @@ class SessionRunTest {
         // Genuine presence replaces it: every frame is shown and counted, its face crop published.
         flows.phaseState.value = null
         coordinator.configure(info, SessionConfig(AssuranceType.GENUINE_PRESENCE_ASSURANCE))
-        val presence = coordinator.outcome!!
+        val presence = coordinator.step!!
         assertTrue(presence is GenuinePresenceStep)
         presence.advance(frame)
         assertNull(flows.phaseState.value)
@@ -330,7 +330,7 @@ class SessionRunTest {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { impl.cameraConfig.frameSnapshots.collect { best.complete(it) } }
         val coordinator = SessionCoordinator(impl)
         coordinator.configure(info, SessionConfig(AssuranceType.LIVENESS))
-        val step = coordinator.outcome!!
+        val step = coordinator.step!!
         // After good frames, a face too far that the lagging smoothed size still judges READY, and a
         // smaller face in range, whose box has more edge to score: neither is the best.
         for (width in listOf(0.6f, 0.6f, 0.6f, 0.2f, 0.4f)) step.advance(source(face(width)))
