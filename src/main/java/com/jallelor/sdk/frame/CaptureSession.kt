@@ -22,27 +22,27 @@ internal class CaptureSession(
 ) : BaseCoroutineScope(), FrameProcessor {
 
     private var frameCounter = 0
-    internal var lastFaceIndex = 0
-    private val tracker = StepTimer()
+    internal var currentSlot = 0
+    private val stepTimer = StepTimer()
     private val scoreCalculator = ScoreCalculator()
     private var stage = 1
 
     private var currentSample: FrameSample? = null
 
-    internal var bufferSize = 10
+    internal var lastSlot = 10
 
-    internal var collectedFaceIndex = -1
+    internal var collectedId = -1
     private var frameFlow: MutableSharedFlow<FrameSnapshot>? = null
     private var lastTimeNanos = 0L
     internal var deadlineNanos = 0L
 
     private var captureJob: Job? = null
 
-    internal val state = AtomicInteger(-1)
+    internal val emittedId = AtomicInteger(-1)
 
-    private var lastScore = 0.0
+    private var firstFrameScore = 0.0
 
-    internal val frameCount = AtomicInteger(0)
+    internal val queueSize = AtomicInteger(0)
 
     inner class FrameSample(val frame: FrameSnapshot) {
 
@@ -76,43 +76,43 @@ internal class CaptureSession(
 
         stage++
 
-        this.bufferSize = frameBucket
+        this.lastSlot = frameBucket
 
-        val sameFace = lastFaceIndex != faceSlot
+        val slotChanged = currentSlot != faceSlot
 
-        val newFace = faceSlot == frameBucket
+        val isLastSlot = faceSlot == frameBucket
 
         // Slot equal to frameBucket ends on the time deadline; other slots end once stage, already
         // incremented, exceeds maxFrames.
-        val tooManyFrames = if(newFace) (deadlineNanos < System.nanoTime()) else stage > maxFrames
+        val tooManyFrames = if(isLastSlot) (deadlineNanos < System.nanoTime()) else stage > maxFrames
 
-        if (sameFace) {
+        if (slotChanged) {
 
-            tracker.markStart()
+            stepTimer.markStart()
 
-            lastFaceIndex = faceSlot
+            currentSlot = faceSlot
 
-            ("STARTED frameCounter=$frameCounter stageCounter=$stage sameFace=$sameFace newFace=$newFace " +
+            ("STARTED frameCounter=$frameCounter stageCounter=$stage slotChanged=$slotChanged isLastSlot=$isLastSlot " +
                     "newCapture=$newCapture maxFrames=$maxFrames counter=$counter").trace(this)
 
             // Slot changed, so the step count restarts and this frame is emitted as stage 1.
             stage = 1
 
-            if (newFace && newCapture) {
-                "Got lastFaceId=${lastFaceIndex} STARTED newFace=$newFace".trace(this)
+            if (isLastSlot && newCapture) {
+                "Got currentSlot=${currentSlot} STARTED isLastSlot=$isLastSlot".trace(this)
                 // counter is in milliseconds, e.g. 500 gives a deadline 500,000,000 ns from now.
                 deadlineNanos = System.nanoTime() + counter * 1000000L
             }
 
-            val frame = FrameSnapshot(source, image, landmarks, boundingBox, path, faceSlot, newFace, stage)
+            val frame = FrameSnapshot(source, image, landmarks, boundingBox, path, faceSlot, isLastSlot, stage)
 
             emitFrame(frame)
         } else {
             if (tooManyFrames) {
-                if (newFace) {
-                    "Got FINISHED newFace=$newFace tooManyFrames=$tooManyFrames".trace(this)
+                if (isLastSlot) {
+                    "Got FINISHED isLastSlot=$isLastSlot tooManyFrames=$tooManyFrames".trace(this)
                     lastTimeNanos = System.nanoTime()
-                    val frame = FrameSnapshot(source, image, landmarks, boundingBox, path, faceSlot, newFace, 1)
+                    val frame = FrameSnapshot(source, image, landmarks, boundingBox, path, faceSlot, isLastSlot, 1)
 
                     emitFrame(frame)
 
@@ -120,12 +120,12 @@ internal class CaptureSession(
                     // returned unchanged.
                     return FrameListener.END_FACE_PATH
                 } else {
-                    "Got self FINISHED newFace=$newFace tooManyFrames=$tooManyFrames".trace(this)
+                    "Got self FINISHED isLastSlot=$isLastSlot tooManyFrames=$tooManyFrames".trace(this)
                 }
             } else {
                 "Got STARTED1 tooManyFrames=$tooManyFrames".trace(this)
-                tracker.markStart()
-                val frame = FrameSnapshot(source, image, landmarks, boundingBox, path, faceSlot, newFace, stage)
+                stepTimer.markStart()
+                val frame = FrameSnapshot(source, image, landmarks, boundingBox, path, faceSlot, isLastSlot, stage)
                 emitFrame(frame)
             }
         }
@@ -134,10 +134,10 @@ internal class CaptureSession(
 
     private fun emitFrame(frame: FrameSnapshot) {
         // Set before emitting, so the collector counts the frames queued behind the one it takes.
-        state.set(frame.instanceId)
+        emittedId.set(frame.instanceId)
         // tryEmit never suspends; a frame that does not fit the buffer is dropped.
         frameFlow?.tryEmit(frame)
-        tracker.recordValue(frameCount.get())
+        stepTimer.recordValue(queueSize.get())
     }
 
     private fun startCapture(frameBucket: Int, maxFrames: Int, newCapture: Boolean) {
@@ -170,7 +170,7 @@ internal class CaptureSession(
             // Strictly greater, so on a tie the earlier frame stays best.
             val better = score > this.score
 
-            "ADVANCE ${better} with ${frame.frameIndex} ${frame.rotation}".trace(this@CaptureSession)
+            "ADVANCE ${better} with ${frame.slot} ${frame.stage}".trace(this@CaptureSession)
 
             if (better) {
                 currentSample = FrameSample(frame).apply {
@@ -179,17 +179,17 @@ internal class CaptureSession(
             }
 
             // Inside apply, this.frame is still the previous best sample's frame, so the best
-            // rotation is the incoming frame's when it just replaced it.
-            tracker.recordRange((if (better) frame else this.frame).rotation, frame.rotation)
+            // stage is the incoming frame's when it just replaced it.
+            stepTimer.recordRange((if (better) frame else this.frame).stage, frame.stage)
         }
     }
 
     internal fun finishFrame(frame: FrameSnapshot) {
-        val finished = currentSample?.frame?.isMirrored == true
+        val finished = currentSample?.frame?.isLastSlot == true
         if (finished) {
-            "FINISHED ${currentSample?.frame?.frameIndex}".trace(this)
+            "FINISHED ${currentSample?.frame?.slot}".trace(this)
 
-            tracker.markEnd()
+            stepTimer.markEnd()
 
             // Both run while currentSample is still set, because reportScore reads its score
             // before it is cleared below.
@@ -197,21 +197,21 @@ internal class CaptureSession(
             reportScore()
         }
 
-        // reportScore above has already used the lastScore of an earlier mirrored frame; this
+        // reportScore above has already used the firstFrameScore of an earlier last-slot frame; this
         // frame's score only takes effect afterwards.
-        if (frame.isMirrored) lastScore = computeFrameScore(frame)
+        if (frame.isLastSlot) firstFrameScore = computeFrameScore(frame)
 
         // The best sample of the closing step is published before being replaced or dropped.
         currentSample?.apply{
-            "will publish ${this.frame.frameIndex} ${this.frame.rotation}".trace(this@CaptureSession)
+            "will publish ${this.frame.slot} ${this.frame.stage}".trace(this@CaptureSession)
                 resultFlow.tryEmit(this.frame)
             }
 
         if (!finished) {
-            tracker.startStep()
+            stepTimer.startStep()
             currentSample = FrameSample(frame)
         } else {
-            // Stops collecting entirely once a mirrored sample completes.
+            // Stops collecting entirely once a last-slot sample completes.
             currentSample = null
             captureJob?.cancel()
             captureJob = null
@@ -219,25 +219,25 @@ internal class CaptureSession(
     }
 
     private fun publishResults() {
-        tracker.getSteps().forEach { data ->
+        stepTimer.getSteps().forEach { data ->
             "FLOWFLOW ${data.start} ${data.step} ${data.current}}".trace(this@CaptureSession)
         }
 
-        "Got new record for ${tracker.getElapsedNanos() / 1000000L}".trace(this)
+        "Got new record for ${stepTimer.getElapsedNanos() / 1000000L}".trace(this)
     }
 
     /**
-     * last() throws if tracker has no steps yet.
+     * last() throws if stepTimer has no steps yet.
      */
     private fun reportScore() =
-        tracker.getSteps().last().let { step ->
+        stepTimer.getSteps().last().let { step ->
             listener.register(
                 (HoldCheckpointData(
                     step.step,
                     step.start,
                     step.current,
-                    frameCount.get(),
-                    lastScore,
+                    queueSize.get(),
+                    firstFrameScore,
                     currentSample?.score ?: 0.0
                 ))
             )

@@ -6,7 +6,7 @@ import com.jallelor.sdk.analysis.FrameListener
 import com.jallelor.sdk.cameray.FrameSource
 import com.jallelor.sdk.face.model.FaceFeature
 
-class FrameSnapshot(val camera: FrameSource, val bitmap: Bitmap, val faceFeature: FaceFeature?, val faceRect: RectF, @JvmField var listener: FrameListener, val frameIndex: Int, val isMirrored: Boolean, val rotation: Int) {
+class FrameSnapshot(val camera: FrameSource, val bitmap: Bitmap, val faceFeature: FaceFeature?, val faceRect: RectF, @JvmField var listener: FrameListener, val slot: Int, val isLastSlot: Boolean, val stage: Int) {
     // Sequential id taken from the shared counter; not part of equals/hashCode
     val instanceId: Int = instanceCounter++
 
@@ -20,15 +20,15 @@ class FrameSnapshot(val camera: FrameSource, val bitmap: Bitmap, val faceFeature
         // Listener is matched by reference, not equals; hashCode still agrees because one instance
         // always yields the same hash.
         if (listener !== other.listener) return false
-        if (frameIndex != other.frameIndex) return false
-        if (isMirrored != other.isMirrored) return false
-        if (rotation != other.rotation) return false
+        if (slot != other.slot) return false
+        if (isLastSlot != other.isLastSlot) return false
+        if (stage != other.stage) return false
         return true
     }
 
     override fun hashCode(): Int {
         // The flag adds 1 or 0, just as a null faceFeature adds 0.
-        val isMirroredHashCode = if (isMirrored) 1 else 0
+        val isLastSlotHashCode = if (isLastSlot) 1 else 0
         var hashCodeValue = camera.hashCode()
         // Folds in every field equals compares, using the usual multiply-by-31 step; Int overflow
         // wraps around, which is harmless for a hash.
@@ -36,9 +36,9 @@ class FrameSnapshot(val camera: FrameSource, val bitmap: Bitmap, val faceFeature
         hashCodeValue = 31 * hashCodeValue + (faceFeature?.hashCode() ?: 0)
         hashCodeValue = 31 * hashCodeValue + faceRect.hashCode()
         hashCodeValue = 31 * hashCodeValue + listener.hashCode()
-        hashCodeValue = 31 * hashCodeValue + frameIndex
-        hashCodeValue = 31 * hashCodeValue + isMirroredHashCode
-        hashCodeValue = 31 * hashCodeValue + rotation
+        hashCodeValue = 31 * hashCodeValue + slot
+        hashCodeValue = 31 * hashCodeValue + isLastSlotHashCode
+        hashCodeValue = 31 * hashCodeValue + stage
         return hashCodeValue
     }
 
@@ -48,10 +48,10 @@ class FrameSnapshot(val camera: FrameSource, val bitmap: Bitmap, val faceFeature
         val faceFeatureStr = "int=$faceFeature"
         val faceRectStr = "new=$faceRect"
         val listenerStr = "byte=$listener"
-        val frameIndexStr = "if=$frameIndex"
-        val isMirroredStr = "char=$isMirrored"
-        val rotationStr = "case=$rotation"
-        return "if($cameraStr, $bitmapStr, $faceFeatureStr, $faceRectStr, $listenerStr, $frameIndexStr, $isMirroredStr, $rotationStr)"
+        val slotStr = "if=$slot"
+        val isLastSlotStr = "char=$isLastSlot"
+        val stageStr = "case=$stage"
+        return "if($cameraStr, $bitmapStr, $faceFeatureStr, $faceRectStr, $listenerStr, $slotStr, $isLastSlotStr, $stageStr)"
     }
 
     /**

@@ -8,23 +8,23 @@ internal class ValueCollector(
 ) : FlowCollector<FrameSnapshot> {
 
     override suspend fun emit(value: FrameSnapshot) {
-        // collectedFaceIndex must be set first, because the frame count on the next line is computed
+        // collectedId must be set first, because the queue size on the next line is computed
         // from it.
-        session.collectedFaceIndex = value.instanceId
-        session.frameCount.set(session.state.get() - session.collectedFaceIndex)
+        session.collectedId = value.instanceId
+        session.queueSize.set(session.emittedId.get() - session.collectedId)
 
         // In the last slot, a frame is skipped if it is of an earlier slot, past the deadline or collection is disabled.
-        val skip = session.lastFaceIndex == session.bufferSize &&
-            (value.frameIndex < session.bufferSize || session.deadlineNanos < System.nanoTime() || !enabled)
+        val skip = session.currentSlot == session.lastSlot &&
+            (value.slot < session.lastSlot || session.deadlineNanos < System.nanoTime() || !enabled)
 
-        // Frames with rotation 1 reach finishFrame even when skip is true.
-        if (value.rotation == 1) {
+        // Frames with stage 1 reach finishFrame even when skip is true.
+        if (value.stage == 1) {
             session.finishFrame(value)
         } else if (!skip) {
             session.advanceFrame(value)
         } else {
-            value.frameIndex
-            value.rotation
+            value.slot
+            value.stage
         }
     }
 }
