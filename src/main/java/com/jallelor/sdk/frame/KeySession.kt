@@ -36,8 +36,7 @@ class KeySession(
     // Signing is not supported here, so the signature is always empty.
     override fun sign(data: ByteArray): ByteArray {
         // A new zero-length array per call, so no state is shared between calls.
-        val result = ByteArray(0)
-        return result
+        return ByteArray(0)
     }
 
 

@@ -22,7 +22,7 @@ internal class SigningScope(
      * unavailable.
      */
     private val keyStoreManager = try {
-        KeyStoreManager.getInstance(getAppContext())
+        KeyStoreManager.getInstance(appContext)
     } catch (e: CryptoException) {
         e.printStackTrace()
         IPLog.error(LogTagUtils.getTag(this), "Key Store Manager unavailable: ${e.localizedMessage}")
@@ -45,10 +45,6 @@ internal class SigningScope(
         }
 
     override fun sign(data: ByteArray): ByteArray {
-        val signed = keyStoreManager.signData(data)
-        return signed
+        return keyStoreManager.signData(data)
     }
-
-    private fun getAppContext() =
-        appContext
 }

@@ -22,9 +22,6 @@ internal class ValueCollector(
             session.finishFrame(value)
         } else if (!skip) {
             session.advanceFrame(value)
-        } else {
-            value.slot
-            value.stage
         }
     }
 }
