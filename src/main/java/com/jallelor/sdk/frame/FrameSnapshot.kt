@@ -43,15 +43,15 @@ class FrameSnapshot(val camera: FrameSource, val bitmap: Bitmap, val faceFeature
     }
 
     override fun toString(): String {
-        val cameraStr = "for=$camera"
-        val bitmapStr = "do=$bitmap"
-        val faceFeatureStr = "int=$faceFeature"
-        val faceRectStr = "new=$faceRect"
-        val listenerStr = "byte=$listener"
-        val slotStr = "if=$slot"
-        val isLastSlotStr = "char=$isLastSlot"
-        val stageStr = "case=$stage"
-        return "if($cameraStr, $bitmapStr, $faceFeatureStr, $faceRectStr, $listenerStr, $slotStr, $isLastSlotStr, $stageStr)"
+        val cameraStr = "camera=$camera"
+        val bitmapStr = "bitmap=$bitmap"
+        val faceFeatureStr = "faceFeature=$faceFeature"
+        val faceRectStr = "faceRect=$faceRect"
+        val listenerStr = "listener=$listener"
+        val slotStr = "slot=$slot"
+        val isLastSlotStr = "isLastSlot=$isLastSlot"
+        val stageStr = "stage=$stage"
+        return "FrameSnapshot($cameraStr, $bitmapStr, $faceFeatureStr, $faceRectStr, $listenerStr, $slotStr, $isLastSlotStr, $stageStr)"
     }
 
     /**
