@@ -137,7 +137,7 @@ internal class CaptureSession(
         emittedId.set(frame.instanceId)
         // tryEmit never suspends; a frame that does not fit the buffer is dropped.
         frameFlow?.tryEmit(frame)
-        stepTimer.recordValue(queueSize.get())
+        stepTimer.recordQueueSize(queueSize.get())
     }
 
     private fun startCapture(frameBucket: Int, maxFrames: Int, newCapture: Boolean) {
@@ -180,7 +180,7 @@ internal class CaptureSession(
 
             // Inside apply, this.frame is still the previous best sample's frame, so the best
             // stage is the incoming frame's when it just replaced it.
-            stepTimer.recordRange((if (better) frame else this.frame).stage, frame.stage)
+            stepTimer.recordFrames((if (better) frame else this.frame).stage, frame.stage)
         }
     }
 
@@ -220,7 +220,7 @@ internal class CaptureSession(
 
     private fun publishResults() {
         stepTimer.getSteps().forEach { data ->
-            "FLOWFLOW ${data.start} ${data.step} ${data.current}}".trace(this@CaptureSession)
+            "FLOWFLOW ${data.bestFrame} ${data.framesCaptured} ${data.maxQueueSize}}".trace(this@CaptureSession)
         }
 
         "Got new record for ${stepTimer.getElapsedNanos() / 1000000L}".trace(this)
@@ -233,9 +233,9 @@ internal class CaptureSession(
         stepTimer.getSteps().last().let { step ->
             listener.register(
                 (HoldCheckpointData(
-                    step.step,
-                    step.start,
-                    step.current,
+                    step.framesCaptured,
+                    step.bestFrame,
+                    step.maxQueueSize,
                     queueSize.get(),
                     firstFrameScore,
                     currentSample?.score ?: 0.0

@@ -6,22 +6,22 @@ class StepTimer() {
     private var startNanos = 0L
     private var elapsedNanos = 0L
 
-    private var currentStep: Range2? = null
-    private var steps: MutableList<Range2> = ArrayList<Range2>(10)
+    private var currentStep: StepRecord? = null
+    private var steps: MutableList<StepRecord> = ArrayList<StepRecord>(10)
 
-    fun recordValue(value: Int) {
+    fun recordQueueSize(queueSize: Int) {
         // Ignored until startStep has created a step.
-        currentStep?.let { it.setCurrent(value) }
+        currentStep?.let { it.updateMaxQueueSize(queueSize) }
     }
 
-    fun recordRange(length: Int, limit: Int) {
-        currentStep?.setStartAndStep(length, limit)
+    fun recordFrames(bestFrame: Int, framesCaptured: Int) {
+        currentStep?.setFrames(bestFrame, framesCaptured)
     }
 
     fun startStep() {
-        // Each step's limit is one more than the previous step's: first 1, then 2, 3.
-        val limit = currentStep?.limit ?: 0
-        currentStep = Range2(nextLimit(limit)).also { steps.add(it) }
+        // Each step's number is one more than the previous step's: first 1, then 2, 3.
+        val number = currentStep?.number ?: 0
+        currentStep = StepRecord(nextNumber(number)).also { steps.add(it) }
     }
 
     fun markStart() {
@@ -32,9 +32,9 @@ class StepTimer() {
         elapsedNanos = System.nanoTime() - startNanos
     }
 
-    fun getSteps(): List<Range2> = steps
+    fun getSteps(): List<StepRecord> = steps
 
     fun getElapsedNanos() = elapsedNanos
 
-    private fun nextLimit(limit: Int) = limit + 1
+    private fun nextNumber(number: Int) = number + 1
 }
