@@ -15,10 +15,10 @@ import kotlinx.coroutines.launch
  */
 internal class FrameFeatureSource(
     private val sensors: SessionStateHolder,
-    events: SharedFlow<SensorEvent2>,
+    events: SharedFlow<SensorReading>,
     private val windowMillis: MutableStateFlow<Long>
 ) : BaseCoroutineScope(), FeatureSource {
-    private val kept = ArrayList<SensorEvent2>()
+    private val kept = ArrayList<SensorReading>()
 
     init {
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { synchronized(kept) { kept.add(it) } } }

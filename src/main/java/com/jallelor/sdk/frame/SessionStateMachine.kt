@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 internal class SessionStateMachine(
     context: Context,
-    private val events: MutableSharedFlow<SensorEvent2>,
+    private val events: MutableSharedFlow<SensorReading>,
     enabled: MutableStateFlow<SensorTypes>,
     requested: SensorTypes,
     windowMillis: MutableStateFlow<Long>
@@ -35,7 +35,7 @@ internal class SessionStateMachine(
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        events.tryEmit(SensorEvent2(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
+        events.tryEmit(SensorReading(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
