@@ -1,5 +1,6 @@
 package com.jallelor.sdk.frame
 
+import android.hardware.Sensor
 import com.jallelor.sdk.codec.SettingsReader
 import com.jallelor.sdk.core.AssuranceInfo
 import com.jallelor.sdk.core.ClientStartPacket
@@ -15,13 +16,13 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Client start packet whose public key and token signature come from the given signer. Feature
- * flags and assurance types are derived from sessionState each time they are read.
+ * flags and assurance types are derived from sensorTypes each time they are read.
  */
 class SignedToken(
     token: String,
     certificate: CaptureConfig,
     private val settings: SessionData,
-    private val sessionState: StateFlow<SensorTypes>,
+    private val sensorTypes: StateFlow<SensorTypes>,
     private val signer: SigningSession,
     assuranceInfo: AssuranceInfo
 ) : ClientStartPacket {
@@ -158,10 +159,10 @@ class SignedToken(
             // when its type is not enabled. For example, with enabled types {1, 4} the first four
             // slots are [1, 0, 1, 0].
             val flags = IntArray(5)
-            val hasFaceMlV1: Int
-            // Each flag check reads sessionState.value afresh, so a state change during this
+            val hasAccelerometer: Int
+            // Each flag check reads sensorTypes.value afresh, so a state change during this
             // getter can mix flags from two different states.
-            if (sessionState.value.enabledTypes().contains(1)) {
+            if (sensorTypes.value.enabledTypes().contains(Sensor.TYPE_ACCELEROMETER)) {
                 val i6 = opaqueState
                 val i7 = i6 and 71
                 val i8 = (i6 xor 71) or i7
@@ -172,36 +173,36 @@ class SignedToken(
                 val i13 = -((i10.inv() and 51) or (i10 and 51.inv()))
                 val i14 = (i12 xor i13) + ((i13 and i12) shl 1)
                 opaqueState = i14 % 128
-                hasFaceMlV1 = 1
+                hasAccelerometer = 1
             } else {
                 val i6 = opaqueIndex
                 val i7 = (i6 xor 11) - ((i6 and 11) shl 1).inv() - 1
                 opaqueState = i7 % 128
-                hasFaceMlV1 = 0
+                hasAccelerometer = 0
             }
-            flags[0] = hasFaceMlV1
-            val hasLiveness: Int
-            if (sessionState.value.enabledTypes().contains(10)) {
+            flags[0] = hasAccelerometer
+            val hasLinearAcceleration: Int
+            if (sensorTypes.value.enabledTypes().contains(Sensor.TYPE_LINEAR_ACCELERATION)) {
                 val i7 = opaqueState
                 val i8 = ((i7 or 7) shl 1) - ((7 and i7.inv()) or (i7 and 7.inv()))
                 opaqueIndex = i8 % 128
                 val i10 = i7 + 25
                 opaqueIndex = i10 % 128
-                hasLiveness = 1
+                hasLinearAcceleration = 1
             } else {
                 val i7 = opaqueState
                 val i8 = (i7 and 36) + (i7 or 36)
                 val i9 = ((i8 or -1) shl 1) - i8.inv()
                 opaqueIndex = i9 % 128
-                hasLiveness = 0
+                hasLinearAcceleration = 0
             }
-            flags[1] = hasLiveness
-            val hasGP: Int
-            if (!sessionState.value.enabledTypes().contains(4)) {
+            flags[1] = hasLinearAcceleration
+            val hasGyroscope: Int
+            if (!sensorTypes.value.enabledTypes().contains(Sensor.TYPE_GYROSCOPE)) {
                 val i8 = opaqueState
                 val i9 = (i8 xor 105) + ((i8 and 105) shl 1)
                 opaqueIndex = i9 % 128
-                hasGP = 0
+                hasGyroscope = 0
             } else {
                 val i8 = opaqueIndex
                 val i9 = (i8 and 82) + (i8 or 82)
@@ -211,11 +212,11 @@ class SignedToken(
                 val i13 = i11 and 115
                 val i14 = i13 - ((i11 xor 115) or i13).inv() - 1
                 opaqueIndex = i14 % 128
-                hasGP = 1
+                hasGyroscope = 1
             }
-            flags[2] = hasGP
-            val hasDepth: Int
-            if (sessionState.value.enabledTypes().contains(9)) {
+            flags[2] = hasGyroscope
+            val hasGravity: Int
+            if (sensorTypes.value.enabledTypes().contains(Sensor.TYPE_GRAVITY)) {
                 val i9 = opaqueIndex
                 val i10 = (i9 or 71) shl 1
                 val i11 = -((i9 and 71.inv()) or (i9.inv() and 71))
@@ -225,30 +226,30 @@ class SignedToken(
                 val i15 = (i9 and 19) shl 1
                 val i16 = (i14 and i15) + (i15 or i14)
                 opaqueState = i16 % 128
-                hasDepth = 1
+                hasGravity = 1
             } else {
                 val i9 = opaqueIndex
                 val i10 = ((i9 xor 103) or (i9 and 103)) shl 1
                 val i11 = -((i9.inv() and 103) or (i9 and 103.inv()))
                 val i12 = ((i10 or i11) shl 1) - (i11 xor i10)
                 opaqueState = i12 % 128
-                hasDepth = 0
+                hasGravity = 0
             }
-            flags[3] = hasDepth
-            val hasSVAC: Int
-            if (sessionState.value.enabledTypes().contains(11)) {
+            flags[3] = hasGravity
+            val hasRotationVector: Int
+            if (sensorTypes.value.enabledTypes().contains(Sensor.TYPE_ROTATION_VECTOR)) {
                 val i9 = opaqueIndex
                 val i10 = (i9 and 44) + (i9 or 44) - 0 - 1
                 opaqueState = i10 % 128
-                hasSVAC = if (i10 % 2 != 0) 0 else 1
+                hasRotationVector = if (i10 % 2 != 0) 0 else 1
             } else {
                 val i9 = opaqueState
                 val i10 = i9 xor 23
                 val i11 = (((i9 and 23) or i10) shl 1) - (-i10).inv() - 1
                 opaqueIndex = i11 % 128
-                hasSVAC = 0
+                hasRotationVector = 0
             }
-            flags[4] = hasSVAC
+            flags[4] = hasRotationVector
             val i9 = opaqueIndex
             val i10 = i9 and 21
             val i11 = -(-(i9 or 21))
@@ -264,10 +265,10 @@ class SignedToken(
             // GENUINE_PRESENCE_ASSURANCE alone is returned only when neither type 1 nor type 10 is
             // enabled. Either one being enabled adds LIVENESS, and a new array is built on every
             // call.
-            if (!sessionState.value.enabledTypes().contains(1)) {
+            if (!sensorTypes.value.enabledTypes().contains(Sensor.TYPE_ACCELEROMETER)) {
                 val i1 = opaqueIndex + 56 - 0 - 1
                 opaqueState = i1 % 128
-                if (!sessionState.value.enabledTypes().contains(10)) {
+                if (!sensorTypes.value.enabledTypes().contains(Sensor.TYPE_LINEAR_ACCELERATION)) {
                     val types = arrayOf(AssuranceType.GENUINE_PRESENCE_ASSURANCE)
                     val i3 = opaqueState + 25
                     opaqueIndex = i3 % 128

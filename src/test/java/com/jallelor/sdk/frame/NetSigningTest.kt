@@ -1,5 +1,6 @@
 package com.jallelor.sdk.frame
 
+import android.hardware.Sensor
 import com.jallelor.sdk.codec2.MessageCodec
 import com.jallelor.sdk.core.AssuranceInfo
 import com.jallelor.sdk.crypto.CipherKey
@@ -34,7 +35,7 @@ class NetSigningTest {
         assertEquals("label", settings.label)
         val packet = SignedToken(
             "token-9", CaptureConfig(), settings,
-            MutableStateFlow(SensorTypes(setOf(1, 4))), signer, AssuranceInfo()
+            MutableStateFlow(SensorTypes(setOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE))), signer, AssuranceInfo()
         )
         val params = ProtoConverter.buildParamsJson(app, "agent", packet.assuranceInfo)
         val wire = AckMessage.parseFrom(MessageCodec.encode(ResultItem.JsonSession(packet, params), 1))
