@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class NetSigningTest {
 
-    /** Job 9: the start packet, read as the codec puts it on the wire, carries a token signature the device key verifies. */
+    /** The start packet, read as the codec puts it on the wire, carries a token signature the device key verifies. */
     @Test
     fun startPacketIsSignedByTheDeviceKey() {
         SoftwareKeyStore.install()
