@@ -12,10 +12,10 @@ public final class HeldFrameData {
     private final long timestamp;
     private final boolean supplementary;
 
-    public HeldFrameData(long j, long j2, boolean z) {
-        this.startTimeFps = j;
-        this.timestamp = j2;
-        this.supplementary = z;
+    public HeldFrameData(long startTimeFps, long timestamp, boolean supplementary) {
+        this.startTimeFps = startTimeFps;
+        this.timestamp = timestamp;
+        this.supplementary = supplementary;
     }
 
     public final long getStartTimeFps() {
