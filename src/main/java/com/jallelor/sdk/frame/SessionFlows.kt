@@ -46,19 +46,19 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     override val jalleLorState: MutableStateFlow<JalleLorState?>
         get() = state
     override val sessionState: MutableStateFlow<SessionConfig?>
-        get() = status
+        get() = sessionConfigFlow
     override val cameraState: MutableStateFlow<CameraInfoProvider?>
         get() = cameraStateFlow
     override val previewSize: MutableStateFlow<Size?>
         get() = previewSizeFlow
     override val countEvents: MutableSharedFlow<Int?>
-        get() = frameCounter
+        get() = eventCodeFlow
     override val codecSelector: MutableStateFlow<CodecSelector?>
-        get() = faceState
+        get() = codecSelectorFlow
     override val statusText: MutableStateFlow<String?>
-        get() = errorMessage
+        get() = statusTextFlow
     override val cameraApi: MutableStateFlow<CameraApi2?>
-        get() = captureInfo
+        get() = cameraApiFlow
     override val orientation: MutableStateFlow<Orientation?>
         get() = orientationFlow
     override val deviceOrientation: MutableStateFlow<Orientation?>
@@ -70,7 +70,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     override val viewSize: MutableStateFlow<Size?>
         get() = analysisSize
     override val label: MutableStateFlow<CropRect?>
-        get() = messageState
+        get() = cropRectFlow
     override val hintLabel: MutableStateFlow<String?>
         get() = hint
     override val previewFrame: MutableStateFlow<Bitmap?>
@@ -78,11 +78,11 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     override val progress: MutableStateFlow<Int?>
         get() = frameIndex
     override val token: MutableStateFlow<String>
-        get() = lastMessage
+        get() = statusReportFlow
     override val elapsedMillis: MutableStateFlow<Long>
-        get() = timeoutMillis
+        get() = sensorWindowMillis
     override val result: MutableStateFlow<SensorTypes>
-        get() = uiState
+        get() = sensorTypesFlow
     override val overlayFrame: MutableStateFlow<Bitmap?>
         get() = overlayBitmap
     override val surfaceEvents: MutableSharedFlow<SurfaceTexture?>
@@ -92,7 +92,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     override val faceFeatures: MutableSharedFlow<FaceFeature>
         get() = faceFeatureEvents
     override val errors: MutableSharedFlow<SensorReading>
-        get() = errorEvents
+        get() = sensorReadingFlow
     override val frames: MutableSharedFlow<Frame>
         get() = frameEvents
     override val outcomes: MutableSharedFlow<Outcome>
@@ -139,29 +139,29 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
         surfaceEvents.tryEmit(null)
     }
 
-    private val status = MutableStateFlow<SessionConfig?>(null)
+    private val sessionConfigFlow = MutableStateFlow<SessionConfig?>(null)
     private val cameraStateFlow = MutableStateFlow<CameraInfoProvider?>(null)
     private val previewSizeFlow = MutableStateFlow<Size?>(null)
     // A state flow handed out as a shared flow
-    private val frameCounter: MutableSharedFlow<Int?> = MutableStateFlow<Int?>(null)
-    private val faceState = MutableStateFlow<CodecSelector?>(null)
-    private val errorMessage = MutableStateFlow<String?>(null)
-    private val captureInfo = MutableStateFlow<CameraApi2?>(null)
+    private val eventCodeFlow: MutableSharedFlow<Int?> = MutableStateFlow<Int?>(null)
+    private val codecSelectorFlow = MutableStateFlow<CodecSelector?>(null)
+    private val statusTextFlow = MutableStateFlow<String?>(null)
+    private val cameraApiFlow = MutableStateFlow<CameraApi2?>(null)
     private val orientationFlow = MutableStateFlow<Orientation?>(null)
     private val displayOrientation = MutableStateFlow<Orientation?>(null)
     private val phase = MutableStateFlow<PhaseState?>(null)
     private val progressStateFlow = MutableStateFlow<ProgressState?>(null)
     private val analysisSize = MutableStateFlow<Size?>(null)
-    private val messageState = MutableStateFlow<CropRect?>(null)
+    private val cropRectFlow = MutableStateFlow<CropRect?>(null)
     private val hint = MutableStateFlow<String?>(null)
     private val previewBitmap = MutableStateFlow<Bitmap?>(null)
     private val frameIndex = MutableStateFlow<Int?>(null)
-    private val lastMessage = MutableStateFlow("")
+    private val statusReportFlow = MutableStateFlow("")
     /**
      * This is the value collectors see until something sets it: 10000 ms, that is 10 s.
      */
-    private val timeoutMillis = MutableStateFlow<Long>(10000L)
-    private val uiState = MutableStateFlow(SensorTypes(emptySet()))
+    private val sensorWindowMillis = MutableStateFlow<Long>(10000L)
+    private val sensorTypesFlow = MutableStateFlow(SensorTypes(emptySet()))
     private val overlayBitmap = MutableStateFlow<Bitmap?>(null)
     /**
      * None of these event flows has replay (except modeEvents and cameraStateEvents), so anything
@@ -173,9 +173,9 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     private val stringEvents = MutableSharedFlow<String>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val faceFeatureEvents = MutableSharedFlow<FaceFeature>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
-     * Errors keep 10 pending entries, so a burst of up to 10 reaches a slow collector intact.
+     * Sensor readings keep 10 pending entries, so a burst of up to 10 reaches a slow collector intact.
      */
-    private val errorEvents = MutableSharedFlow<SensorReading>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val sensorReadingFlow = MutableSharedFlow<SensorReading>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Up to 36 frames can queue for a slow collector before the oldest are dropped. The encoded
      * frames and messages below use the same depth.
