@@ -35,12 +35,12 @@ class CameraStateFlows(
     private val cameraState: StateFlow<CameraInfoProvider?>,
     private val previewSize: StateFlow<Size?>,
     private val eventCodes: MutableSharedFlow<Int?>,
-    private val statusState: StateFlow<SessionConfig?>,
+    private val sessionState: StateFlow<SessionConfig?>,
+    private val orientation: MutableStateFlow<Orientation?>,
     private val deviceOrientation: MutableStateFlow<Orientation?>,
-    private val sensorOrientation: MutableStateFlow<Orientation?>,
     private val qualityState: MutableStateFlow<Timestamp?>,
     private val targetSize: MutableStateFlow<Size?>,
-    private val commands: SharedFlow<CropRect?>,
+    private val cropRects: SharedFlow<CropRect?>,
     private val visibilityState: StateFlow<PhaseState?>,
     private val trackingState: StateFlow<ProgressState?>,
     private val resultEvents: MutableSharedFlow<PhaseUpdate>,
@@ -48,7 +48,7 @@ class CameraStateFlows(
     private val overlayEvents: SharedFlow<PhaseChange>,
     private val alertEvents: SharedFlow<ProgressEvent>,
     private val progressEvents: SharedFlow<ProgressUpdate>,
-    private val messages: SharedFlow<Mode>,
+    private val modes: SharedFlow<Mode>,
     private val errors: MutableSharedFlow<ProveState>,
     private val statusText: StateFlow<String?>,
     private val snapshot: StateFlow<Bitmap?>
@@ -69,15 +69,15 @@ class CameraStateFlows(
     override val countFlow: MutableSharedFlow<Int?>
         get() = eventCodes
     override val sessionStateFlow: StateFlow<SessionConfig?>
-        get() = statusState
+        get() = sessionState
     /**
-     * Returns the flow passed as deviceOrientation. Note that deviceOrientationFlow below returns
-     * sensorOrientation instead.
+     * Returns the flow passed as orientation; deviceOrientationFlow below returns the one passed as
+     * deviceOrientation.
      */
     override val orientationFlow: MutableStateFlow<Orientation?>
-        get() = deviceOrientation
+        get() = orientation
     override val deviceOrientationFlow: MutableStateFlow<Orientation?>
-        get() = sensorOrientation
+        get() = deviceOrientation
     /**
      * Exposed as mutable so consumers can write to it, not only observe it. The same applies to
      * the other MutableStateFlow and MutableSharedFlow properties here.
@@ -87,7 +87,7 @@ class CameraStateFlows(
     override val viewSizeValue: MutableStateFlow<Size?>
         get() = targetSize
     override val cropRectFlow: SharedFlow<CropRect?>
-        get() = commands
+        get() = cropRects
     override val visibilityFlow: StateFlow<PhaseState?>
         get() = visibilityState
     override val trackingFlow: StateFlow<ProgressState?>
@@ -103,7 +103,7 @@ class CameraStateFlows(
     override val progressEventFlow: SharedFlow<ProgressUpdate>
         get() = progressEvents
     override val modeFlow: SharedFlow<Mode>
-        get() = messages
+        get() = modes
     override val errorFlow: MutableSharedFlow<ProveState>
         get() = errors
     override val statusFlow: StateFlow<String?>
