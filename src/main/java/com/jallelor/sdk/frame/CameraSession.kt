@@ -39,9 +39,9 @@ internal class CameraSession(
     internal val previewSize: MutableStateFlow<Size?>,
     private val statusFlow: SharedFlow<CameraEvent2>,
     internal val errorFlow: MutableSharedFlow<CameraState>,
-    private val eventFlow: MutableSharedFlow<FrameSource>,
-    private val permissions: CameraSink,
-    private val cameraInfoFlow: MutableStateFlow<CameraApi2?>,
+    private val frameFlow: MutableSharedFlow<FrameSource>,
+    private val cameraSink: CameraSink,
+    private val cameraApiFlow: MutableStateFlow<CameraApi2?>,
     private val textureFlow: SharedFlow<SurfaceTexture?>,
     internal val commandFlow: MutableSharedFlow<com.jallelor.sdk.state.CameraEvent>,
     options: CameraOptions.CameraConfig,
@@ -49,7 +49,7 @@ internal class CameraSession(
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BaseCoroutineScope(dispatcher), EventSource {
     internal var surfaceTexture: SurfaceTexture? = null
-    private val stateHolder = FrameTimer()
+    private val frameTimer = FrameTimer()
     internal val cameraController: CameraController
     /**
      * Each callback below launches its own coroutine because the flow emits are suspending and the
@@ -81,18 +81,18 @@ internal class CameraSession(
         override fun onFrame(frame: FrameSource) {
             // The pause begun at onReady ends with the first frame; each frame then ticks the
             // camera rate, whose figures go to the sink with the frame.
-            stateHolder.stop()
-            stateHolder.tick()
-            val stats = stateHolder.stats
+            frameTimer.stop()
+            frameTimer.tick()
+            val stats = frameTimer.stats
             launch {
-                permissions.seekTo(stats)
-                eventFlow.emit(frame)
+                cameraSink.seekTo(stats)
+                frameFlow.emit(frame)
             }
         }
 
         override fun onReady() {
             // Runs directly on the caller's thread, without launching a coroutine.
-            stateHolder.start()
+            frameTimer.start()
         }
     }
 
@@ -110,11 +110,11 @@ internal class CameraSession(
             *lensFacing
         )
             .initialize(context, CameraProvider.createCameraApi())
-        permissions.setPreviewSizes(cameraController.previewSizes())
+        cameraSink.setPreviewSizes(cameraController.previewSizes())
 
-        permissions.attachCamera(cameraController.cameraApi())
+        cameraSink.attachCamera(cameraController.cameraApi())
         // tryEmit on a MutableStateFlow always succeeds, so these values are never dropped.
-        cameraInfoFlow.tryEmit(cameraController.cameraApi())
+        cameraApiFlow.tryEmit(cameraController.cameraApi())
         cameraState.tryEmit(cameraController.info())
 
         // The texture collector starts once the controller is built, so a texture it collects,
