@@ -71,7 +71,7 @@ internal class CameraSession(
         }
 
         override fun onFlag(isSuccess: Boolean) {
-            launch { FlagEmitter(this@CameraSession, isSuccess).emit(this) }
+            launch { ExposureLockEmitter(this@CameraSession, isSuccess).emit(this) }
         }
 
         override fun onEvent(event: CameraEvent) {

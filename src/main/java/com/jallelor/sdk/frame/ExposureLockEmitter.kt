@@ -3,16 +3,16 @@ package com.jallelor.sdk.frame
 import com.jallelor.sdk.state.ExposureLockChanged
 import kotlinx.coroutines.CoroutineScope
 
-internal class FlagEmitter(
+internal class ExposureLockEmitter(
     private val owner: CameraSession,
-    private val enabled: Boolean,
+    private val locked: Boolean,
 ) {
     /**
-     * Each call re-sends the construction-time flag, even if unchanged.
+     * Each call re-sends the construction-time lock state, even if unchanged.
      */
     suspend fun emit(scope: CoroutineScope) {
         owner.commandFlow.emit(
-            ExposureLockChanged(enabled)
+            ExposureLockChanged(locked)
         )
     }
 }
