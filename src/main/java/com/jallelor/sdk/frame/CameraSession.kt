@@ -37,7 +37,7 @@ internal class CameraSession(
     internal val context: Context,
     private val cameraState: MutableStateFlow<CameraInfoProvider?>,
     internal val previewSize: MutableStateFlow<Size?>,
-    private val statusFlow: SharedFlow<CameraEvent2>,
+    private val signalFlow: SharedFlow<CameraEvent2>,
     internal val errorFlow: MutableSharedFlow<CameraState>,
     private val frameFlow: MutableSharedFlow<FrameSource>,
     private val cameraSink: CameraSink,
@@ -120,7 +120,7 @@ internal class CameraSession(
         // The texture collector starts once the controller is built, so a texture it collects,
         // a replayed one too, can be bound.
         launch { textureFlow.collect(SurfaceTextureCollector(this, this@CameraSession)) }
-        launch { statusFlow.collect(ErrorEventCollector(this@CameraSession)) }
+        launch { signalFlow.collect(CameraSignalCollector(this@CameraSession)) }
     }
 
     internal fun bindPreviewTexture(surface: SurfaceTexture) {
