@@ -14,11 +14,11 @@ import kotlinx.coroutines.sync.Mutex
 /**
  * Class is responsible scanning face from passed bitmap
  * constructor takes the following params:
- *      @param sessionController target controller
+ *      @param timeRangeSink where the face rates go
  *      @param dispatcher kotlinx scope dispatcher, [Dispatchers.Default] by default
  */
 internal class FeatureExtractor(
-    private val sessionController: TimeRangeSink,
+    private val timeRangeSink: TimeRangeSink,
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : FaceExtractor, BaseCoroutineScope(dispatcher) {
 
@@ -27,7 +27,7 @@ internal class FeatureExtractor(
     private val faceDetector = FaceDetector()
 
     init {
-        sessionController.start()
+        timeRangeSink.start()
     }
 
     /**
@@ -36,22 +36,22 @@ internal class FeatureExtractor(
      * @return found face or null otherwise
      */
     override suspend fun extractFeature(bitmap: Bitmap): FaceFeature? {
-        // The mutex serialises calls, so concurrent frames never interleave timer and controller
+        // The mutex serialises calls, so concurrent frames never interleave timer and sink
         // steps. It is locked before the try, so unlock runs only after a successful lock.
         mutex.lock()
         return try {
             frameTimer.stop()
-            sessionController.release()
+            timeRangeSink.release()
 
             val faceLandmarks = faceDetector.detect(bitmap)
             // stop is called only when a face was detected.
             faceLandmarks?.apply {
-                sessionController.stop()
+                timeRangeSink.stop()
             }
 
             // This runs whether or not a face was found, restarting the timer and recording stats
             // for every frame.
-            prepareSession()
+            reportFrameRate()
             faceLandmarks
         } finally {
             mutex.unlock()
@@ -59,15 +59,15 @@ internal class FeatureExtractor(
     }
 
     /**
-     * The method starts session preparation
+     * The method ticks the frame timer and reports its rates
      */
-    private suspend fun prepareSession() {
+    private suspend fun reportFrameRate() {
         frameTimer.tick()
 
         frameTimer.start()
 
         val stats = frameTimer.stats
         val rawStats = frameTimer.rawStats
-        sessionController.recordRange(stats, rawStats)
+        timeRangeSink.recordRange(stats, rawStats)
     }
 }
