@@ -20,7 +20,7 @@ import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.frame.SessionCoordinator as CameraController
 import com.jallelor.sdk.frame.SessionStateMachine
 import com.jallelor.sdk.frame.SignedToken
-import com.jallelor.sdk.frame.TouchTracker
+import com.jallelor.sdk.frame.SessionHandle
 import com.jallelor.sdk.frame.Tracker
 import com.jallelor.sdk.media.MediaHost
 import com.jallelor.sdk.preview.PreviewBinder
@@ -63,12 +63,12 @@ class SessionImpl(
     private val contextLazy = lazy { dataSource.context }
     override val context: Context get() = contextLazy.value
     private val stateLazy = lazy(ConnectingStateProvider)
-    val recorder: TouchTracker get() = recorderLazy.value
+    val recorder: SessionHandle get() = recorderLazy.value
     private val ui: StateStreams get() = uiLazy.value
     override val cameraConfig: ScanStateFlows
         get() = stateLazy.value
     private val loggerLazy = lazy(SessionProvider)
-    private val recorderLazy = lazy { TouchTracker(token, cameraConfig.jalleLorState.asStateFlow(), analyzer) }
+    private val recorderLazy = lazy { SessionHandle(token, cameraConfig.jalleLorState.asStateFlow(), analyzer) }
     private val analyzerLazy =
         lazy { MediaHost(context, cameraConfig, endpoint, configs, cameraHolder, camera, errors, results, bridge, overlayFlows, telemetry, networkSource) }
     private var surfaceTexture: SurfaceTexture? = null
