@@ -18,7 +18,7 @@ import com.jallelor.sdk.frame.FrameFeatureSource
 import com.jallelor.sdk.frame.ProgressStreams
 import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.frame.SessionCoordinator as CameraController
-import com.jallelor.sdk.frame.SessionStateMachine
+import com.jallelor.sdk.frame.MotionSensorListener
 import com.jallelor.sdk.frame.SignedToken
 import com.jallelor.sdk.frame.SessionHandle
 import com.jallelor.sdk.frame.Tracker
@@ -135,7 +135,7 @@ class SessionImpl(
     /**
      * Eager, so building it forces the context and cameraConfig lazies during construction.
      */
-    private val sessionState: SessionStateHolder = SessionStateMachine(
+    private val sessionState: SessionStateHolder = MotionSensorListener(
         context,
         cameraConfig.errors,
         cameraConfig.result,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * enabled types when this is built (the start packet's feature flags read them); start() listens
  * to them and emits each reading on the sensor event flow, stop() ends the listening.
  */
-internal class SessionStateMachine(
+internal class MotionSensorListener(
     context: Context,
     private val events: MutableSharedFlow<SensorReading>,
     enabled: MutableStateFlow<SensorTypes>,
