@@ -15,7 +15,7 @@ import com.jallelor.sdk.frame.CameraSession
 import com.jallelor.sdk.frame.CameraStateFlows
 import com.jallelor.sdk.frame.CaptureConfig
 import com.jallelor.sdk.frame.FrameFeatureSource
-import com.jallelor.sdk.frame.ProgressStreams
+import com.jallelor.sdk.frame.ServerConnection
 import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.frame.SessionCoordinator as CameraController
 import com.jallelor.sdk.frame.MotionSensorListener
@@ -157,7 +157,7 @@ class SessionImpl(
      */
     override val scheduler: ComponentProvider = networkSource.error
     private val resultLazy = lazy {
-        ProgressStreams(
+        ServerConnection(
             context,
             token,
             endpoint,
