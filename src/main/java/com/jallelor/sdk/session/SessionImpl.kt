@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.AssuranceInfo
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.diagnostics.EventStatsReporter
 import com.jallelor.sdk.diagnostics.Reporter
-import com.jallelor.sdk.frame.CameraEvents
+import com.jallelor.sdk.frame.FrameEncoder
 import com.jallelor.sdk.frame.CameraSession
 import com.jallelor.sdk.frame.CameraStateFlows
 import com.jallelor.sdk.frame.CaptureConfig
@@ -101,7 +101,7 @@ class SessionImpl(
     }
     private val configs: EventSource get() = configLazy.value
     private val cameraLazy = lazy {
-        CameraEvents(
+        FrameEncoder(
             context,
             cameraConfig.cameraState.asStateFlow(),
             cameraConfig.previewSize.asStateFlow(),

@@ -3,6 +3,6 @@ package com.jallelor.sdk.state
 import com.jallelor.sdk.utils.StoppableCoroutineScope
 
 /**
- * The camera side of a session (frame/CameraEvents).
+ * The camera side of a session (frame/FrameEncoder).
  */
 interface ScanListener : StoppableCoroutineScope
