@@ -21,7 +21,7 @@ import com.jallelor.sdk.frame.SessionCoordinator as CameraController
 import com.jallelor.sdk.frame.MotionSensorListener
 import com.jallelor.sdk.frame.SignedToken
 import com.jallelor.sdk.frame.SessionHandle
-import com.jallelor.sdk.frame.Tracker
+import com.jallelor.sdk.frame.StatusWriter
 import com.jallelor.sdk.media.MediaHost
 import com.jallelor.sdk.preview.PreviewBinder
 import com.jallelor.sdk.events.EventSource
@@ -212,7 +212,7 @@ class SessionImpl(
     /**
      * Eager, and reads networkSource.viewport, so it must stay below networkSource.
      */
-    private val tracker = Tracker(
+    private val tracker = StatusWriter(
         context,
         cameraConfig.cameraState.asStateFlow(),
         cameraConfig.previewSize.asStateFlow(),
