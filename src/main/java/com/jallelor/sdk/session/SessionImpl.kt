@@ -14,7 +14,7 @@ import com.jallelor.sdk.frame.FrameEncoder
 import com.jallelor.sdk.frame.CameraSession
 import com.jallelor.sdk.frame.CameraStateFlows
 import com.jallelor.sdk.frame.CaptureConfig
-import com.jallelor.sdk.frame.FrameFeatureSource
+import com.jallelor.sdk.frame.SensorFeatureSource
 import com.jallelor.sdk.frame.ServerConnection
 import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.frame.SessionCoordinator as CameraController
@@ -145,7 +145,7 @@ class SessionImpl(
     /**
      * Must stay after sessionState, which it takes by value.
      */
-    override val telemetry: FeatureSource = FrameFeatureSource(
+    override val telemetry: FeatureSource = SensorFeatureSource(
         sessionState,
         cameraConfig.errors.asSharedFlow(),
         cameraConfig.elapsedMillis

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * and hands out those of the last window (elapsedMillis, 10 s unless set) as one SensorSample per
  * sensor type: readings by their order, and the count of that type.
  */
-internal class FrameFeatureSource(
+internal class SensorFeatureSource(
     private val sensors: SessionStateHolder,
     events: SharedFlow<SensorReading>,
     private val windowMillis: MutableStateFlow<Long>
