@@ -16,7 +16,7 @@ class KeySession(
     /**
      * Fixed at construction and never reassigned, so cipher always reports UNSUPPORTED.
      */
-    private val status = CipherKey.UNSUPPORTED
+    private val cipherKey = CipherKey.UNSUPPORTED
 
     /**
      * One instance per session; publicKey returns this same object on every read.
@@ -25,7 +25,7 @@ class KeySession(
 
     override val cipher: CipherKey
         get() {
-            return status
+            return cipherKey
         }
 
     override val publicKey: PublicKey

@@ -29,9 +29,9 @@ internal class SessionCoordinator(
     private val context: Context,
     private val controller: ISessionCoordinator,
     private val options: CaptureConfig.SessionOptions,
-    private val resultFlow: StateFlow<SessionConfig?>,
+    private val configFlow: StateFlow<SessionConfig?>,
     private val cameraFlow: StateFlow<CameraInfoProvider?>,
-    private val eventFlow: SharedFlow<FrameSource>,
+    private val frameFlow: SharedFlow<FrameSource>,
     private val errorFlow: MutableSharedFlow<Outcome2>,
     private val lifecycle: SessionLifecycle,
     dispatcher: CoroutineDispatcher = Dispatchers.Default
@@ -43,7 +43,7 @@ internal class SessionCoordinator(
         launch {
             // After both values are first non-null, this re-runs runSession on every later change
             // of either flow, replacing the current capture each time.
-            resultFlow.filterNotNull()
+            configFlow.filterNotNull()
                 .combine(cameraFlow.filterNotNull()) { _, _ -> }
                 .collect { runSession() }
         }
@@ -60,7 +60,7 @@ internal class SessionCoordinator(
         lifecycle.prepare()
 
         launch {
-            eventFlow.collect {
+            frameFlow.collect {
                 // Frames that arrive while no capture is set, before a successful setup or after
                 // doStop, are silently dropped.
                 capture?.advance(it)
@@ -89,7 +89,7 @@ internal class SessionCoordinator(
         val result = currentResult()
         if (result is SessionResult.SuccessResult) {
             // Passes the flows' current values rather than the combined emission.
-            controller.configure(cameraFlow.value!!, resultFlow.value!!)
+            controller.configure(cameraFlow.value!!, configFlow.value!!)
             capture = controller.outcome
         } else if (result is SessionResult.FailureResult) {
             errorFlow.tryEmit(
@@ -102,7 +102,7 @@ internal class SessionCoordinator(
 
     // Checks the filter options against the assurance type and effect settings
     private fun currentResult(): SessionResult {
-        val value = resultFlow.value
+        val value = configFlow.value
         val assurance = value?.limit
         val filter = options.filter
         // This rule is checked first, so its message wins when both rules fail.
