@@ -11,18 +11,18 @@ import com.jallelor.sdk.core.AssuranceInfo
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.diagnostics.EventStatsReporter
 import com.jallelor.sdk.diagnostics.Reporter
-import com.jallelor.sdk.frame.CameraEvents
+import com.jallelor.sdk.frame.FrameEncoder
 import com.jallelor.sdk.frame.CameraSession
 import com.jallelor.sdk.frame.CameraStateFlows
 import com.jallelor.sdk.frame.CaptureConfig
-import com.jallelor.sdk.frame.FrameFeatureSource
-import com.jallelor.sdk.frame.ProgressStreams
+import com.jallelor.sdk.frame.SensorFeatureSource
+import com.jallelor.sdk.frame.ServerConnection
 import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.frame.SessionCoordinator as CameraController
-import com.jallelor.sdk.frame.SessionStateMachine
+import com.jallelor.sdk.frame.MotionSensorListener
 import com.jallelor.sdk.frame.SignedToken
-import com.jallelor.sdk.frame.TouchTracker
-import com.jallelor.sdk.frame.Tracker
+import com.jallelor.sdk.frame.SessionHandle
+import com.jallelor.sdk.frame.StatusWriter
 import com.jallelor.sdk.media.MediaHost
 import com.jallelor.sdk.preview.PreviewBinder
 import com.jallelor.sdk.events.EventSource
@@ -64,12 +64,12 @@ class SessionImpl(
     private val contextLazy = lazy { contextHolder.context }
     override val context: Context get() = contextLazy.value
     private val stateLazy = lazy(ConnectingStateProvider)
-    val sessionHandle: TouchTracker get() = sessionHandleLazy.value
+    val sessionHandle: SessionHandle get() = sessionHandleLazy.value
     private val ui: StateStreams get() = uiLazy.value
     override val cameraConfig: ScanStateFlows
         get() = stateLazy.value
     private val sessionDataLazy = lazy(SessionProvider)
-    private val sessionHandleLazy = lazy { TouchTracker(token, cameraConfig.jalleLorState.asStateFlow(), pipeline) }
+    private val sessionHandleLazy = lazy { SessionHandle(token, cameraConfig.jalleLorState.asStateFlow(), pipeline) }
     private val pipelineLazy =
         lazy { MediaHost(context, cameraConfig, endpoint, cameraSession, frameSender, signingSession, cameraController, connection, startPacket, preview, telemetry, reporter) }
     private var surfaceTexture: SurfaceTexture? = null
@@ -102,7 +102,7 @@ class SessionImpl(
     }
     private val cameraSession: EventSource get() = cameraSessionLazy.value
     private val frameSenderLazy = lazy {
-        CameraEvents(
+        FrameEncoder(
             context,
             cameraConfig.cameraState.asStateFlow(),
             cameraConfig.previewSize.asStateFlow(),
@@ -136,9 +136,9 @@ class SessionImpl(
     /**
      * Eager, so building it forces the context and cameraConfig lazies during construction.
      */
-    private val sessionState: SessionStateHolder = SessionStateMachine(
+    private val sessionState: SessionStateHolder = MotionSensorListener(
         context,
-        cameraConfig.sensorEvents,
+        cameraConfig.sensorReadings,
         cameraConfig.sensorTypes,
         SensorTypes(setOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR)),
         cameraConfig.sensorWindowMillis
@@ -146,9 +146,9 @@ class SessionImpl(
     /**
      * Must stay after sessionState, which it takes by value.
      */
-    override val telemetry: FeatureSource = FrameFeatureSource(
+    override val telemetry: FeatureSource = SensorFeatureSource(
         sessionState,
-        cameraConfig.sensorEvents.asSharedFlow(),
+        cameraConfig.sensorReadings.asSharedFlow(),
         cameraConfig.sensorWindowMillis
     )
     private val reporter: Reporter<JSONObject> = EventStatsReporter(context)
@@ -158,7 +158,7 @@ class SessionImpl(
      */
     override val scheduler: ComponentProvider = reporter.sinks
     private val connectionLazy = lazy {
-        ProgressStreams(
+        ServerConnection(
             context,
             token,
             endpoint,
@@ -213,7 +213,7 @@ class SessionImpl(
     /**
      * Eager, and reads reporter.registry, so it must stay below reporter.
      */
-    private val tracker = Tracker(
+    private val tracker = StatusWriter(
         context,
         cameraConfig.cameraState.asStateFlow(),
         cameraConfig.previewSize.asStateFlow(),

@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * enabled types when this is built (the start packet's feature flags read them); start() listens
  * to them and emits each reading on the sensor event flow, stop() ends the listening.
  */
-internal class SessionStateMachine(
+internal class MotionSensorListener(
     context: Context,
-    private val events: MutableSharedFlow<SensorEvent2>,
+    private val events: MutableSharedFlow<SensorReading>,
     enabled: MutableStateFlow<SensorTypes>,
     requested: SensorTypes,
     windowMillis: MutableStateFlow<Long>
@@ -35,7 +35,7 @@ internal class SessionStateMachine(
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        events.tryEmit(SensorEvent2(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
+        events.tryEmit(SensorReading(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit

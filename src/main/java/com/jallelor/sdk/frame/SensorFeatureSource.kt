@@ -13,12 +13,12 @@ import kotlinx.coroutines.launch
  * and hands out those of the last window (sensorWindowMillis, 10 s unless set) as one SensorSample per
  * sensor type: readings by their order, and the count of that type.
  */
-internal class FrameFeatureSource(
+internal class SensorFeatureSource(
     private val sensors: SessionStateHolder,
-    events: SharedFlow<SensorEvent2>,
+    events: SharedFlow<SensorReading>,
     private val windowMillis: MutableStateFlow<Long>
 ) : BaseCoroutineScope(), FeatureSource {
-    private val kept = ArrayList<SensorEvent2>()
+    private val kept = ArrayList<SensorReading>()
 
     init {
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { synchronized(kept) { kept.add(it) } } }
