@@ -9,13 +9,13 @@ public final class Camera1Spec implements CameraConfig  {
     private final int index;
     private final LensFacing lensFacing;
 
-    public Camera1Spec(int index2, LensFacing lensFacing2) {
-        this.index = index2;
-        this.lensFacing = lensFacing2;
+    public Camera1Spec(int index, LensFacing lensFacing) {
+        this.index = index;
+        this.lensFacing = lensFacing;
     }
 
     @Override
-    public final int getFrameRate() {
+    public final int getCameraIndex() {
         int i4 = read;
         int i = i4 + 95;
         write = i % 128;
@@ -31,7 +31,7 @@ public final class Camera1Spec implements CameraConfig  {
     }
 
     @Override
-    public final LensFacing getSensorInfo() {
+    public final LensFacing getLensFacing() {
         LensFacing lensFacing2;
         int i = write;
         int i2 = (56 & i) + (56 | i) - 1;
@@ -54,7 +54,7 @@ public final class Camera1Spec implements CameraConfig  {
 
     @Override
     public final String getCameraId() {
-        String valueOf = String.valueOf(getFrameRate());
+        String valueOf = String.valueOf(getCameraIndex());
         int i2 = write;
         int i3 = (i2 & 55) + (i2 | 55);
         read = i3 % 128;

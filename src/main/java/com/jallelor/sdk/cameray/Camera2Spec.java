@@ -18,10 +18,10 @@ public final class Camera2Spec implements CameraConfig {
     }
 
     /**
-     * Returns the stored camera index; no frame rate is read or computed here.
+     * Returns the stored camera index.
      */
     @Override
-    public final int getFrameRate() {
+    public final int getCameraIndex() {
         int i = opaqueState;
         opaqueSeed = (i + 49) % 128;
         int cameraIndex = this.cameraIndex;
@@ -34,7 +34,7 @@ public final class Camera2Spec implements CameraConfig {
     }
 
     @Override
-    public final LensFacing getSensorInfo() {
+    public final LensFacing getLensFacing() {
         int i = opaqueState;
         opaqueSeed = (i + 121) % 128;
         LensFacing lensFacing = this.cameraLensFacing;

@@ -1,15 +1,15 @@
 package com.jallelor.sdk.cameray;
 
 /**
- * Selects a camera by id, lens facing, API type and frame rate.
+ * Selects a camera by id, lens facing, API type and index.
  */
 public interface CameraConfig {
 
-    int getFrameRate();
+    int getCameraIndex();
 
     String getCameraId();
 
-    LensFacing getSensorInfo();
+    LensFacing getLensFacing();
 
     CameraApi2 getCameraType();
 }

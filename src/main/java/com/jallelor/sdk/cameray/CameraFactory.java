@@ -14,12 +14,12 @@ public class CameraFactory implements CameraApi {
     @Override
     public final CameraController createRequestBuilder(Context context, boolean z2, CameraConfig cameraConfig, CameraController.CameraCallback cameraCallback, SizeChooser sizeChooser, ExposureSettings exposureSettings) throws CameraException2 {
         CameraController camera1Session;
-        // Every type other than CAMERA2 gets a Camera1 session, which takes the frame rate instead
+        // Every type other than CAMERA2 gets a Camera1 session, which takes the camera index instead
         // of a context and camera id.
         if (cameraConfig.getCameraType() == CameraApi2.CAMERA2) {
-            camera1Session = new Camera2Session(context, z2, cameraConfig.getCameraId(), cameraConfig.getSensorInfo(), cameraCallback, sizeChooser, exposureSettings);
+            camera1Session = new Camera2Session(context, z2, cameraConfig.getCameraId(), cameraConfig.getLensFacing(), cameraCallback, sizeChooser, exposureSettings);
         } else {
-            camera1Session = new Camera1Session(cameraConfig.getFrameRate(), z2, cameraConfig.getSensorInfo(), cameraCallback, sizeChooser, exposureSettings);
+            camera1Session = new Camera1Session(cameraConfig.getCameraIndex(), z2, cameraConfig.getLensFacing(), cameraCallback, sizeChooser, exposureSettings);
         }
         return camera1Session;
     }

@@ -118,11 +118,11 @@ public final class CameraSpecs {
                 int i14 = (i13 ^ 19) + ((i13 & 19) << 1);
                 callState = i14 % 128;
                 CameraConfig camera = iterator.next();
-                LensFacing cameraFacing = camera.getSensorInfo();
+                LensFacing cameraFacing = camera.getLensFacing();
                 if (i14 % 2 != 0) {
                     int length1 = ((Object[]) null).length;
                 }
-                // Facings are compared by reference, so a camera matches only when its sensor info
+                // Facings are compared by reference, so a camera matches only when its lens facing
                 // is the very same LensFacing instance as the requested one.
                 if (cameraFacing == lensFacing) {
                     int i15 = callCounter + 110 - 1;
