@@ -91,7 +91,7 @@ final class Camera1Session implements CameraController, CameraInfoProvider {
     }
 
     @Override
-    public LensFacing getCameraSettings() {
+    public LensFacing getLensFacing() {
         return lensFacing;
     }
 
@@ -101,7 +101,7 @@ final class Camera1Session implements CameraController, CameraInfoProvider {
     }
 
     @Override
-    public Float getExposureValue() {
+    public Float getFocalLength() {
         return focalLength;
     }
 

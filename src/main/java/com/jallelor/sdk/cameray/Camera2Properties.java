@@ -101,7 +101,7 @@ public final class Camera2Properties implements CameraInfoProvider {
     }
 
     @Override
-    public final Float getExposureValue() {
+    public final Float getFocalLength() {
         Float f;
         int i = read + 105;
         readString = i % 128;
@@ -115,7 +115,7 @@ public final class Camera2Properties implements CameraInfoProvider {
     }
 
     @Override
-    public final LensFacing getCameraSettings() {
+    public final LensFacing getLensFacing() {
         int i = read;
         int i1 = (i & 54) + (i | 54);
         int i2 = ((i1 | 0xffffffff) << 1) - ~i1;

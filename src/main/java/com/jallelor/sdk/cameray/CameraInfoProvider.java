@@ -1,12 +1,12 @@
 package com.jallelor.sdk.cameray;
 
 /**
- * Boxed Float return lets an implementation report no exposure value as null.
+ * Boxed Float return lets an implementation report no focal length as null.
  */
 public interface CameraInfoProvider {
-    LensFacing getCameraSettings();
+    LensFacing getLensFacing();
 
     Orientation getOrientation();
 
-    Float getExposureValue();
+    Float getFocalLength();
 }

@@ -34,7 +34,7 @@ class RequestBuilder {
                 props.getFpsRange());
 
         double focusDistance = exposureSettings
-                .getFocusDistance(CameraApi2.CAMERA2, props.getExposureValue());
+                .getFocusDistance(CameraApi2.CAMERA2, props.getFocalLength());
         // Only values above 1 crop the sensor; 1 or less keeps the full active array.
         if (focusDistance > 1) {
             Rect zoomRect = CameraUtils.getZoomedRect(props.getActiveArraySize(), focusDistance);

@@ -12,14 +12,14 @@ internal class SizeEmitter(
     private val source: CameraInfoProvider,
 ) {
     /**
-     * Sends the preview size first, then a SetFocalLength command built from the source's exposure
-     * value, read at call time.
+     * Sends the preview size first, then a SetFocalLength command built from the source's focal
+     * length, read at call time.
      */
     suspend fun emit(scope: CoroutineScope) {
         LogTagUtils.logScope(scope)
         owner.previewSize.emit(size)
         owner.commandFlow.emit(
-            SetFocalLength(source.exposureValue)
+            SetFocalLength(source.focalLength)
         )
     }
 }

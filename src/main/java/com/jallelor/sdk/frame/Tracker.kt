@@ -52,7 +52,7 @@ internal class Tracker(
     @Synchronized
     private fun write() {
         status.value = listOf(
-            "camera ${camera.value?.cameraSettings} ${camera.value?.orientation?.degrees} ${cameraApi.value}",
+            "camera ${camera.value?.lensFacing} ${camera.value?.orientation?.degrees} ${cameraApi.value}",
             "preview ${previewSize.value} view ${viewSize.value}",
             fps("camera", cameraFps), fps("level", levelFps), fps("send", sendFps), fps("face", faceFps),
             "face ${NumberFormatter.format(face?.sample)} crop ${cropRect.value?.rect?.toShortString()}",

@@ -92,7 +92,7 @@ internal class MediaHost(
         connection.start()
         flows.messageEvents.tryEmit(Message.ClientStart(startPacket))
         collect(flows.cameraState.filterNotNull().take(1)) {
-            flows.messageEvents.tryEmit(Message.CameraSettings(it.cameraSettings, it.orientation.degrees))
+            flows.messageEvents.tryEmit(Message.CameraSettings(it.lensFacing, it.orientation.degrees))
         }
         launch {
             flows.codecSelector.value = CodecSelector(CodecConfig(EventHub.getInstance().currentSession().symbol ?: CodecType.H264))

@@ -92,7 +92,7 @@ class CameraDiscoveryTest {
         // Of the sizes, the one nearest VGA (the first of equals); of the FPS ranges, the one ending at 30
         assertEquals(Size(800, 600), info.previewSize)
         assertEquals(Range(15, 30), info.fpsRange)
-        assertEquals(2.5f, info.exposureValue)
+        assertEquals(2.5f, info.focalLength)
         controller.release {}
     }
 

@@ -121,7 +121,7 @@ class CameraRunTest {
         // No Camera2 camera: the hub runs Camera1
         val hub = hub(CameraOptions.CameraDirection.FRONT)
         assertEquals(CameraApi2.CAMERA1, flows.cameraApi.value)
-        assertEquals(LensFacing.FRONT, flows.cameraState.value!!.cameraSettings)
+        assertEquals(LensFacing.FRONT, flows.cameraState.value!!.lensFacing)
         assertEquals(CameraApi2.CAMERA1, reporter.viewport.cameraStateProvider.cameraSource.value)
         val camera = start()
         // The focal length follows the preview size
@@ -146,7 +146,7 @@ class CameraRunTest {
         val commands = collect(flows.cameraEvents)
         // BACK takes an external camera, else the back one
         hub(CameraOptions.CameraDirection.BACK)
-        assertEquals(LensFacing.BACK, flows.cameraState.value!!.cameraSettings)
+        assertEquals(LensFacing.BACK, flows.cameraState.value!!.lensFacing)
         val camera = start()
         // Signals are taken in order: the exposure lock's answer shows the one before it was taken
         signal(CameraEvent2.Idle, CameraEvent2.ExposureLock(true))

@@ -278,9 +278,9 @@ class SessionRunTest {
     }
 
     private val info = object : CameraInfoProvider {
-        override fun getCameraSettings() = LensFacing.FRONT
+        override fun getLensFacing() = LensFacing.FRONT
         override fun getOrientation() = Orientation.fromDegrees(0)
-        override fun getExposureValue(): Float? = null
+        override fun getFocalLength(): Float? = null
     }
 
     /** A frame of [bitmap] whose bytes, in any format, are 8 bytes of index times format. */
