@@ -50,7 +50,7 @@ final class Camera1Session implements CameraController, CameraInfoProvider {
             parameters.setPreviewFormat(ImageFormat.NV21);
             this.focalLength = focalLength(parameters);
             if (parameters.isZoomSupported()) {
-                parameters.setZoom(exposureSettings.getMeteringAreas(CameraApi2.CAMERA1, focalLength, parameters.getZoomRatios()));
+                parameters.setZoom(exposureSettings.getZoomIndex(CameraApi2.CAMERA1, focalLength, parameters.getZoomRatios()));
             }
             if (shouldConfigureAe && parameters.getMaxNumMeteringAreas() > 0) {
                 // Camera1 areas run from -1000 to 1000: this is the centre half, where the face is

@@ -3,12 +3,12 @@ package com.jallelor.sdk.cameray;
 import java.util.List;
 
 /**
- * Boxed Double from getIso permits null, so check before unboxing.
+ * Boxed Double from getZoom permits null, so check before unboxing.
  */
 public interface ExposureSettings {
-    Double getIso();
+    Double getZoom();
 
-    double getFocusDistance(CameraApi2 cameraApi2, Float value);
+    double getZoomFactor(CameraApi2 cameraApi, Float focalLength);
 
-    int getMeteringAreas(CameraApi2 cameraApi2, Float value, List<Integer> list);
+    int getZoomIndex(CameraApi2 cameraApi, Float focalLength, List<Integer> zoomRatios);
 }

@@ -33,11 +33,11 @@ class RequestBuilder {
                 CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
                 props.getFpsRange());
 
-        double focusDistance = exposureSettings
-                .getFocusDistance(CameraApi2.CAMERA2, props.getFocalLength());
+        double zoom = exposureSettings
+                .getZoomFactor(CameraApi2.CAMERA2, props.getFocalLength());
         // Only values above 1 crop the sensor; 1 or less keeps the full active array.
-        if (focusDistance > 1) {
-            Rect zoomRect = CameraUtils.getZoomedRect(props.getActiveArraySize(), focusDistance);
+        if (zoom > 1) {
+            Rect zoomRect = CameraUtils.getZoomedRect(props.getActiveArraySize(), zoom);
             captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
         }
 

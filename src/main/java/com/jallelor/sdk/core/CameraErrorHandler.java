@@ -30,14 +30,14 @@ public final class CameraErrorHandler implements ExposureSettings {
 
     /** The zoom the session data asks for, null when it asks for none. */
     @Override
-    public Double getIso() {
+    public Double getZoom() {
         return sessionData.getThreshold();
     }
 
     /** The zoom factor to crop the sensor by; the API and focal length do not change it. */
     @Override
-    public double getFocusDistance(CameraApi2 cameraApi2, Float value) {
-        Double zoom = getIso();
+    public double getZoomFactor(CameraApi2 cameraApi2, Float value) {
+        Double zoom = getZoom();
         return zoom != null ? zoom : 1.0d;
     }
 
@@ -46,8 +46,8 @@ public final class CameraErrorHandler implements ExposureSettings {
      * to the zoom factor.
      */
     @Override
-    public int getMeteringAreas(CameraApi2 cameraApi2, Float value, List<Integer> list) {
-        double target = getFocusDistance(cameraApi2, value) * 100.0d;
+    public int getZoomIndex(CameraApi2 cameraApi2, Float value, List<Integer> list) {
+        double target = getZoomFactor(cameraApi2, value) * 100.0d;
         int best = 0;
         for (int i = 1; i < list.size(); i++) {
             if (Math.abs(list.get(i) - target) < Math.abs(list.get(best) - target)) {

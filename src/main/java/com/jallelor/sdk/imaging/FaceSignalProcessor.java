@@ -92,10 +92,10 @@ public class FaceSignalProcessor {
     }
 
     /**
-     * Falls back to 1.0 while the exposure settings report no ISO.
+     * Falls back to 1.0 while the exposure settings report no zoom.
      */
     private double computeZ() {
-        Number iso = valueSource.getIso();
+        Number iso = valueSource.getZoom();
         if (iso == null) {
             return 1.0d;
         }

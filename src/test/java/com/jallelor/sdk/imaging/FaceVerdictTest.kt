@@ -47,9 +47,9 @@ class FaceVerdictTest {
     }
 
     private val exposure = object : ExposureSettings {
-        override fun getIso(): Double? = null
-        override fun getFocusDistance(cameraApi2: CameraApi2, value: Float?) = 1.0
-        override fun getMeteringAreas(cameraApi2: CameraApi2, value: Float?, list: MutableList<Int>) = 0
+        override fun getZoom(): Double? = null
+        override fun getZoomFactor(cameraApi2: CameraApi2, value: Float?) = 1.0
+        override fun getZoomIndex(cameraApi2: CameraApi2, value: Float?, list: MutableList<Int>) = 0
     }
 
     private fun hub(api: CameraApi2, expressions: Callback, listener: FrameProcessor.ProcessorListener? = null) =
