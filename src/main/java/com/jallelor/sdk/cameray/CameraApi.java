@@ -3,18 +3,18 @@ package com.jallelor.sdk.cameray;
 import android.content.Context;
 
 /**
- * Opens a camera, reads its specs and builds a controller; every operation can throw
+ * Tells the hardware level, reads the camera specs and builds a controller; every operation can throw
  * CameraException2.
  */
 public interface CameraApi {
 
-    CameraHandle openCamera(Context context) throws CameraException2;
+    CameraHandle getHardwareLevel(Context context) throws CameraException2;
 
     CameraSpecs getCameraInfo(
             Context context,
             CameraApi2 apiLevel) throws CameraException2;
 
-    CameraController createRequestBuilder(Context context,
+    CameraController createController(Context context,
             boolean shouldConfigureAe,
             CameraConfig cameraConfig,
             CameraController.CameraCallback callback,

@@ -82,7 +82,7 @@ public final class CameraControllerImpl implements CameraController {
         if (camera == null) {
             throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, "No camera facing " + Arrays.toString(lensFacings) + " in " + specs);
         }
-        return api.createRequestBuilder(context, true, camera, callback, CameraControllerImpl::chooseSize, errorHandler);
+        return api.createController(context, true, camera, callback, CameraControllerImpl::chooseSize, errorHandler);
     }
 
     /**

@@ -12,20 +12,20 @@ import java.util.List;
 public class CameraFactory implements CameraApi {
 
     @Override
-    public final CameraController createRequestBuilder(Context context, boolean z2, CameraConfig cameraConfig, CameraController.CameraCallback cameraCallback, SizeChooser sizeChooser, ExposureSettings exposureSettings) throws CameraException2 {
-        CameraController camera1Session;
+    public final CameraController createController(Context context, boolean shouldConfigureAe, CameraConfig cameraConfig, CameraController.CameraCallback cameraCallback, SizeChooser sizeChooser, ExposureSettings exposureSettings) throws CameraException2 {
+        CameraController controller;
         // Every type other than CAMERA2 gets a Camera1 session, which takes the camera index instead
         // of a context and camera id.
         if (cameraConfig.getCameraType() == CameraApi2.CAMERA2) {
-            camera1Session = new Camera2Session(context, z2, cameraConfig.getCameraId(), cameraConfig.getLensFacing(), cameraCallback, sizeChooser, exposureSettings);
+            controller = new Camera2Session(context, shouldConfigureAe, cameraConfig.getCameraId(), cameraConfig.getLensFacing(), cameraCallback, sizeChooser, exposureSettings);
         } else {
-            camera1Session = new Camera1Session(cameraConfig.getCameraIndex(), z2, cameraConfig.getLensFacing(), cameraCallback, sizeChooser, exposureSettings);
+            controller = new Camera1Session(cameraConfig.getCameraIndex(), shouldConfigureAe, cameraConfig.getLensFacing(), cameraCallback, sizeChooser, exposureSettings);
         }
-        return camera1Session;
+        return controller;
     }
 
     @Override
-    public final CameraHandle openCamera(Context context) throws CameraException2 {
+    public final CameraHandle getHardwareLevel(Context context) throws CameraException2 {
         // Only the first Camera2 camera is probed, and finding no camera at all returns null
         // rather than CAMERA1.
         CameraConfig firstCamera = listCamera2Devices(context).firstCamera();
@@ -35,11 +35,11 @@ public class CameraFactory implements CameraApi {
         CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
         if (cameraManager != null) {
             try {
-                Integer num = (Integer) cameraManager.getCameraCharacteristics(firstCamera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-                if (num != null) {
+                Integer level = (Integer) cameraManager.getCameraCharacteristics(firstCamera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                if (level != null) {
                     // These are the Camera2 hardware-level constants: 0 LIMITED, 1 FULL, 2 LEGACY,
                     // 3 LEVEL_3, 4 EXTERNAL.
-                    switch (num.intValue()) {
+                    switch (level.intValue()) {
                         case 0:
                             return CameraHandle.CAMERA2_LIMITED;
                         case 1:
@@ -54,9 +54,9 @@ public class CameraFactory implements CameraApi {
                             break;
                     }
                 }
-            } catch (CameraAccessException | RuntimeException e2) {
-                e2.printStackTrace();
-                throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, e2.getLocalizedMessage());
+            } catch (CameraAccessException | RuntimeException e) {
+                e.printStackTrace();
+                throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
             }
         }
         // Unknown hardware level or no camera service: fall back to the legacy API
@@ -83,12 +83,12 @@ public class CameraFactory implements CameraApi {
     }
 
     private static CameraSpecs listCamera1Devices() {
-        List<CameraConfig> arrayList = new ArrayList<>();
+        List<CameraConfig> cameras = new ArrayList<>();
         int numberOfCameras = Camera.getNumberOfCameras();
-        int i4 = 0;
-        while (i4 < numberOfCameras) {
+        int index = 0;
+        while (index < numberOfCameras) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(i4, cameraInfo);
+            Camera.getCameraInfo(index, cameraInfo);
             LensFacing lensFacing;
             // Camera1 reports 0 for a back camera and 1 for a front one, so any non-zero value is
             // treated as front.
@@ -97,45 +97,45 @@ public class CameraFactory implements CameraApi {
             } else {
                 lensFacing = LensFacing.BACK;
             }
-            arrayList.add(new Camera1Spec(i4, lensFacing));
-            i4++;
+            cameras.add(new Camera1Spec(index, lensFacing));
+            index++;
         }
-        return new CameraSpecs(CameraApi2.CAMERA1, arrayList);
+        return new CameraSpecs(CameraApi2.CAMERA1, cameras);
     }
 
     private static CameraSpecs listCamera2Devices(Context context) throws CameraException2 {
-        List<CameraConfig> arrayList = new ArrayList<>();
+        List<CameraConfig> cameras = new ArrayList<>();
         try {
             CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
             if (cameraManager != null) {
-                String[] strArr = cameraManager.getCameraIdList();
-                int length = strArr.length;
-                int i2 = 0;
-                while (i2 < length) {
-                    String str = strArr[i2];
-                    Integer num = (Integer) cameraManager.getCameraCharacteristics(str).get(CameraCharacteristics.LENS_FACING);
+                String[] cameraIds = cameraManager.getCameraIdList();
+                int length = cameraIds.length;
+                int index = 0;
+                while (index < length) {
+                    String cameraId = cameraIds[index];
+                    Integer facing = (Integer) cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING);
                     // Cameras that do not report a lens facing are skipped
-                    if (num != null) {
-                        // Uses the list size rather than i2, so indexes stay consecutive from 0
+                    if (facing != null) {
+                        // Uses the list size rather than index, so indexes stay consecutive from 0
                         // even when cameras without a lens facing are skipped; the camera id
                         // string is kept alongside.
-                        arrayList.add(new Camera2Spec(arrayList.size(), toLensFacing(num.intValue()), str));
+                        cameras.add(new Camera2Spec(cameras.size(), toLensFacing(facing.intValue()), cameraId));
                     }
-                    i2++;
+                    index++;
                 }
             }
-            return new CameraSpecs(CameraApi2.CAMERA2, arrayList);
-        } catch (CameraAccessException | RuntimeException e2) {
-            e2.printStackTrace();
-            throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, e2.getLocalizedMessage());
+            return new CameraSpecs(CameraApi2.CAMERA2, cameras);
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+            throw new CameraException2(CameraException2.ErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
         }
     }
 
-    private static LensFacing toLensFacing(int i2) {
+    private static LensFacing toLensFacing(int facing) {
         LensFacing lensFacing;
         // Camera2 lens facing is 0 front, 1 back, 2 external; BACK also absorbs any unrecognised
         // value.
-        switch (i2) {
+        switch (facing) {
             case 0:
                 lensFacing = LensFacing.FRONT;
                 break;

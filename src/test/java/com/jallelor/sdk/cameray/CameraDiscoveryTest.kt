@@ -78,7 +78,7 @@ class CameraDiscoveryTest {
         CameraFeed.add(0, Camera.CameraInfo.CAMERA_FACING_BACK)
         CameraFeed.add(1, Camera.CameraInfo.CAMERA_FACING_FRONT)
         // The first camera tells the hardware level
-        assertEquals(CameraHandle.CAMERA2_FULL, api.openCamera(context))
+        assertEquals(CameraHandle.CAMERA2_FULL, api.getHardwareLevel(context))
         val specs = api.getCameraInfo(context, CameraApi2.CAMERA2)
         assertEquals(listOf("1", "2", "0"), listOf(specs.findCamera(LensFacing.FRONT), specs.findCamera(LensFacing.EXTERNAL,
             LensFacing.BACK), specs.findCamera(LensFacing.BACK)).map { it.cameraId })
@@ -98,7 +98,7 @@ class CameraDiscoveryTest {
 
     @Test
     fun noCamera() {
-        assertNull(api.openCamera(context))
+        assertNull(api.getHardwareLevel(context))
         assertNull(api.getCameraInfo(context, CameraApi2.CAMERA2).findCamera(LensFacing.FRONT, LensFacing.BACK))
         assertNull(api.getCameraInfo(context, CameraApi2.CAMERA1).findCamera(LensFacing.FRONT, LensFacing.BACK))
         val recorder = Recorder()
@@ -137,7 +137,7 @@ class CameraDiscoveryTest {
         for ((level, handle) in listOf(CameraHandle.CAMERA2_LIMITED, CameraHandle.CAMERA2_FULL, CameraHandle.CAMERA2_LEGACY,
                 CameraHandle.CAMERA2_LEVEL3, CameraHandle.CAMERA2_EXTERNAL, CameraHandle.CAMERA1).withIndex()) {
             addCamera2("0", CameraCharacteristics.LENS_FACING_FRONT, level = if (level == 5) 9 else level)
-            assertEquals(handle, api.openCamera(context))
+            assertEquals(handle, api.getHardwareLevel(context))
             cameraManager.removeCamera("0")
         }
         // A LEGACY Camera2 camera runs on Camera1: the level of the camera chosen counts, not the first listed.
