@@ -167,6 +167,6 @@ final class Camera1Session implements CameraController, CameraInfoProvider {
             parameters.setAutoExposureLock(locked);
             camera.setParameters(parameters);
         }
-        callback.onFlag(camera.getParameters().getAutoExposureLock());
+        callback.onExposureLockChanged(camera.getParameters().getAutoExposureLock());
     }
 }

@@ -313,7 +313,7 @@ final class Camera2Session implements CameraController {
                     return;
                 }
             }
-            callback.onFlag(locked);
+            callback.onExposureLockChanged(locked);
         });
     }
 }

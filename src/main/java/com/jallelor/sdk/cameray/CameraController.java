@@ -24,7 +24,7 @@ public interface CameraController {
         void onCameraErrorInfo(CameraErrorInfo errorInfo, Exception e);
 
         /** The auto exposure lock is now on (true) or off. */
-        void onFlag(boolean isSuccess);
+        void onExposureLockChanged(boolean locked);
 
         void onEvent(CameraEvent event);
 

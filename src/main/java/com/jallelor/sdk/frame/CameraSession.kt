@@ -70,7 +70,7 @@ internal class CameraSession(
             e.printStackTrace()
         }
 
-        override fun onFlag(isSuccess: Boolean) {
+        override fun onExposureLockChanged(isSuccess: Boolean) {
             launch { FlagEmitter(this@CameraSession, isSuccess).emit(this) }
         }
 

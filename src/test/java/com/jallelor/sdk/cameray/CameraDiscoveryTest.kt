@@ -57,7 +57,7 @@ private class Recorder : CameraController.CameraCallback {
     override fun onPreviewSizeChanged(cameraInfo: CameraInfoProvider, size: Size) {}
     override fun onFailure(e: Exception) { failures += e }
     override fun onCameraErrorInfo(errorInfo: CameraController.CameraErrorInfo, e: Exception) { log += "$errorInfo" }
-    override fun onFlag(isSuccess: Boolean) {}
+    override fun onExposureLockChanged(locked: Boolean) {}
     override fun onEvent(event: CameraEvent) {}
     override fun onFrame(frame: FrameSource) {}
     override fun onReady() {}
