@@ -5,17 +5,17 @@ package com.jallelor.sdk.cameray;
  * value the camera does not report is null.
  */
 public final class CameraEvent {
-    private final Double meanValue;
-    private final Double max;
-    private final Double variance;
+    private final Double exposureCompensation;
+    private final Double iso;
+    private final Double aperture;
     private final Double prevRate;
-    private final Double learnRate;
+    private final Double exposureTime;
     private final Double fixed;
-    private final Double startValue;
-    private final Double endValue;
-    private final Double attackTime;
-    private final Double decayTime;
-    private final Double sustainLevel;
+    private final Double minFps;
+    private final Double maxFps;
+    private final Double frameDuration;
+    private final Double focalLength;
+    private final Double focusDistance;
     private final Double releaseTime;
     private final Double lowThreshold;
     private final Double highThreshold;
@@ -27,27 +27,26 @@ public final class CameraEvent {
     private final Double bias;
 
     /**
-     * The values the camera sessions fill: meanValue exposure compensation in EV, max ISO
-     * sensitivity, variance aperture as f-number, learnRate exposure time in seconds, startValue
-     * and endValue the AE target frame rate range, attackTime frame duration in seconds, decayTime
-     * focal length in mm, sustainLevel focus distance in diopters. prevRate (brightness value),
-     * fixed and the rest are reported by neither camera API and stay null.
+     * The values the camera sessions fill: exposureCompensation in EV, iso the ISO sensitivity,
+     * aperture as f-number, exposureTime in seconds, minFps and maxFps the AE target frame rate
+     * range, frameDuration in seconds, focalLength in mm, focusDistance in diopters. prevRate
+     * (brightness value), fixed and the rest are reported by neither camera API and stay null.
      */
-    CameraEvent(Double meanValue, Double max, Double variance, Double prevRate, Double learnRate, Double fixed,
-            Double startValue, Double endValue, Double attackTime, Double decayTime, Double sustainLevel,
+    CameraEvent(Double exposureCompensation, Double iso, Double aperture, Double prevRate, Double exposureTime, Double fixed,
+            Double minFps, Double maxFps, Double frameDuration, Double focalLength, Double focusDistance,
             Double releaseTime, Double lowThreshold, Double highThreshold, Double holdTime, Double offset,
             Double scale, Double gain, Double range, Double bias) {
-        this.meanValue = meanValue;
-        this.max = max;
-        this.variance = variance;
+        this.exposureCompensation = exposureCompensation;
+        this.iso = iso;
+        this.aperture = aperture;
         this.prevRate = prevRate;
-        this.learnRate = learnRate;
+        this.exposureTime = exposureTime;
         this.fixed = fixed;
-        this.startValue = startValue;
-        this.endValue = endValue;
-        this.attackTime = attackTime;
-        this.decayTime = decayTime;
-        this.sustainLevel = sustainLevel;
+        this.minFps = minFps;
+        this.maxFps = maxFps;
+        this.frameDuration = frameDuration;
+        this.focalLength = focalLength;
+        this.focusDistance = focusDistance;
         this.releaseTime = releaseTime;
         this.lowThreshold = lowThreshold;
         this.highThreshold = highThreshold;
@@ -59,17 +58,17 @@ public final class CameraEvent {
         this.bias = bias;
     }
 
-    public Double getMeanValue() { return meanValue; }
-    public Double getMax() { return max; }
-    public Double getVariance() { return variance; }
+    public Double getExposureCompensation() { return exposureCompensation; }
+    public Double getIso() { return iso; }
+    public Double getAperture() { return aperture; }
     public Double getPrevRate() { return prevRate; }
-    public Double getLearnRate() { return learnRate; }
+    public Double getExposureTime() { return exposureTime; }
     public Double getFixed() { return fixed; }
-    public Double getStartValue() { return startValue; }
-    public Double getEndValue() { return endValue; }
-    public Double getAttackTime() { return attackTime; }
-    public Double getDecayTime() { return decayTime; }
-    public Double getSustainLevel() { return sustainLevel; }
+    public Double getMinFps() { return minFps; }
+    public Double getMaxFps() { return maxFps; }
+    public Double getFrameDuration() { return frameDuration; }
+    public Double getFocalLength() { return focalLength; }
+    public Double getFocusDistance() { return focusDistance; }
     public Double getReleaseTime() { return releaseTime; }
     public Double getLowThreshold() { return lowThreshold; }
     public Double getHighThreshold() { return highThreshold; }

@@ -318,15 +318,15 @@ public class FaceSignalProcessor {
      */
     private synchronized CaptureState buildSnapshot() {
         CameraEvent cameraEvent = paramSet;
-        Double startValue = cameraEvent != null ? cameraEvent.getStartValue() : null;
+        Double startValue = cameraEvent != null ? cameraEvent.getMinFps() : null;
         CameraEvent cameraEvent2 = paramSet;
-        Double endValue = cameraEvent2 != null ? cameraEvent2.getEndValue() : null;
+        Double endValue = cameraEvent2 != null ? cameraEvent2.getMaxFps() : null;
         CameraEvent cameraEvent3 = paramSet;
-        Double attackTime = cameraEvent3 != null ? cameraEvent3.getAttackTime() : null;
+        Double attackTime = cameraEvent3 != null ? cameraEvent3.getFrameDuration() : null;
         CameraEvent cameraEvent4 = paramSet;
-        Double decayTime = cameraEvent4 != null ? cameraEvent4.getDecayTime() : null;
+        Double decayTime = cameraEvent4 != null ? cameraEvent4.getFocalLength() : null;
         CameraEvent cameraEvent5 = paramSet;
-        Double sustainLevel = cameraEvent5 != null ? cameraEvent5.getSustainLevel() : null;
+        Double sustainLevel = cameraEvent5 != null ? cameraEvent5.getFocusDistance() : null;
         CameraEvent cameraEvent6 = paramSet;
         Double releaseTime = cameraEvent6 != null ? cameraEvent6.getReleaseTime() : null;
         CameraEvent cameraEvent7 = paramSet;
@@ -436,15 +436,15 @@ public class FaceSignalProcessor {
      * which fields were supplied. fixedValue instead keeps its previous value when absent.
      */
     final synchronized void applyParams(CameraEvent cameraEvent) {
-        meanValue = Base64Encoder.orDefault(cameraEvent.getMeanValue(), 0.0d).doubleValue();
-        Double max = cameraEvent.getMax();
+        meanValue = Base64Encoder.orDefault(cameraEvent.getExposureCompensation(), 0.0d).doubleValue();
+        Double max = cameraEvent.getIso();
         flagS = max != null;
         maxValue = Base64Encoder.orDefault(max, 100.0d).doubleValue();
-        Double variance = cameraEvent.getVariance();
+        Double variance = cameraEvent.getAperture();
         flagV = variance != null;
         varianceFactor = Base64Encoder.orDefault(variance, 1.8d).doubleValue();
         prevRate = Base64Encoder.orDefault(cameraEvent.getPrevRate(), 0.0d).doubleValue();
-        Double learnRate = cameraEvent.getLearnRate();
+        Double learnRate = cameraEvent.getExposureTime();
         flagU = learnRate != null;
         this.learnRate = Base64Encoder.orDefault(learnRate, 0.01d).doubleValue();
         this.fixedValue = Base64Encoder.orDefault(cameraEvent.getFixed(), this.fixedValue).doubleValue();
