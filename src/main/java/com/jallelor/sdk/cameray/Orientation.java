@@ -36,7 +36,7 @@ public enum Orientation {
      * True for no turn or a half turn, where width and height keep their places; false for a
      * quarter turn either way, where they swap.
      */
-    public boolean bZ() {
+    public boolean keepsWidthAndHeight() {
         return degrees % 180 == 0;
     }
 }

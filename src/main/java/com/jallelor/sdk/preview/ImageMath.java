@@ -28,7 +28,7 @@ public final class ImageMath {
     public static FrameBounds computeFitBounds(Size targetSize, int frameWidth, int frameHeight, Orientation desiredOrientation) {
         int targetLong;
         int targetShort;
-        if (desiredOrientation.bZ()) {
+        if (desiredOrientation.keepsWidthAndHeight()) {
             targetLong = targetSize.getWidth();
             targetShort = targetSize.getHeight();
         } else {
@@ -42,8 +42,8 @@ public final class ImageMath {
         int scaledHeight = (int) (((double) sideLeft) * targetRatio);
         int fitWidth;
         int fitHeight;
-        // With bZ() true, target 1280x720 in frame 1000x800 gives ratio 0.5625 and scaled height
-        // 562; 800 exceeds that, so bounds are 1000x562 at offsets 0, 119.
+        // With keepsWidthAndHeight() true, target 1280x720 in frame 1000x800 gives ratio 0.5625 and
+        // scaled height 562; 800 exceeds that, so bounds are 1000x562 at offsets 0, 119.
         if (sideRight <= scaledHeight) {
             fitHeight = sideRight;
             fitWidth = (int) (((double) fitHeight) / targetRatio);
