@@ -76,13 +76,13 @@ public final class FrameConverter implements FrameSource {
                 }
                 throw e;
             }
-            // Format 19 goes through reorderBytes, and 21 and 2130706688 go through halveBytes.
+            // Format 19 goes through packPlanar, and 21 and 2130706688 go through swapChromaPairs.
             // Any other value throws IllegalArgumentException.
             if (format != 19) {
                 if (format != 21 && format != 2130706688) {
                     throw new IllegalArgumentException("Unsupported codec format ".concat(String.valueOf(format)));
                 }
-                byte[] result = halveBytes(data);
+                byte[] result = swapChromaPairs(data);
                 int seed2 = offset;
                 int low2 = seed2 & 0x5b;
                 int mixed2 = ((seed2 ^ 0x5b | low2) << 1) - ((seed2 | 0x5b) & ~low2);
@@ -90,7 +90,7 @@ public final class FrameConverter implements FrameSource {
                 int parity2 = mixed2 % 2;
                 return result;
             }
-            byte[] result = reorderBytes(data);
+            byte[] result = packPlanar(data);
             int seed2 = offset;
             int mixed2 = ((seed2 ^ 0xb | seed2 & 0xb) << 1) - (~seed2 & 0xb | seed2 & ~0xb);
             phase = mixed2 % 128;
@@ -111,7 +111,7 @@ public final class FrameConverter implements FrameSource {
     }
 
     @Override
-    public final Bitmap getBitmapAt(int scale) {
+    public final Bitmap getGreyThumbnail(int scale) {
         int seed = offset + 39 - 1;
         int mixed = ~seed + ((seed & ~0) << 1);
         int next = mixed % 128;
@@ -373,7 +373,7 @@ public final class FrameConverter implements FrameSource {
     /**
      * Returns a copy of source with luma unchanged and the two bytes of every chroma pair swapped.
      */
-    private static byte[] halveBytes(byte[] source) {
+    private static byte[] swapChromaPairs(byte[] source) {
         int seed = offset;
         int low = seed & 0x69;
         int doubled = (seed ^ 0x69 | low) << 1;
@@ -440,7 +440,7 @@ public final class FrameConverter implements FrameSource {
      * Returns a copy with luma unchanged and interleaved chroma split into two quarter-size
      * planes.
      */
-    private static byte[] reorderBytes(byte[] source) {
+    private static byte[] packPlanar(byte[] source) {
         int seed = offset + 75 - 1 - 0 - 1;
         phase = seed % 128;
         int frameSize;

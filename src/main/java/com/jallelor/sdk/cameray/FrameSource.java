@@ -3,14 +3,15 @@ package com.jallelor.sdk.cameray;
 import android.graphics.Bitmap;
 
 /**
- * Index-taking methods select one frame; getBitmap and getTimestamp take none.
+ * One camera frame: a colour bitmap, a grey thumbnail sampled every step pixels, the frame's bytes
+ * in an encoder colour format, and its timestamp.
  */
 public interface FrameSource {
     Bitmap getBitmap();
 
-    Bitmap getBitmapAt(int index);
+    Bitmap getGreyThumbnail(int step);
 
     long getTimestamp();
 
-    byte[] getFrameBytes(int index);
+    byte[] getFrameBytes(int colorFormat);
 }

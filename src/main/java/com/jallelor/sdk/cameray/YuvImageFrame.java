@@ -68,7 +68,7 @@ public final class YuvImageFrame implements FrameSource {
     }
 
     @Override // com.jallelor.sdk.cameray.FrameSource
-    public final Bitmap getBitmapAt(int step) {
+    public final Bitmap getGreyThumbnail(int step) {
         // Step must be at least 1, since 0 divides by zero. For example, 640x480 with step 4
         // samples every fourth luma byte into a 160x120 grayscale bitmap.
         int[] pixels = new int[(this.yPlane.length / (step * step))];

@@ -58,7 +58,7 @@ class CameraFrameTest {
         for (frame in listOf<FrameSource>(nv21, yuv)) {
             assertArrayEquals(intArrayOf(red, red, blue, blue, red, red, blue, blue), pixels(frame.bitmap))
             // Every second luma byte, less the 16 offset
-            assertArrayEquals(intArrayOf(Color.rgb(66, 66, 66), Color.rgb(25, 25, 25)), pixels(frame.getBitmapAt(2)))
+            assertArrayEquals(intArrayOf(Color.rgb(66, 66, 66), Color.rgb(25, 25, 25)), pixels(frame.getGreyThumbnail(2)))
             // The codec layout goes through the hidden lookup, which this build refuses
             assertThrows(UnsupportedOperationException::class.java) { frame.getFrameBytes(21) }
         }

@@ -128,7 +128,7 @@ class CameraRunTest {
         commands.nextOf<SetFocalLength>()
         assertEquals(Size(640, 480), flows.previewSize.value)
         camera.invokePreviewCallback(nv21(116))
-        assertEquals(Color.rgb(100, 100, 100), frames.next().getBitmapAt(4).getPixel(10, 10))
+        assertEquals(Color.rgb(100, 100, 100), frames.next().getGreyThumbnail(4).getPixel(10, 10))
         hub.stop()
         assertTrue(camera.isReleased)
         assertNull(hub.surfaceTexture)
@@ -156,7 +156,7 @@ class CameraRunTest {
         commands.nextOf<ExposureLockChanged>()
         camera.invokePreviewCallback(nv21(60))
         // Only the frame sent after Ready arrives
-        assertEquals(Color.rgb(44, 44, 44), frames.next().getBitmapAt(4).getPixel(0, 0))
+        assertEquals(Color.rgb(44, 44, 44), frames.next().getGreyThumbnail(4).getPixel(0, 0))
         assertTrue(frames.isEmpty)
         // A null texture (the session's reset) stops the hub and releases the camera
         flows.reset()

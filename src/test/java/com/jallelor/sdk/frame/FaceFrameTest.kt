@@ -73,7 +73,7 @@ class FaceFrameTest {
             if (grey == 250) sharpest += bitmap
             val source = object : FrameSource {
                 override fun getBitmap() = bitmap
-                override fun getBitmapAt(index: Int) = bitmap
+                override fun getGreyThumbnail(index: Int) = bitmap
                 override fun getTimestamp() = 0L
                 override fun getFrameBytes(index: Int) = ByteArray(0)
             }

@@ -286,7 +286,7 @@ class SessionRunTest {
     /** A frame of [bitmap] whose bytes, in any format, are 8 bytes of index times format. */
     private fun source(bitmap: Bitmap) = object : FrameSource {
         override fun getBitmap() = bitmap
-        override fun getBitmapAt(index: Int) = bitmap
+        override fun getGreyThumbnail(index: Int) = bitmap
         override fun getTimestamp() = 1234L
         override fun getFrameBytes(index: Int) = ByteArray(8) { (it * index).toByte() }
     }
