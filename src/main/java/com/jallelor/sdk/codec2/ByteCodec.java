@@ -6,12 +6,12 @@ import com.jallelor.sdk.value.ResultItem;
 public interface ByteCodec {
 
     /**
-     * Builds a decoder over the given bytes; encode goes the other way.
+     * Decodes the given bytes into a value; encode goes the other way.
      */
-    Value2 createDecoder(byte[] data);
+    Value2 decode(byte[] data);
 
     /**
-     * Encode a value into a byte array.
+     * Encode a value into a byte array, sent under the given message id.
      */
-    byte[] encode(ResultItem result, int mode);
+    byte[] encode(ResultItem result, int id);
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 internal object MessageCodec : ByteCodec, StringDecoder {
 
-    override fun createDecoder(data: ByteArray): Value2 {
+    override fun decode(data: ByteArray): Value2 {
         val message = AckMessage.parseFrom(data)
         if (!message.hasData()) return Value2.EmptyValue
         val value = message.data
@@ -32,9 +32,9 @@ internal object MessageCodec : ByteCodec, StringDecoder {
         return Value2.PairValue(value.kindCase.number, datum, message.id)
     }
 
-    override fun encode(result: ResultItem, mode: Int): ByteArray {
+    override fun encode(result: ResultItem, id: Int): ByteArray {
         if (result is ResultItem.TimedValue) return ProtoConverter.buildAckMessage(result.value, result.count).toByteArray()
-        val json = JSONObject().put("type", decodeString(result))
+        val json = JSONObject().put("type", typeName(result))
         when (result) {
             is ResultItem.JsonHolder -> json.put("data", result.json)
             is ResultItem.StringHolder -> json.put("text", result.text)
@@ -60,11 +60,11 @@ internal object MessageCodec : ByteCodec, StringDecoder {
                 .put("signingState", result.client.signingState)
             is ResultItem.TimedValue -> Unit
         }
-        return AckMessage.newBuilder().setId(mode)
+        return AckMessage.newBuilder().setId(id)
             .setData(Value.newBuilder().setStructValue(ProtoConverter.jsonToStruct(json.toString())))
             .build().toByteArray()
     }
 
     /** The item's type name; the router reports it when the answer to that item times out. */
-    override fun decodeString(value: ResultItem): String = value.javaClass.simpleName
+    override fun typeName(value: ResultItem): String = value.javaClass.simpleName
 }

@@ -3,9 +3,9 @@ package com.jallelor.sdk.codec2;
 import com.jallelor.sdk.value.ResultItem;
 
 /**
- * Implementations turn a single result item into its string form.
+ * Implementations name the type of a single result item.
  */
 public interface StringDecoder {
 
-    String decodeString(ResultItem value);
+    String typeName(ResultItem value);
 }

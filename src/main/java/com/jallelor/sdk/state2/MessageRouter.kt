@@ -66,7 +66,7 @@ internal class MessageRouter(
     fun sendBytes(bs: ByteArray, function: (Exception) -> Unit) {
         // Encoding or dispatch failures go to the callback instead of being thrown.
         try {
-            val msg = encoder.createDecoder(bs)
+            val msg = encoder.decode(bs)
             sender.dispatch(msg)
 
         } catch (th: Exception) {
@@ -87,7 +87,7 @@ internal class MessageRouter(
             registerHandler(id, function)
             // Each send with a handler overwrites the token, so a timeout reports the token of the
             // latest such request.
-            setToken(requestFactory.decodeString(resultItem))
+            setToken(requestFactory.typeName(resultItem))
         }
         try {
             val msg = encoder.encode(resultItem, id)

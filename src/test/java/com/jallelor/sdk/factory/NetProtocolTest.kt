@@ -50,7 +50,7 @@ class NetProtocolTest {
 
         assertEquals(listOf(10.0, 20.0, 100.0, 50.0), ProtoConverter.rectToJsonArray(RectF(10f, 20f, 110f, 70f)).let { a -> (0..3).map { a.getDouble(it) } })
 
-        val ack = MessageCodec.createDecoder(ProtoConverter.buildAckMessage(123_456L, 7).toByteArray()) as Value2.PairValue
+        val ack = MessageCodec.decode(ProtoConverter.buildAckMessage(123_456L, 7).toByteArray()) as Value2.PairValue
         assertEquals(7, ack.tailValue)
         assertEquals(123_456.0, (ack.datum as Datum.JsonDatum).json.getDouble("received"), 0.0)
         assertEquals(123_456.0, wire(ResultItem.TimedValue(123_456L, 8), 8).getDouble("received"), 0.0)
