@@ -32,7 +32,7 @@ public class CameraFactory implements CameraApi {
         if (firstCamera == null) {
             return null;
         }
-        CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (cameraManager != null) {
             try {
                 Integer level = (Integer) cameraManager.getCameraCharacteristics(firstCamera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
@@ -40,15 +40,15 @@ public class CameraFactory implements CameraApi {
                     // These are the Camera2 hardware-level constants: 0 LIMITED, 1 FULL, 2 LEGACY,
                     // 3 LEVEL_3, 4 EXTERNAL.
                     switch (level.intValue()) {
-                        case 0:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED:
                             return CameraHandle.CAMERA2_LIMITED;
-                        case 1:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL:
                             return CameraHandle.CAMERA2_FULL;
-                        case 2:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY:
                             return CameraHandle.CAMERA2_LEGACY;
-                        case 3:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3:
                             return CameraHandle.CAMERA2_LEVEL3;
-                        case 4:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_EXTERNAL:
                             return CameraHandle.CAMERA2_EXTERNAL;
                         default:
                             break;
@@ -92,7 +92,7 @@ public class CameraFactory implements CameraApi {
             LensFacing lensFacing;
             // Camera1 reports 0 for a back camera and 1 for a front one, so any non-zero value is
             // treated as front.
-            if (cameraInfo.facing != 0) {
+            if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK) {
                 lensFacing = LensFacing.FRONT;
             } else {
                 lensFacing = LensFacing.BACK;
@@ -106,7 +106,7 @@ public class CameraFactory implements CameraApi {
     private static CameraSpecs listCamera2Devices(Context context) throws CameraException2 {
         List<CameraConfig> cameras = new ArrayList<>();
         try {
-            CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
+            CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
                 String[] cameraIds = cameraManager.getCameraIdList();
                 int length = cameraIds.length;
@@ -136,10 +136,10 @@ public class CameraFactory implements CameraApi {
         // Camera2 lens facing is 0 front, 1 back, 2 external; BACK also absorbs any unrecognised
         // value.
         switch (facing) {
-            case 0:
+            case CameraCharacteristics.LENS_FACING_FRONT:
                 lensFacing = LensFacing.FRONT;
                 break;
-            case 2:
+            case CameraCharacteristics.LENS_FACING_EXTERNAL:
                 lensFacing = LensFacing.EXTERNAL;
                 break;
             default:

@@ -3,6 +3,7 @@ package com.jallelor.sdk.cameray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.media.MediaCodecInfo;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
@@ -78,8 +79,8 @@ public final class FrameConverter implements FrameSource {
             }
             // Format 19 goes through packPlanar, and 21 and 2130706688 go through swapChromaPairs.
             // Any other value throws IllegalArgumentException.
-            if (format != 19) {
-                if (format != 21 && format != 2130706688) {
+            if (format != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
+                if (format != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar && format != MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar) {
                     throw new IllegalArgumentException("Unsupported codec format ".concat(String.valueOf(format)));
                 }
                 byte[] result = swapChromaPairs(data);

@@ -3,6 +3,7 @@ package com.jallelor.sdk.cameray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.Image;
+import android.media.MediaCodecInfo;
 import android.view.ViewConfiguration;
 
 import com.jallelor.sdk.core.Flag;
@@ -153,11 +154,11 @@ public final class YuvImageFrame implements FrameSource {
             // Format 19 gets separate U and V planes. Formats 21 and 2130706688 get interleaved
             // U,V pairs. Any other value throws.
             switch (format) {
-                case 19:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                     frameBytes = packPlanar();
                     break;
-                case 21:
-                case 2130706688:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
                     frameBytes = interleaveChroma();
                     break;
                 default:

@@ -160,15 +160,15 @@ public final class CodecSelector {
     while (i < codecCapabilities.colorFormats.length) {
       opState = (opMark + 69) % 128;
       int format = codecCapabilities.colorFormats[i];
-      if (format != 19) {
+      if (format != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
         opState = (opMark + 53) % 128;
-        if (format != 21) {
+        if (format != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
           int next = opMark + 101;
           opState = next % 128;
           if (next % 2 != 0) {
             throw null;
           }
-          if (format != 2130706688) {
+          if (format != MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar) {
             i++;
             opState = (opMark + 67) % 128;
             continue;

@@ -20,12 +20,12 @@ public final class LightSensorListener implements SensorEventListener
         // sensor event.
         this.lastLightValue = -1.0f;
         // "sensor" is the Context.SENSOR_SERVICE name.
-        this.sensorManager = (SensorManager)context.getSystemService("sensor");
+        this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         if (this.sensorManager == null) {
             throw new SensorUnavailableException();
         }
         // 5 is the light sensor type
-        this.lightSensor = this.sensorManager.getDefaultSensor(5);
+        this.lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
     }
     
     /**
@@ -68,10 +68,10 @@ public final class LightSensorListener implements SensorEventListener
         if ((next % 2 == 0 ? 21 : 9) != 9) {
             // Rate 2 is SENSOR_DELAY_UI and 3 is SENSOR_DELAY_NORMAL; the counter's parity picks
             // which one is used.
-            this.sensorManager.registerListener((SensorEventListener)this, this.lightSensor, 2);
+            this.sensorManager.registerListener((SensorEventListener)this, this.lightSensor, SensorManager.SENSOR_DELAY_UI);
         }
         else {
-            this.sensorManager.registerListener((SensorEventListener)this, this.lightSensor, 3);
+            this.sensorManager.registerListener((SensorEventListener)this, this.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
     

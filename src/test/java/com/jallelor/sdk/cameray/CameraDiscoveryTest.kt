@@ -1,6 +1,7 @@
 package com.jallelor.sdk.cameray
 
 import android.content.Context
+import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.hardware.Camera
 import android.hardware.camera2.CameraCharacteristics
@@ -42,10 +43,10 @@ internal fun addCamera2(id: String, facing: Int, level: Int = 1, orientation: In
         set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
         set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(2.5f, 4f))
         set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, ranges(7, 24, 15, 30))
-        // 34: the format SurfaceTexture outputs map to
+        // ImageFormat.PRIVATE: the format SurfaceTexture outputs map to
         if (sizes != null) set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMap(
-            sizes.map { StreamConfiguration(34, it.width, it.height, false) }.toTypedArray(),
-            sizes.map { StreamConfigurationDuration(34, it.width, it.height, 33_333_333L) }.toTypedArray(), arrayOf(),
+            sizes.map { StreamConfiguration(ImageFormat.PRIVATE, it.width, it.height, false) }.toTypedArray(),
+            sizes.map { StreamConfigurationDuration(ImageFormat.PRIVATE, it.width, it.height, 33_333_333L) }.toTypedArray(), arrayOf(),
             null, null, null, null, null, null, null, null, null, null, null, null, null, null, false))
     }
     cameraManager.addCamera(id, chars)

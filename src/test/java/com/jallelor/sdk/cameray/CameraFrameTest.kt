@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.media.Image
+import android.media.MediaCodecInfo
 import java.nio.ByteBuffer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertThrows
@@ -60,7 +61,7 @@ class CameraFrameTest {
             // Every second luma byte, less the 16 offset
             assertArrayEquals(intArrayOf(Color.rgb(66, 66, 66), Color.rgb(25, 25, 25)), pixels(frame.getGreyThumbnail(2)))
             // The codec layout goes through the hidden lookup, which this build refuses
-            assertThrows(UnsupportedOperationException::class.java) { frame.getFrameBytes(21) }
+            assertThrows(UnsupportedOperationException::class.java) { frame.getFrameBytes(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) }
         }
     }
 }

@@ -23,19 +23,21 @@ class DeviceCodecSelectorTest {
     }
 
     private val yuvFlexible = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible
+    private val yuvPlanar = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
+    private val yuvSemiPlanar = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
 
     /** Job 16: an H.264 encoder is picked ("omx" first), decoders and other types left out, with its colour format. */
     @Test
     fun picksAnEncoderForTheTypeWithItsColourFormat() {
-        addCodec("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC, true, yuvFlexible, 21)
-        addCodec("OMX.google.h264.decoder", MediaFormat.MIMETYPE_VIDEO_AVC, false, 19)
-        addCodec("OMX.google.h264.encoder", MediaFormat.MIMETYPE_VIDEO_AVC, true, yuvFlexible, 19)
-        addCodec("c2.android.vp8.encoder", MediaFormat.MIMETYPE_VIDEO_VP8, true, 19)
+        addCodec("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC, true, yuvFlexible, yuvSemiPlanar)
+        addCodec("OMX.google.h264.decoder", MediaFormat.MIMETYPE_VIDEO_AVC, false, yuvPlanar)
+        addCodec("OMX.google.h264.encoder", MediaFormat.MIMETYPE_VIDEO_AVC, true, yuvFlexible, yuvPlanar)
+        addCodec("c2.android.vp8.encoder", MediaFormat.MIMETYPE_VIDEO_VP8, true, yuvPlanar)
 
         val selector = CodecSelector(CodecConfig(CodecType.H264))
         assertEquals("OMX.google.h264.encoder", selector.firstCodec.name)
         assertEquals("c2.android.avc.encoder", selector.secondCodec.name)
-        assertEquals(19, selector.colorFormat)
+        assertEquals(yuvPlanar, selector.colorFormat)
     }
 
     /** One matching encoder serves as both codecs; no accepted colour format gives -1; none at all throws. */
@@ -47,7 +49,7 @@ class DeviceCodecSelectorTest {
         assertEquals(-1, selector.colorFormat)
 
         ShadowMediaCodecList.reset()
-        addCodec("c2.android.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC, false, 19)
+        addCodec("c2.android.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC, false, yuvPlanar)
         try {
             CodecSelector(CodecConfig(CodecType.H264))
             throw AssertionError("no encoder: expected IndexOutOfBoundsException")
