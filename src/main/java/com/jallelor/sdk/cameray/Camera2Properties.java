@@ -63,11 +63,9 @@ public final class Camera2Properties implements CameraInfoProvider {
         // not hold the array returned by the map.
         List<Size> list = new ArrayList<>();
         for (Size s : map.getOutputSizes(SurfaceTexture.class)) {
-            Size size = new Size(s.getWidth(), s.getHeight());
-            list.add(size);
+            list.add(new Size(s.getWidth(), s.getHeight()));
         }
         outputSizes = list;
-        CameraApi2 cameraApi = CameraApi2.CAMERA2;
         // Must run after outputSizes is filled, because the preview size is picked from that list.
         previewSize = sizeChooser.chooseSize(outputSizes);
         fpsRange = FpsRangeSelector.chooseFpsRange(cameraCharacteristics);

@@ -35,7 +35,7 @@ public class CameraFactory implements CameraApi {
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (cameraManager != null) {
             try {
-                Integer level = (Integer) cameraManager.getCameraCharacteristics(firstCamera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                Integer level = cameraManager.getCameraCharacteristics(firstCamera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 if (level != null) {
                     // These are the Camera2 hardware-level constants: 0 LIMITED, 1 FULL, 2 LEGACY,
                     // 3 LEVEL_3, 4 EXTERNAL.
@@ -113,7 +113,7 @@ public class CameraFactory implements CameraApi {
                 int index = 0;
                 while (index < length) {
                     String cameraId = cameraIds[index];
-                    Integer facing = (Integer) cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING);
+                    Integer facing = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING);
                     // Cameras that do not report a lens facing are skipped
                     if (facing != null) {
                         // Uses the list size rather than index, so indexes stay consecutive from 0

@@ -57,9 +57,8 @@ public final class YuvImageFrame implements FrameSource {
             for (int col = 0; col < this.width / 2; col++) {
                 this.uPlane[uvDstOffset] = imagePlaneReader.getByte(ImagePlaneReader.PlaneType.U, uvFieldOffset);
                 this.vPlane[uvDstOffset] = imagePlaneReader.getByte(ImagePlaneReader.PlaneType.V, uvFieldOffset);
-                int uvDstOffset2 = uvDstOffset + 1;
+                uvDstOffset++;
                 uvFieldOffset += pixelStrideU;
-                uvDstOffset = uvDstOffset2;
             }
             // Rewind by the bytes just stepped, then advance one row. For example, with width 640,
             // pixelStride 2 and rowStride 704, offset 640 - 640 + 704 = 704.
@@ -90,7 +89,7 @@ public final class YuvImageFrame implements FrameSource {
 
     @Override // com.jallelor.sdk.cameray.FrameSource
     public final Bitmap getBitmap() {
-        float halfWidth = ((float) this.width) / 2.0f;
+        float halfWidth = this.width / 2.0f;
         int[] pixels = new int[this.yPlane.length];
         int row = 0;
         int pixelIndex = 0;
@@ -177,24 +176,21 @@ public final class YuvImageFrame implements FrameSource {
 
     private byte[] interleaveChroma() {
         // Y plus two quarter planes. For example, 640x480 gives 460800 bytes.
-        byte[] frame = new byte[((int) (((float) (this.width * this.height)) * 1.5f))];
+        byte[] frame = new byte[(int) (this.width * this.height * 1.5f)];
         System.arraycopy(this.yPlane, 0, frame, 0, this.yPlane.length);
         int offset = this.yPlane.length;
         for (int index = 0; index < this.uPlane.length; index++) {
-            int nextOffset = offset + 1;
-            frame[offset] = this.uPlane[index];
-            offset = nextOffset + 1;
-            frame[nextOffset] = this.vPlane[index];
+            frame[offset++] = this.uPlane[index];
+            frame[offset++] = this.vPlane[index];
         }
         return frame;
     }
 
     private byte[] packPlanar() {
-        byte[] frame = new byte[((int) (((float) (this.width * this.height)) * 1.5f))];
+        byte[] frame = new byte[(int) (this.width * this.height * 1.5f)];
         System.arraycopy(this.yPlane, 0, frame, 0, this.yPlane.length);
         System.arraycopy(this.uPlane, 0, frame, this.yPlane.length, this.uPlane.length);
-        byte[] vBytes = this.vPlane;
-        System.arraycopy(vBytes, 0, frame, this.yPlane.length + this.uPlane.length, vBytes.length);
+        System.arraycopy(this.vPlane, 0, frame, this.yPlane.length + this.uPlane.length, this.vPlane.length);
         return frame;
     }
 

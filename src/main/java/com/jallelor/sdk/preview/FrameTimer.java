@@ -71,13 +71,11 @@ public final class FrameTimer {
     }
 
     public final Timestamp getStats() {
-        Timestamp stats = new Timestamp(getFrameRate(), getPeakRate(), getLowRate(), samples.getDeviation());
-        return stats;
+        return new Timestamp(getFrameRate(), getPeakRate(), getLowRate(), samples.getDeviation());
     }
 
     public final Timestamp getRawStats() {
         // These values are intervals in seconds, not rates.
-        Timestamp stats = new Timestamp(samples.getAverage(), samples.getMaximum(), samples.getMinimum(), samples.getDeviation());
-        return stats;
+        return new Timestamp(samples.getAverage(), samples.getMaximum(), samples.getMinimum(), samples.getDeviation());
     }
 }

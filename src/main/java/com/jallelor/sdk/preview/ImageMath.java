@@ -9,8 +9,7 @@ import com.jallelor.sdk.geometry.FrameBounds;
 public final class ImageMath {
 
     public static float[] toNormalizedRgb(int color) {
-        float[] rgb = new float[]{(float) Color.red(color) / 255f, (float) Color.green(color) / 255f, (float) Color.blue(color) / 255f};
-        return rgb;
+        return new float[]{Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f};
     }
 
     // Shifts each channel by 153, wrapping modulo 255.
@@ -20,8 +19,7 @@ public final class ImageMath {
         int g = (Color.green(color) + 153) % 255;
         int b = (Color.blue(color) + 153) % 255;
         // Color.rgb returns an opaque colour, so the input alpha is lost.
-        int result = Color.rgb(r, g, b);
-        return result;
+        return Color.rgb(r, g, b);
     }
 
     // Fits the target's aspect ratio into the frame and centres it.
@@ -38,15 +36,15 @@ public final class ImageMath {
         // Negative frame sizes are used by magnitude.
         int sideLeft = Math.abs(frameWidth);
         int sideRight = Math.abs(frameHeight);
-        double targetRatio = ((double) targetShort) / ((double) targetLong);
-        int scaledHeight = (int) (((double) sideLeft) * targetRatio);
+        double targetRatio = (double) targetShort / targetLong;
+        int scaledHeight = (int) (sideLeft * targetRatio);
         int fitWidth;
         int fitHeight;
         // With keepsWidthAndHeight() true, target 1280x720 in frame 1000x800 gives ratio 0.5625 and
         // scaled height 562; 800 exceeds that, so bounds are 1000x562 at offsets 0, 119.
         if (sideRight <= scaledHeight) {
             fitHeight = sideRight;
-            fitWidth = (int) (((double) fitHeight) / targetRatio);
+            fitWidth = (int) (fitHeight / targetRatio);
         } else {
             fitWidth = sideLeft;
             fitHeight = scaledHeight;

@@ -68,10 +68,10 @@ public final class LightSensorListener implements SensorEventListener
         if ((next % 2 == 0 ? 21 : 9) != 9) {
             // Rate 2 is SENSOR_DELAY_UI and 3 is SENSOR_DELAY_NORMAL; the counter's parity picks
             // which one is used.
-            this.sensorManager.registerListener((SensorEventListener)this, this.lightSensor, SensorManager.SENSOR_DELAY_UI);
+            this.sensorManager.registerListener(this, this.lightSensor, SensorManager.SENSOR_DELAY_UI);
         }
         else {
-            this.sensorManager.registerListener((SensorEventListener)this, this.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            this.sensorManager.registerListener(this, this.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
     
@@ -79,7 +79,7 @@ public final class LightSensorListener implements SensorEventListener
         final int next = LightSensorListener.sequenceState + 65;
         LightSensorListener.sequenceIndex = next % 128;
         if ((next % 2 == 0 ? 0 : 1) != 1) {
-            this.sensorManager.unregisterListener((SensorEventListener)this, this.lightSensor);
+            this.sensorManager.unregisterListener(this, this.lightSensor);
             try {
                 final int length = ((Object[])null).length;
             }
@@ -88,7 +88,7 @@ public final class LightSensorListener implements SensorEventListener
             }
         }
         else {
-            this.sensorManager.unregisterListener((SensorEventListener)this, this.lightSensor);
+            this.sensorManager.unregisterListener(this, this.lightSensor);
         }
     }
     
