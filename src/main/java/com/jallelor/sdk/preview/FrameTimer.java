@@ -7,21 +7,21 @@ public final class FrameTimer {
 
     private final SampleWindow samples = new SampleWindow(500);
     private long lastTickNanos = -1;
-    private volatile long startNanos = -1;
-    private long lastDurationNanos = 0;
+    private volatile long pauseStartNanos = -1;
+    private long pausedNanos = 0;
 
     public final synchronized void start() {
         // A repeated start keeps the earlier pause start.
-        if (isRunning()) {
+        if (isPaused()) {
             return;
         }
-        startNanos = System.nanoTime();
+        pauseStartNanos = System.nanoTime();
     }
 
     // Records the interval since the previous tick, excluding the time spent between start() and stop().
     public final synchronized void tick() {
         // Ticks that arrive while paused are dropped.
-        if (isRunning()) {
+        if (isPaused()) {
             return;
         }
         long nowNanos = System.nanoTime();
@@ -29,22 +29,22 @@ public final class FrameTimer {
         if (lastTickNanos != -1) {
             // Converts to seconds; for example, ticks 50 ms apart with a 20 ms pause between them
             // record 0.03.
-            samples.addSample(((nowNanos - lastTickNanos) - lastDurationNanos) / 1000000000.0d);
+            samples.addSample(((nowNanos - lastTickNanos) - pausedNanos) / 1000000000.0d);
         }
         lastTickNanos = nowNanos;
-        lastDurationNanos = 0;
+        pausedNanos = 0;
     }
 
     public final synchronized void stop() {
-        if (isRunning()) {
-            lastDurationNanos += System.nanoTime() - startNanos;
-            startNanos = -1;
+        if (isPaused()) {
+            pausedNanos += System.nanoTime() - pauseStartNanos;
+            pauseStartNanos = -1;
             return;
         }
     }
 
-    private boolean isRunning() {
-        return startNanos != -1;
+    private boolean isPaused() {
+        return pauseStartNanos != -1;
     }
 
     private float getFrameRate() {

@@ -34,22 +34,22 @@ public final class ImageMath {
             targetShort = targetSize.getWidth();
         }
         // Negative frame sizes are used by magnitude.
-        int sideLeft = Math.abs(frameWidth);
-        int sideRight = Math.abs(frameHeight);
+        int width = Math.abs(frameWidth);
+        int height = Math.abs(frameHeight);
         double targetRatio = (double) targetShort / targetLong;
-        int scaledHeight = (int) (sideLeft * targetRatio);
+        int scaledHeight = (int) (width * targetRatio);
         int fitWidth;
         int fitHeight;
         // With keepsWidthAndHeight() true, target 1280x720 in frame 1000x800 gives ratio 0.5625 and
         // scaled height 562; 800 exceeds that, so bounds are 1000x562 at offsets 0, 119.
-        if (sideRight <= scaledHeight) {
-            fitHeight = sideRight;
+        if (height <= scaledHeight) {
+            fitHeight = height;
             fitWidth = (int) (fitHeight / targetRatio);
         } else {
-            fitWidth = sideLeft;
+            fitWidth = width;
             fitHeight = scaledHeight;
         }
         // Odd leftover space rounds the offset down.
-        return new FrameBounds(fitWidth, fitHeight, (sideLeft - fitWidth) / 2, (sideRight - fitHeight) / 2);
+        return new FrameBounds(fitWidth, fitHeight, (width - fitWidth) / 2, (height - fitHeight) / 2);
     }
 }

@@ -33,17 +33,16 @@ public final class PreviewScaler {
         return offsetY;
     }
 
-    public final void setAspectScale(int mWidth, int mHeight) {
+    public final void setAspectScale(int width, int height) {
         // This is float division, so a zero height gives an infinite scale rather than an
         // exception.
-        setScale((float) mWidth / mHeight);
+        setScale((float) width / height);
     }
 
     public final void animateToFit(Rect rect, Size size) {
-        // Despite the names, aspectWidth is the image's width/height ratio and aspectHeight is the
-        // view's.
-        float aspectWidth = (float) size.getWidth() / size.getHeight();
-        float aspectHeight = (float) getViewWidth() / getViewHeight();
+        // imageAspect is the image's width/height ratio and viewAspect is the view's.
+        float imageAspect = (float) size.getWidth() / size.getHeight();
+        float viewAspect = (float) getViewWidth() / getViewHeight();
         Size displaySize;
         Size scaledSize;
         float toScale;
@@ -51,10 +50,10 @@ public final class PreviewScaler {
         float toOffsetY;
         // When the view is relatively taller than the image, the image fills the view width with
         // equal bands above and below. The Y offset therefore adds half the spare height.
-        if (aspectHeight < aspectWidth) {
-            displaySize = new Size(getViewWidth(), (int) (getViewWidth() / aspectWidth));
+        if (viewAspect < imageAspect) {
+            displaySize = new Size(getViewWidth(), (int) (getViewWidth() / imageAspect));
             int scaledWidth = (int) (displaySize.getWidth() * ((float) rect.width() / size.getWidth()));
-            scaledSize = new Size(scaledWidth, (int) (scaledWidth / aspectHeight));
+            scaledSize = new Size(scaledWidth, (int) (scaledWidth / viewAspect));
             // This scale makes the rectangle's fitted height fill the view height.
             toScale = (float) getViewHeight() / scaledSize.getHeight();
             toOffsetX = rect.left * (displaySize.getWidth() * 1f / size.getWidth());
@@ -62,32 +61,32 @@ public final class PreviewScaler {
             float bottomY = (size.getHeight() - rect.bottom) * (displaySize.getHeight() * 1f / size.getHeight());
             toOffsetY = (getViewHeight() - displaySize.getHeight()) / 2f + bottomY;
         } else {
-            displaySize = new Size((int) (getViewHeight() * aspectWidth), getViewHeight());
+            displaySize = new Size((int) (getViewHeight() * imageAspect), getViewHeight());
             int scaledHeight = (int) (displaySize.getHeight() * ((float) rect.height() / size.getHeight()));
-            scaledSize = new Size((int) (scaledHeight * aspectHeight), scaledHeight);
+            scaledSize = new Size((int) (scaledHeight * viewAspect), scaledHeight);
             toScale = (float) getViewHeight() / scaledSize.getHeight();
             float leftX = rect.left * (displaySize.getWidth() * 1f / size.getWidth());
             toOffsetX = (getViewWidth() - displaySize.getWidth()) / 2f + leftX;
             toOffsetY = (size.getHeight() - rect.bottom) * (displaySize.getHeight() * 1f / size.getHeight());
         }
-        toOffsetX = computeFitScale(toOffsetX, getViewWidth(), toScale);
-        toOffsetY = computeFitScale(toOffsetY, getViewHeight(), toScale);
-        ValueAnimator toScale2 = createScaleAnimator(this.scaleX, toScale);
-        ValueAnimator toOffsetX2 = createFloatAnimator(this.offsetX, toOffsetX);
-        ValueAnimator toOffsetY2 = createFloatAnimator(this.offsetY, toOffsetY);
-        toOffsetX2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        toOffsetX = toNormalizedOffset(toOffsetX, getViewWidth(), toScale);
+        toOffsetY = toNormalizedOffset(toOffsetY, getViewHeight(), toScale);
+        ValueAnimator scaleAnimator = createScaleAnimator(this.scaleX, toScale);
+        ValueAnimator offsetXAnimator = createFloatAnimator(this.offsetX, toOffsetX);
+        ValueAnimator offsetYAnimator = createFloatAnimator(this.offsetY, toOffsetY);
+        offsetXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PreviewScaler.this.onOffsetXUpdate(valueAnimator);
             }
         });
-        toOffsetY2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        offsetYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 PreviewScaler.this.onOffsetYUpdate(valueAnimator);
             }
         });
         AnimatorSet animatorSet = new AnimatorSet();
         // Scale and both offsets animate together from their current values, each over 400 ms.
-        animatorSet.play(toScale2).with(toOffsetX2).with(toOffsetY2);
+        animatorSet.play(scaleAnimator).with(offsetXAnimator).with(offsetYAnimator);
         // ValueAnimator must start on a Looper thread, so the set is posted to the main looper and
         // animateToFit can be called from any thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -98,11 +97,11 @@ public final class PreviewScaler {
     }
 
     // Converts a pixel position along one axis into a normalized offset for the given scale.
-    private static float computeFitScale(float posX, int screenExtent, float scale) {
+    private static float toNormalizedOffset(float position, int extent, float scale) {
         // Maps pixel position p on an axis of length L to p / L * s / (s - 1). For example, p=100,
         // L=1000 and s=2 give 0.2. A scale of exactly 1 divides by zero, giving an infinite or NaN
         // offset.
-        return posX / screenExtent * scale / (scale - 1f);
+        return position / extent * scale / (scale - 1f);
     }
 
     private void onOffsetXUpdate(ValueAnimator valueAnimator) {
@@ -117,8 +116,8 @@ public final class PreviewScaler {
         animatorSet.start();
     }
 
-    private ValueAnimator createScaleAnimator(float mScaleX, float scale) {
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{mScaleX, scale});
+    private ValueAnimator createScaleAnimator(float fromScale, float toScale) {
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{fromScale, toScale});
         animator.setDuration(400);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
