@@ -36,9 +36,9 @@ public final class Camera2Properties implements CameraInfoProvider {
      * configuration map is missing. The orientation is checked first, so it wins when both are
      * missing.
      */
-    Camera2Properties(String cameraId, boolean isFlipped, LensFacing cameraDirection, CameraCharacteristics cameraCharacteristics, Float focalLength, SizeChooser sizeChooser) throws CameraException2 {
+    Camera2Properties(String cameraId, boolean isFlipped, LensFacing lensFacing, CameraCharacteristics cameraCharacteristics, Float focalLength, SizeChooser sizeChooser) throws CameraException2 {
         this.cameraId = cameraId;
-        this.lensFacing = cameraDirection;
+        this.lensFacing = lensFacing;
         this.focalLength = focalLength;
 
         StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);

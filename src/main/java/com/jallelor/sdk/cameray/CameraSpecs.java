@@ -72,15 +72,15 @@ public final class CameraSpecs {
      * Picks the first camera whose lens facing matches one of the supplied {@link LensFacing}s. The facings are
      * tried in the given order, so later ones only serve as backups should the earlier ones not be available.
      *
-     * @param lensFacingArr lens facings, in order of preference
+     * @param lensFacings lens facings, in order of preference
      * @return the first camera that has one of the specified lens facings, or null if there is none
      */
-    public final CameraConfig findCamera(LensFacing... lensFacingArr) {
+    public final CameraConfig findCamera(LensFacing... lensFacings) {
         int i = callState + 6 - 1;
         int i1 = callCounter = i % 128;
         int i2 = i % 2;
         // The varargs array must not be null, since its length is read before any check.
-        int length = lensFacingArr.length;
+        int length = lensFacings.length;
         int i3 = i1 + 86;
         int i4 = ~i3 + ((i3 & ~0) << 1);
         callState = i4 % 128;
@@ -101,7 +101,7 @@ public final class CameraSpecs {
             int i7 = callState;
             int i8 = (i7 & 71) + (i7 | 71);
             callCounter = i8 % 128;
-            LensFacing lensFacing = lensFacingArr[index];
+            LensFacing lensFacing = lensFacings[index];
             // A fresh iterator for each facing rescans the whole camera list, so preference order
             // decides the result and list order only breaks ties within one facing.
             Iterator<CameraConfig> iterator = this.cameras.iterator();

@@ -41,7 +41,7 @@ public final class CodecSelector {
   }
 
   private static ArrayList<MediaCodecInfo> listCodecs(CodecType codecType) {
-    ArrayList<MediaCodecInfo> arrayList = new ArrayList<>();
+    ArrayList<MediaCodecInfo> codecs = new ArrayList<>();
     // The enum ordinal is passed as the MediaCodecList kind, so reordering CodecType changes which
     // codec list is read.
     MediaCodecInfo[] codecInfos = new MediaCodecList(codecType.ordinal()).getCodecInfos();
@@ -54,7 +54,7 @@ public final class CodecSelector {
       if (supportsType(codecInfo, codecType)) {
         int next = opMark + 3;
         opState = next % 128;
-        arrayList.add(codecInfo);
+        codecs.add(codecInfo);
         if (next % 2 != 0) {
           throw null;
         }
@@ -64,22 +64,22 @@ public final class CodecSelector {
       opMark = (opState + 5) % 128;
     }
     // Codecs whose name starts with "omx" are sorted before the others.
-    Collections.sort(arrayList, new Comparator<MediaCodecInfo>()
+    Collections.sort(codecs, new Comparator<MediaCodecInfo>()
     {
       @Override public int compare(MediaCodecInfo codec1, MediaCodecInfo codec2) {
         int next = opMark + 79;
         opState = next % 128;
-        boolean isCodec1Interesting =
+        boolean isCodec1Omx =
             codec1.getName().toLowerCase().startsWith("omx");
-        boolean isCodec2Interesting = codec2.getName().toLowerCase().startsWith("omx");
+        boolean isCodec2Omx = codec2.getName().toLowerCase().startsWith("omx");
         if (next % 2 != 0) {
           throw null;
         }
 
-        if (isCodec1Interesting) {
+        if (isCodec1Omx) {
           int state = opState;
           opMark = (state + 59) % 128;
-          if (!isCodec2Interesting) {
+          if (!isCodec2Omx) {
             next = state + 43;
             opMark = next % 128;
             if (next % 2 == 0) {
@@ -89,13 +89,13 @@ public final class CodecSelector {
           }
         }
 
-        if (isCodec2Interesting) {
+        if (isCodec2Omx) {
           next = opState + 51;
           opMark = next % 128;
           if (next % 2 == 0) {
             throw new ArithmeticException("/ by zero");
           }
-          if (!isCodec1Interesting) {
+          if (!isCodec1Omx) {
             next = opMark + 79;
             opState = next % 128;
             if (next % 2 != 0) {
@@ -114,7 +114,7 @@ public final class CodecSelector {
     if (next % 2 != 0) {
       throw null;
     }
-    return arrayList;
+    return codecs;
   }
 
   private static boolean supportsType(MediaCodecInfo mediaCodecInfo, CodecType codecType) {
@@ -123,13 +123,13 @@ public final class CodecSelector {
     if (mediaCodecInfo.isEncoder()) {
       String[] supportedTypes = mediaCodecInfo.getSupportedTypes();
       opMark = (opState + 29) % 128;
-      for (String str : supportedTypes) {
+      for (String supportedType : supportedTypes) {
         int next = opMark + 31;
         opState = next % 128;
         if (next % 2 != 0) {
           throw null;
         }
-        if (str.equals(codecType.mimeType)) {
+        if (supportedType.equals(codecType.mimeType)) {
           next = opMark + 121;
           opState = next % 128;
           // A mime match yields true only when the counter sum is even.
