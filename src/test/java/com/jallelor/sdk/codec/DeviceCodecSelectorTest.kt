@@ -26,7 +26,7 @@ class DeviceCodecSelectorTest {
     private val yuvPlanar = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
     private val yuvSemiPlanar = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
 
-    /** Job 16: an H.264 encoder is picked ("omx" first), decoders and other types left out, with its colour format. */
+    /** An H.264 encoder is picked ("omx" first), decoders and other types left out, with its colour format. */
     @Test
     fun picksAnEncoderForTheTypeWithItsColourFormat() {
         addCodec("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC, true, yuvFlexible, yuvSemiPlanar)

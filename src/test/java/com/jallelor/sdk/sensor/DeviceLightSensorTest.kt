@@ -20,7 +20,7 @@ class DeviceLightSensorTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /** Job 16: registers for the light sensor on start and keeps the last lux reading. */
+    /** Registers for the light sensor on start and keeps the last lux reading. */
     @Test
     fun reportsTheLastLuxReadingWhileStarted() {
         val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
