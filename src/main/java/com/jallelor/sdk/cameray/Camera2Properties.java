@@ -36,9 +36,9 @@ public final class Camera2Properties implements CameraInfoProvider {
      * configuration map is missing. The orientation is checked first, so it wins when both are
      * missing.
      */
-    Camera2Properties(String cameraId, boolean isFlipped, LensFacing cameraDirection, CameraCharacteristics cameraCharacteristics, Float focalLength, SizeChooser sizeChooser) throws CameraException2 {
+    Camera2Properties(String cameraId, boolean isFlipped, LensFacing lensFacing, CameraCharacteristics cameraCharacteristics, Float focalLength, SizeChooser sizeChooser) throws CameraException2 {
         this.cameraId = cameraId;
-        this.lensFacing = cameraDirection;
+        this.lensFacing = lensFacing;
         this.focalLength = focalLength;
 
         StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -63,11 +63,9 @@ public final class Camera2Properties implements CameraInfoProvider {
         // not hold the array returned by the map.
         List<Size> list = new ArrayList<>();
         for (Size s : map.getOutputSizes(SurfaceTexture.class)) {
-            Size size = new Size(s.getWidth(), s.getHeight());
-            list.add(size);
+            list.add(new Size(s.getWidth(), s.getHeight()));
         }
         outputSizes = list;
-        CameraApi2 cameraApi = CameraApi2.CAMERA2;
         // Must run after outputSizes is filled, because the preview size is picked from that list.
         previewSize = sizeChooser.chooseSize(outputSizes);
         fpsRange = FpsRangeSelector.chooseFpsRange(cameraCharacteristics);
@@ -101,7 +99,7 @@ public final class Camera2Properties implements CameraInfoProvider {
     }
 
     @Override
-    public final Float getExposureValue() {
+    public final Float getFocalLength() {
         Float f;
         int i = read + 105;
         readString = i % 128;
@@ -115,7 +113,7 @@ public final class Camera2Properties implements CameraInfoProvider {
     }
 
     @Override
-    public final LensFacing getCameraSettings() {
+    public final LensFacing getLensFacing() {
         int i = read;
         int i1 = (i & 54) + (i | 54);
         int i2 = ((i1 | 0xffffffff) << 1) - ~i1;

@@ -3,6 +3,7 @@ package com.jallelor.sdk.cameray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.Image;
+import android.media.MediaCodecInfo;
 import android.view.ViewConfiguration;
 
 import com.jallelor.sdk.core.Flag;
@@ -56,9 +57,8 @@ public final class YuvImageFrame implements FrameSource {
             for (int col = 0; col < this.width / 2; col++) {
                 this.uPlane[uvDstOffset] = imagePlaneReader.getByte(ImagePlaneReader.PlaneType.U, uvFieldOffset);
                 this.vPlane[uvDstOffset] = imagePlaneReader.getByte(ImagePlaneReader.PlaneType.V, uvFieldOffset);
-                int uvDstOffset2 = uvDstOffset + 1;
+                uvDstOffset++;
                 uvFieldOffset += pixelStrideU;
-                uvDstOffset = uvDstOffset2;
             }
             // Rewind by the bytes just stepped, then advance one row. For example, with width 640,
             // pixelStride 2 and rowStride 704, offset 640 - 640 + 704 = 704.
@@ -68,7 +68,7 @@ public final class YuvImageFrame implements FrameSource {
     }
 
     @Override // com.jallelor.sdk.cameray.FrameSource
-    public final Bitmap getBitmapAt(int step) {
+    public final Bitmap getGreyThumbnail(int step) {
         // Step must be at least 1, since 0 divides by zero. For example, 640x480 with step 4
         // samples every fourth luma byte into a 160x120 grayscale bitmap.
         int[] pixels = new int[(this.yPlane.length / (step * step))];
@@ -89,7 +89,7 @@ public final class YuvImageFrame implements FrameSource {
 
     @Override // com.jallelor.sdk.cameray.FrameSource
     public final Bitmap getBitmap() {
-        float halfWidth = ((float) this.width) / 2.0f;
+        float halfWidth = this.width / 2.0f;
         int[] pixels = new int[this.yPlane.length];
         int row = 0;
         int pixelIndex = 0;
@@ -153,11 +153,11 @@ public final class YuvImageFrame implements FrameSource {
             // Format 19 gets separate U and V planes. Formats 21 and 2130706688 get interleaved
             // U,V pairs. Any other value throws.
             switch (format) {
-                case 19:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                     frameBytes = packPlanar();
                     break;
-                case 21:
-                case 2130706688:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
                     frameBytes = interleaveChroma();
                     break;
                 default:
@@ -176,24 +176,21 @@ public final class YuvImageFrame implements FrameSource {
 
     private byte[] interleaveChroma() {
         // Y plus two quarter planes. For example, 640x480 gives 460800 bytes.
-        byte[] frame = new byte[((int) (((float) (this.width * this.height)) * 1.5f))];
+        byte[] frame = new byte[(int) (this.width * this.height * 1.5f)];
         System.arraycopy(this.yPlane, 0, frame, 0, this.yPlane.length);
         int offset = this.yPlane.length;
         for (int index = 0; index < this.uPlane.length; index++) {
-            int nextOffset = offset + 1;
-            frame[offset] = this.uPlane[index];
-            offset = nextOffset + 1;
-            frame[nextOffset] = this.vPlane[index];
+            frame[offset++] = this.uPlane[index];
+            frame[offset++] = this.vPlane[index];
         }
         return frame;
     }
 
     private byte[] packPlanar() {
-        byte[] frame = new byte[((int) (((float) (this.width * this.height)) * 1.5f))];
+        byte[] frame = new byte[(int) (this.width * this.height * 1.5f)];
         System.arraycopy(this.yPlane, 0, frame, 0, this.yPlane.length);
         System.arraycopy(this.uPlane, 0, frame, this.yPlane.length, this.uPlane.length);
-        byte[] vBytes = this.vPlane;
-        System.arraycopy(vBytes, 0, frame, this.yPlane.length + this.uPlane.length, vBytes.length);
+        System.arraycopy(this.vPlane, 0, frame, this.yPlane.length + this.uPlane.length, this.vPlane.length);
         return frame;
     }
 

@@ -70,8 +70,8 @@ internal class CameraSession(
             e.printStackTrace()
         }
 
-        override fun onFlag(isSuccess: Boolean) {
-            launch { ExposureLockEmitter(this@CameraSession, isSuccess).emit(this) }
+        override fun onExposureLockChanged(locked: Boolean) {
+            launch { ExposureLockEmitter(this@CameraSession, locked).emit(this) }
         }
 
         override fun onEvent(event: CameraEvent) {

@@ -92,14 +92,14 @@ public class FaceSignalProcessor {
     }
 
     /**
-     * Falls back to 1.0 while the exposure settings report no ISO.
+     * Falls back to 1.0 while the exposure settings report no zoom.
      */
-    private double getIso() {
-        Number iso = exposureSettings.getIso();
-        if (iso == null) {
+    private double getZoom() {
+        Number zoom = exposureSettings.getZoom();
+        if (zoom == null) {
             return 1.0d;
         }
-        return iso.doubleValue();
+        return zoom.doubleValue();
     }
 
     // Binds the current state as expression variables and evaluates the given expression.
@@ -107,7 +107,7 @@ public class FaceSignalProcessor {
         try {
             // Every call rebinds these variables, so an expression sees the state at evaluation
             // time. p is not rebound here.
-            return parser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getPulseValue()).setVariable("e", this.bandwidth).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getLevelValue()).setVariable("so", getStoredLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateV).setVariable("vo", this.estimateVo).setVariable("z", getIso()).evaluate(expression);
+            return parser.setVariable("F", this.fixedValue).setVariable("a", this.meanValue).setVariable("c", getPulseValue()).setVariable("e", this.bandwidth).setVariable("i", this.maxValue).setVariable("n", this.varianceFactor).setVariable("s", getLevelValue()).setVariable("so", getStoredLevelValue()).setVariable("t", this.learnRate).setVariable("v", this.estimateV).setVariable("vo", this.estimateVo).setVariable("z", getZoom()).evaluate(expression);
         } catch (ExpressionException e) {
             throw new AnalysisException(e);
         }
@@ -317,11 +317,11 @@ public class FaceSignalProcessor {
      * Every CameraEvent field is null until applyParams has run. h and ho are sampled at 0.5.
      */
     private synchronized CaptureState buildSnapshot() {
-        Double startValue = paramSet != null ? paramSet.getStartValue() : null;
-        Double endValue = paramSet != null ? paramSet.getEndValue() : null;
-        Double attackTime = paramSet != null ? paramSet.getAttackTime() : null;
-        Double decayTime = paramSet != null ? paramSet.getDecayTime() : null;
-        Double sustainLevel = paramSet != null ? paramSet.getSustainLevel() : null;
+        Double minFps = paramSet != null ? paramSet.getMinFps() : null;
+        Double maxFps = paramSet != null ? paramSet.getMaxFps() : null;
+        Double frameDuration = paramSet != null ? paramSet.getFrameDuration() : null;
+        Double focalLength = paramSet != null ? paramSet.getFocalLength() : null;
+        Double focusDistance = paramSet != null ? paramSet.getFocusDistance() : null;
         Double releaseTime = paramSet != null ? paramSet.getReleaseTime() : null;
         Double lowThreshold = paramSet != null ? paramSet.getLowThreshold() : null;
         Double highThreshold = paramSet != null ? paramSet.getHighThreshold() : null;
@@ -347,7 +347,7 @@ public class FaceSignalProcessor {
                 this.learnRate,
                 this.hasLearnRate,
                 this.estimateV,
-                getIso(),
+                getZoom(),
                 this.estimateVo,
                 this.tooBright,
                 this.tooClose,
@@ -356,11 +356,11 @@ public class FaceSignalProcessor {
                 this.timedOut,
                 this.settled,
                 this.elapsedSeconds,
-                startValue,
-                endValue,
-                attackTime,
-                decayTime,
-                sustainLevel,
+                minFps,
+                maxFps,
+                frameDuration,
+                focalLength,
+                focusDistance,
                 releaseTime,
                 lowThreshold,
                 highThreshold,
@@ -422,15 +422,15 @@ public class FaceSignalProcessor {
      * which fields were supplied. fixedValue instead keeps its previous value when absent.
      */
     final synchronized void applyParams(CameraEvent cameraEvent) {
-        meanValue = Base64Encoder.orDefault(cameraEvent.getMeanValue(), 0.0d).doubleValue();
-        Double max = cameraEvent.getMax();
+        meanValue = Base64Encoder.orDefault(cameraEvent.getExposureCompensation(), 0.0d).doubleValue();
+        Double max = cameraEvent.getIso();
         hasMax = max != null;
         maxValue = Base64Encoder.orDefault(max, 100.0d).doubleValue();
-        Double variance = cameraEvent.getVariance();
+        Double variance = cameraEvent.getAperture();
         hasVariance = variance != null;
         varianceFactor = Base64Encoder.orDefault(variance, 1.8d).doubleValue();
         prevRate = Base64Encoder.orDefault(cameraEvent.getPrevRate(), 0.0d).doubleValue();
-        Double learnRate = cameraEvent.getLearnRate();
+        Double learnRate = cameraEvent.getExposureTime();
         hasLearnRate = learnRate != null;
         this.learnRate = Base64Encoder.orDefault(learnRate, 0.01d).doubleValue();
         this.fixedValue = Base64Encoder.orDefault(cameraEvent.getFixed(), this.fixedValue).doubleValue();

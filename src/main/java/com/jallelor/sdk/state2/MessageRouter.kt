@@ -66,7 +66,7 @@ internal class MessageRouter(
     fun receiveBytes(bytes: ByteArray, onError: (Exception) -> Unit) {
         // Encoding or dispatch failures go to the callback instead of being thrown.
         try {
-            val msg = codec.createDecoder(bytes)
+            val msg = codec.decode(bytes)
             dispatcher.dispatch(msg)
 
         } catch (th: Exception) {
@@ -87,7 +87,7 @@ internal class MessageRouter(
             registerHandler(id, handler)
             // Each send with a handler overwrites the request name, so a timeout reports the name of
             // the latest such request.
-            setLastRequestName(requestFactory.decodeString(resultItem))
+            setLastRequestName(requestFactory.typeName(resultItem))
         }
         try {
             val msg = codec.encode(resultItem, id)

@@ -1,6 +1,7 @@
 package com.jallelor.sdk.cameray
 
 import android.content.Context
+import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.hardware.Camera
 import android.hardware.camera2.CameraCharacteristics
@@ -42,10 +43,10 @@ internal fun addCamera2(id: String, facing: Int, level: Int = 1, orientation: In
         set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
         set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(2.5f, 4f))
         set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, ranges(7, 24, 15, 30))
-        // 34: the format SurfaceTexture outputs map to
+        // ImageFormat.PRIVATE: the format SurfaceTexture outputs map to
         if (sizes != null) set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMap(
-            sizes.map { StreamConfiguration(34, it.width, it.height, false) }.toTypedArray(),
-            sizes.map { StreamConfigurationDuration(34, it.width, it.height, 33_333_333L) }.toTypedArray(), arrayOf(),
+            sizes.map { StreamConfiguration(ImageFormat.PRIVATE, it.width, it.height, false) }.toTypedArray(),
+            sizes.map { StreamConfigurationDuration(ImageFormat.PRIVATE, it.width, it.height, 33_333_333L) }.toTypedArray(), arrayOf(),
             null, null, null, null, null, null, null, null, null, null, null, null, null, null, false))
     }
     cameraManager.addCamera(id, chars)
@@ -57,7 +58,7 @@ private class Recorder : CameraController.CameraCallback {
     override fun onPreviewSizeChanged(cameraInfo: CameraInfoProvider, size: Size) {}
     override fun onFailure(e: Exception) { failures += e }
     override fun onCameraErrorInfo(errorInfo: CameraController.CameraErrorInfo, e: Exception) { log += "$errorInfo" }
-    override fun onFlag(isSuccess: Boolean) {}
+    override fun onExposureLockChanged(locked: Boolean) {}
     override fun onEvent(event: CameraEvent) {}
     override fun onFrame(frame: FrameSource) {}
     override fun onReady() {}
@@ -78,7 +79,7 @@ class CameraDiscoveryTest {
         CameraFeed.add(0, Camera.CameraInfo.CAMERA_FACING_BACK)
         CameraFeed.add(1, Camera.CameraInfo.CAMERA_FACING_FRONT)
         // The first camera tells the hardware level
-        assertEquals(CameraHandle.CAMERA2_FULL, api.openCamera(context))
+        assertEquals(CameraHandle.CAMERA2_FULL, api.getHardwareLevel(context))
         val specs = api.getCameraInfo(context, CameraApi2.CAMERA2)
         assertEquals(listOf("1", "2", "0"), listOf(specs.findCamera(LensFacing.FRONT), specs.findCamera(LensFacing.EXTERNAL,
             LensFacing.BACK), specs.findCamera(LensFacing.BACK)).map { it.cameraId })
@@ -92,13 +93,13 @@ class CameraDiscoveryTest {
         // Of the sizes, the one nearest VGA (the first of equals); of the FPS ranges, the one ending at 30
         assertEquals(Size(800, 600), info.previewSize)
         assertEquals(Range(15, 30), info.fpsRange)
-        assertEquals(2.5f, info.exposureValue)
+        assertEquals(2.5f, info.focalLength)
         controller.release {}
     }
 
     @Test
     fun noCamera() {
-        assertNull(api.openCamera(context))
+        assertNull(api.getHardwareLevel(context))
         assertNull(api.getCameraInfo(context, CameraApi2.CAMERA2).findCamera(LensFacing.FRONT, LensFacing.BACK))
         assertNull(api.getCameraInfo(context, CameraApi2.CAMERA1).findCamera(LensFacing.FRONT, LensFacing.BACK))
         val recorder = Recorder()
@@ -137,7 +138,7 @@ class CameraDiscoveryTest {
         for ((level, handle) in listOf(CameraHandle.CAMERA2_LIMITED, CameraHandle.CAMERA2_FULL, CameraHandle.CAMERA2_LEGACY,
                 CameraHandle.CAMERA2_LEVEL3, CameraHandle.CAMERA2_EXTERNAL, CameraHandle.CAMERA1).withIndex()) {
             addCamera2("0", CameraCharacteristics.LENS_FACING_FRONT, level = if (level == 5) 9 else level)
-            assertEquals(handle, api.openCamera(context))
+            assertEquals(handle, api.getHardwareLevel(context))
             cameraManager.removeCamera("0")
         }
         // A LEGACY Camera2 camera runs on Camera1: the level of the camera chosen counts, not the first listed.

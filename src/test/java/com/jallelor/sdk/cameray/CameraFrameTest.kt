@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.media.Image
+import android.media.MediaCodecInfo
 import java.nio.ByteBuffer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertThrows
@@ -58,9 +59,9 @@ class CameraFrameTest {
         for (frame in listOf<FrameSource>(nv21, yuv)) {
             assertArrayEquals(intArrayOf(red, red, blue, blue, red, red, blue, blue), pixels(frame.bitmap))
             // Every second luma byte, less the 16 offset
-            assertArrayEquals(intArrayOf(Color.rgb(66, 66, 66), Color.rgb(25, 25, 25)), pixels(frame.getBitmapAt(2)))
+            assertArrayEquals(intArrayOf(Color.rgb(66, 66, 66), Color.rgb(25, 25, 25)), pixels(frame.getGreyThumbnail(2)))
             // The codec layout goes through the hidden lookup, which this build refuses
-            assertThrows(UnsupportedOperationException::class.java) { frame.getFrameBytes(21) }
+            assertThrows(UnsupportedOperationException::class.java) { frame.getFrameBytes(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) }
         }
     }
 }

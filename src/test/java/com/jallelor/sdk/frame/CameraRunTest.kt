@@ -121,14 +121,14 @@ class CameraRunTest {
         // No Camera2 camera: the hub runs Camera1
         val hub = hub(CameraOptions.CameraDirection.FRONT)
         assertEquals(CameraApi2.CAMERA1, flows.cameraApi.value)
-        assertEquals(LensFacing.FRONT, flows.cameraState.value!!.cameraSettings)
+        assertEquals(LensFacing.FRONT, flows.cameraState.value!!.lensFacing)
         assertEquals(CameraApi2.CAMERA1, reporter.registry.cameraStateProvider.cameraSource.value)
         val camera = start()
         // The focal length follows the preview size
         commands.nextOf<SetFocalLength>()
         assertEquals(Size(640, 480), flows.previewSize.value)
         camera.invokePreviewCallback(nv21(116))
-        assertEquals(Color.rgb(100, 100, 100), frames.next().getBitmapAt(4).getPixel(10, 10))
+        assertEquals(Color.rgb(100, 100, 100), frames.next().getGreyThumbnail(4).getPixel(10, 10))
         hub.stop()
         assertTrue(camera.isReleased)
         assertNull(hub.surfaceTexture)
@@ -146,7 +146,7 @@ class CameraRunTest {
         val commands = collect(flows.cameraEvents)
         // BACK takes an external camera, else the back one
         hub(CameraOptions.CameraDirection.BACK)
-        assertEquals(LensFacing.BACK, flows.cameraState.value!!.cameraSettings)
+        assertEquals(LensFacing.BACK, flows.cameraState.value!!.lensFacing)
         val camera = start()
         // Signals are taken in order: the exposure lock's answer shows the one before it was taken
         signal(CameraEvent2.Idle, CameraEvent2.ExposureLock(true))
@@ -156,7 +156,7 @@ class CameraRunTest {
         commands.nextOf<ExposureLockChanged>()
         camera.invokePreviewCallback(nv21(60))
         // Only the frame sent after Ready arrives
-        assertEquals(Color.rgb(44, 44, 44), frames.next().getBitmapAt(4).getPixel(0, 0))
+        assertEquals(Color.rgb(44, 44, 44), frames.next().getGreyThumbnail(4).getPixel(0, 0))
         assertTrue(frames.isEmpty)
         // A null texture (the session's reset) stops the hub and releases the camera
         flows.reset()

@@ -278,15 +278,15 @@ class SessionRunTest {
     }
 
     private val info = object : CameraInfoProvider {
-        override fun getCameraSettings() = LensFacing.FRONT
+        override fun getLensFacing() = LensFacing.FRONT
         override fun getOrientation() = Orientation.fromDegrees(0)
-        override fun getExposureValue(): Float? = null
+        override fun getFocalLength(): Float? = null
     }
 
     /** A frame of [bitmap] whose bytes, in any format, are 8 bytes of index times format. */
     private fun source(bitmap: Bitmap) = object : FrameSource {
         override fun getBitmap() = bitmap
-        override fun getBitmapAt(index: Int) = bitmap
+        override fun getGreyThumbnail(index: Int) = bitmap
         override fun getTimestamp() = 1234L
         override fun getFrameBytes(index: Int) = ByteArray(8) { (it * index).toByte() }
     }
