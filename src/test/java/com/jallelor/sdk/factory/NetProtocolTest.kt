@@ -35,7 +35,7 @@ class NetProtocolTest {
         return LuxData(constructor.newInstance(*args.toTypedArray()) as CaptureState, 42L, "READY", sLux)
     }
 
-    /** Job 11: JSON through Struct and back, the ack message, rect arrays, the lux summary, params and hex values. */
+    /** JSON through Struct and back, the ack message, rect arrays, the lux summary, params and hex values. */
     @Test
     fun protocolValuesRoundTrip() {
         val source = JSONObject("""{"s":"x","b":true,"z":null,"o":{"n":2.5,"l":[[1,2],[3]]},"a":[{"k":"v"},{"k":"w"}],"m":[1,"two",true,null]}""")

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DeviceBrightnessTest {
 
-    /** Job 16: full brightness and keep-screen-on on an activity's window. */
+    /** Full brightness and keep-screen-on on an activity's window. */
     @Test
     fun maximisesBrightnessAndKeepsTheScreenOn() {
         val window = Robolectric.buildActivity(Activity::class.java).setup().get().window

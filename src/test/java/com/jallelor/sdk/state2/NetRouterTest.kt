@@ -38,7 +38,7 @@ class NetRouterTest {
 
     private fun item(n: Int) = ResultItem.JsonHolder(JSONObject().put("n", n))
 
-    /** Job 10: over a websocket to the stub server, each answer reaches the handler of the request with its id. */
+    /** Over a websocket to the stub server, each answer reaches the handler of the request with its id. */
     @Test
     fun answersAreRoutedByIdToTheirHandlers() = runBlocking {
         val server = StubServer().start()
