@@ -12,12 +12,12 @@ class PreviewController : FrameCallback {
     
     private var transform = TransformUniforms()
     private lateinit var latestResolution: ResolutionUniforms
-    private var radii = RadiusUniforms()
+    private var radii = Timer2()
     private var blurKernel = BlurKernel()
     private var resolution = ResolutionUniforms()
     private var oval = OvalAnimator()
     private val colors = ColorUniforms()
-    private val blend = BlendUniforms()
+    private val blend = ZoomController()
     private val threshold = ThresholdFilter()
     private val shape = ShapeAnimator()
     private val mask = MaskOverlay()

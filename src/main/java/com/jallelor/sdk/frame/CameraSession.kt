@@ -71,7 +71,7 @@ internal class CameraSession(
         }
 
         override fun onExposureLockChanged(locked: Boolean) {
-            launch { ExposureLockEmitter(this@CameraSession, locked).emit(this) }
+            launch { FlagEmitter(this@CameraSession, locked).emit(this) }
         }
 
         override fun onEvent(event: CameraEvent) {
@@ -120,7 +120,7 @@ internal class CameraSession(
         // The texture collector starts once the controller is built, so a texture it collects,
         // a replayed one too, can be bound.
         launch { textureFlow.collect(SurfaceTextureCollector(this, this@CameraSession)) }
-        launch { signalFlow.collect(CameraSignalCollector(this@CameraSession)) }
+        launch { signalFlow.collect(ErrorEventCollector(this@CameraSession)) }
     }
 
     internal fun bindPreviewTexture(surface: SurfaceTexture) {

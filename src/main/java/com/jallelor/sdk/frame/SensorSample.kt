@@ -1,13 +1,13 @@
 package com.jallelor.sdk.frame
 
 /**
- * Holds [SensorReading] data keyed by an integer, together with first and last timestamps
+ * Holds [SensorEvent2] data keyed by an integer, together with first and last timestamps
  */
 class SensorSample(
     private val sensorId: Int,
     private val firstTimestampMs: Long,
     private val lastTimestampMs: Long,
-    private var sensorData: Map<Int, SensorReading>,
+    private var sensorData: Map<Int, SensorEvent2>,
     private val sampleCountDebug: Map<Int, Int>
 ) {
 
@@ -17,7 +17,7 @@ class SensorSample(
 
     fun getLastTimestampMs(): Long = lastTimestampMs
 
-    fun getSensorData(): Map<Int, SensorReading> = sensorData
+    fun getSensorData(): Map<Int, SensorEvent2> = sensorData
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

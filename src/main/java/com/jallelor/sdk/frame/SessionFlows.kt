@@ -91,7 +91,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
         get() = stringEvents
     override val faceFeatures: MutableSharedFlow<FaceFeature>
         get() = faceFeatureEvents
-    override val sensorReadings: MutableSharedFlow<SensorReading>
+    override val sensorReadings: MutableSharedFlow<SensorEvent2>
         get() = sensorReadingFlow
     override val frames: MutableSharedFlow<Frame>
         get() = frameEvents
@@ -175,7 +175,7 @@ class SessionFlows(private val state: MutableStateFlow<JalleLorState?>): ScanSta
     /**
      * Sensor readings keep 10 pending entries, so a burst of up to 10 reaches a slow collector intact.
      */
-    private val sensorReadingFlow = MutableSharedFlow<SensorReading>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val sensorReadingFlow = MutableSharedFlow<SensorEvent2>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Up to 36 frames can queue for a slow collector before the oldest are dropped. The encoded
      * frames and messages below use the same depth.

@@ -6,8 +6,8 @@ class StepTimer() {
     private var startNanos = 0L
     private var elapsedNanos = 0L
 
-    private var currentStep: StepRecord? = null
-    private var steps: MutableList<StepRecord> = ArrayList<StepRecord>(10)
+    private var currentStep: Range2? = null
+    private var steps: MutableList<Range2> = ArrayList<Range2>(10)
 
     fun recordQueueSize(queueSize: Int) {
         // Ignored until startStep has created a step.
@@ -21,7 +21,7 @@ class StepTimer() {
     fun startStep() {
         // Each step's number is one more than the previous step's: first 1, then 2, 3.
         val number = currentStep?.number ?: 0
-        currentStep = StepRecord(nextNumber(number)).also { steps.add(it) }
+        currentStep = Range2(nextNumber(number)).also { steps.add(it) }
     }
 
     fun markStart() {
@@ -32,7 +32,7 @@ class StepTimer() {
         elapsedNanos = System.nanoTime() - startNanos
     }
 
-    fun getSteps(): List<StepRecord> = steps
+    fun getSteps(): List<Range2> = steps
 
     fun getElapsedNanos() = elapsedNanos
 

@@ -11,18 +11,18 @@ import com.jallelor.sdk.core.AssuranceInfo
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.diagnostics.EventStatsReporter
 import com.jallelor.sdk.diagnostics.Reporter
-import com.jallelor.sdk.frame.FrameEncoder
+import com.jallelor.sdk.frame.CameraEvents
 import com.jallelor.sdk.frame.CameraSession
 import com.jallelor.sdk.frame.CameraStateFlows
 import com.jallelor.sdk.frame.CaptureConfig
-import com.jallelor.sdk.frame.SensorFeatureSource
-import com.jallelor.sdk.frame.ServerConnection
+import com.jallelor.sdk.frame.FrameFeatureSource
+import com.jallelor.sdk.frame.ProgressStreams
 import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.frame.SessionCoordinator as CameraController
-import com.jallelor.sdk.frame.MotionSensorListener
+import com.jallelor.sdk.frame.SessionStateMachine
 import com.jallelor.sdk.frame.SignedToken
-import com.jallelor.sdk.frame.SessionHandle
-import com.jallelor.sdk.frame.StatusWriter
+import com.jallelor.sdk.frame.TouchTracker
+import com.jallelor.sdk.frame.Tracker
 import com.jallelor.sdk.media.MediaHost
 import com.jallelor.sdk.preview.PreviewBinder
 import com.jallelor.sdk.events.EventSource
@@ -64,12 +64,12 @@ class SessionImpl(
     private val contextLazy = lazy { contextHolder.context }
     override val context: Context get() = contextLazy.value
     private val stateLazy = lazy(ConnectingStateProvider)
-    val sessionHandle: SessionHandle get() = sessionHandleLazy.value
+    val sessionHandle: TouchTracker get() = sessionHandleLazy.value
     private val ui: StateStreams get() = uiLazy.value
     override val cameraConfig: ScanStateFlows
         get() = stateLazy.value
     private val sessionDataLazy = lazy(SessionProvider)
-    private val sessionHandleLazy = lazy { SessionHandle(token, cameraConfig.jalleLorState.asStateFlow(), pipeline) }
+    private val sessionHandleLazy = lazy { TouchTracker(token, cameraConfig.jalleLorState.asStateFlow(), pipeline) }
     private val pipelineLazy =
         lazy { MediaHost(context, cameraConfig, endpoint, cameraSession, frameSender, signingSession, cameraController, connection, startPacket, preview, telemetry, reporter) }
     private var surfaceTexture: SurfaceTexture? = null
@@ -102,7 +102,7 @@ class SessionImpl(
     }
     private val cameraSession: EventSource get() = cameraSessionLazy.value
     private val frameSenderLazy = lazy {
-        FrameEncoder(
+        CameraEvents(
             context,
             cameraConfig.cameraState.asStateFlow(),
             cameraConfig.previewSize.asStateFlow(),
@@ -136,7 +136,7 @@ class SessionImpl(
     /**
      * Eager, so building it forces the context and cameraConfig lazies during construction.
      */
-    private val sessionState: SessionStateHolder = MotionSensorListener(
+    private val sessionState: SessionStateHolder = SessionStateMachine(
         context,
         cameraConfig.sensorReadings,
         cameraConfig.sensorTypes,
@@ -146,7 +146,7 @@ class SessionImpl(
     /**
      * Must stay after sessionState, which it takes by value.
      */
-    override val telemetry: FeatureSource = SensorFeatureSource(
+    override val telemetry: FeatureSource = FrameFeatureSource(
         sessionState,
         cameraConfig.sensorReadings.asSharedFlow(),
         cameraConfig.sensorWindowMillis
@@ -158,7 +158,7 @@ class SessionImpl(
      */
     override val scheduler: ComponentProvider = reporter.sinks
     private val connectionLazy = lazy {
-        ServerConnection(
+        ProgressStreams(
             context,
             token,
             endpoint,
@@ -213,7 +213,7 @@ class SessionImpl(
     /**
      * Eager, and reads reporter.registry, so it must stay below reporter.
      */
-    private val tracker = StatusWriter(
+    private val tracker = Tracker(
         context,
         cameraConfig.cameraState.asStateFlow(),
         cameraConfig.previewSize.asStateFlow(),

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state
 
 /**
- * The server connection of a session (session/ServerConnection).
+ * The server connection of a session (session/ProgressStreams).
  */
 interface Detector : ManagedSession

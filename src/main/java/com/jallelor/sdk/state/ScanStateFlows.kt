@@ -11,7 +11,7 @@ import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.codec.CodecSelector
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.frame.FrameSnapshot
-import com.jallelor.sdk.frame.SensorReading
+import com.jallelor.sdk.frame.SensorEvent2
 import com.jallelor.sdk.frame.SensorTypes
 import com.jallelor.sdk.session3.SessionConfig
 import com.jallelor.sdk.state.phase.PhaseChange
@@ -86,7 +86,7 @@ interface ScanStateFlows {
 
     val faceFeatures: MutableSharedFlow<FaceFeature>
 
-    val sensorReadings: MutableSharedFlow<SensorReading>
+    val sensorReadings: MutableSharedFlow<SensorEvent2>
 
     val frames: MutableSharedFlow<Frame>
 

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.state
 
 /**
- * The motion sensors a session records (frame/MotionSensorListener).
+ * The motion sensors a session records (frame/SessionStateMachine).
  */
 interface SessionStateHolder : ManagedSession

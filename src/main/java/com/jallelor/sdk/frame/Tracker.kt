@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Writes the session's status text, a line a figure, from the camera, frame-rate, face and status
  * flows it is built with, anew each time one of them changes.
  */
-internal class StatusWriter(
+internal class Tracker(
     context: Context,
     private val camera: StateFlow<CameraInfoProvider?>,
     private val previewSize: StateFlow<Size?>,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * which it makes as the session's Canceler. Every state the session's state flow takes is
  * published with this handle on ComponentRegistry.sessionStateFlow, Connecting first.
  */
-class SessionHandle internal constructor(
+class TouchTracker internal constructor(
     override val token: String,
     private val stateFlow: StateFlow<JalleLorState?>,
     private val pipeline: CapturePipeline
@@ -34,7 +34,7 @@ class SessionHandle internal constructor(
     init {
         launch(start = CoroutineStart.UNDISPATCHED) {
             stateFlow.filterNotNull().collect {
-                ComponentRegistry.sessionStateFlow.tryEmit(JalleLorSessionState(this@SessionHandle, it))
+                ComponentRegistry.sessionStateFlow.tryEmit(JalleLorSessionState(this@TouchTracker, it))
             }
         }
     }

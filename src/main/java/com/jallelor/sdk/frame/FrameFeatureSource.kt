@@ -13,12 +13,12 @@ import kotlinx.coroutines.launch
  * and hands out those of the last window (sensorWindowMillis, 10 s unless set) as one SensorSample per
  * sensor type: readings by their order, and the count of that type.
  */
-internal class SensorFeatureSource(
+internal class FrameFeatureSource(
     private val sensors: SessionStateHolder,
-    events: SharedFlow<SensorReading>,
+    events: SharedFlow<SensorEvent2>,
     private val windowMillis: MutableStateFlow<Long>
 ) : BaseCoroutineScope(), FeatureSource {
-    private val kept = ArrayList<SensorReading>()
+    private val kept = ArrayList<SensorEvent2>()
 
     init {
         launch(start = CoroutineStart.UNDISPATCHED) { events.collect { synchronized(kept) { kept.add(it) } } }

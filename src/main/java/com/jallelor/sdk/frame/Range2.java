@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frame;
 
-public final class StepRecord {
+public final class Range2 {
     // Counters that drive the opaque branches in every member
     private static int importSeed = 1;
     private static int staticSeed;
@@ -72,7 +72,7 @@ public final class StepRecord {
      * The best frame and the frames captured both begin at 1 and the largest queue size begins at
      * 0. The number is fixed here and nothing changes it later.
      */
-    public StepRecord(int number) {
+    public Range2(int number) {
         this.number = number;
         this.bestFrame = 1;
         this.framesCaptured = 1;

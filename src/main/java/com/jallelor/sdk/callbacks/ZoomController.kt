@@ -1,6 +1,6 @@
 package com.jallelor.sdk.callbacks
 
-internal class BlendUniforms : GlUniforms() {
+internal class ZoomController : GlUniforms() {
 
     private var blendAlpha = 0.75f
 

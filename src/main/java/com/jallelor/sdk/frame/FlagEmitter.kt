@@ -3,7 +3,7 @@ package com.jallelor.sdk.frame
 import com.jallelor.sdk.state.ExposureLockChanged
 import kotlinx.coroutines.CoroutineScope
 
-internal class ExposureLockEmitter(
+internal class FlagEmitter(
     private val owner: CameraSession,
     private val locked: Boolean,
 ) {

@@ -5,7 +5,7 @@ import com.jallelor.sdk.state.CameraEvent2
 import com.jallelor.sdk.state.CameraState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CameraSignalCollector(
+internal class ErrorEventCollector(
     private val owner: CameraSession
 ) : FlowCollector<CameraEvent2> {
     override suspend fun emit(value: CameraEvent2) {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * tells the encoder and the frames sent. A failure, such as the refusal of getFrameBytes' lookup,
  * ends the sending and is reported on the outcomes flow.
  */
-internal class FrameEncoder(
+internal class CameraEvents(
     private val context: Context,
     cameraState: StateFlow<CameraInfoProvider?>,
     private val previewSize: StateFlow<Size?>,

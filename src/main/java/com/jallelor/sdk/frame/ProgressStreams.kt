@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
  * that ends the claim is the last message: the connection then stops itself, as it does when the
  * socket closes or fails.
  */
-internal class ServerConnection(
+internal class ProgressStreams(
     private val context: Context,
     private val token: String,
     private val endpoint: String,

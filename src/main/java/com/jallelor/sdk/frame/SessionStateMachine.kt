@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * enabled types when this is built (the start packet's feature flags read them); start() listens
  * to them and emits each reading on the sensor event flow, stop() ends the listening.
  */
-internal class MotionSensorListener(
+internal class SessionStateMachine(
     context: Context,
-    private val events: MutableSharedFlow<SensorReading>,
+    private val events: MutableSharedFlow<SensorEvent2>,
     enabled: MutableStateFlow<SensorTypes>,
     requested: SensorTypes,
     windowMillis: MutableStateFlow<Long>
@@ -35,7 +35,7 @@ internal class MotionSensorListener(
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        events.tryEmit(SensorReading(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
+        events.tryEmit(SensorEvent2(event.sensor.type, TimeUnit.NANOSECONDS.toMillis(event.timestamp)))
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit

@@ -3,7 +3,7 @@ package com.jallelor.sdk.callbacks
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-internal class RadiusUniforms : GlUniforms() {
+internal class Timer2 : GlUniforms() {
 
     @JvmField var innerRadius = 1f
     @JvmField var outerRadius = 1f
