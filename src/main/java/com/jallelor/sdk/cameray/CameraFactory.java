@@ -37,8 +37,6 @@ public class CameraFactory implements CameraApi {
             try {
                 Integer level = cameraManager.getCameraCharacteristics(firstCamera.getCameraId()).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 if (level != null) {
-                    // These are the Camera2 hardware-level constants: 0 LIMITED, 1 FULL, 2 LEGACY,
-                    // 3 LEVEL_3, 4 EXTERNAL.
                     switch (level.intValue()) {
                         case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED:
                             return CameraHandle.CAMERA2_LIMITED;
